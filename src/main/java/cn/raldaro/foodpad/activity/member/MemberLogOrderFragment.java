@@ -1,0 +1,217 @@
+package cn.raldaro.foodpad.activity.member;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.raldaro.foodpad.R;
+import cn.raldaro.foodpad.activity.order.OrderDetailPaymentActivity;
+import cn.raldaro.foodpad.base.BaseApplication;
+import cn.raldaro.foodpad.utils.ToastUtils;
+import cn.raldaro.lib.adapter.member.MemberLogOrderAdapter;
+import cn.raldaro.lib.model.bean.member.MemberOrderLogInfo;
+import cn.raldaro.lib.network.api.apiData.MemberDataManager;
+import cn.raldaro.lib.network.bean.Page;
+import cn.raldaro.lib.network.bean.ResultList;
+import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
+import cn.raldaro.lib.view.page.PageHelp;
+import cn.raldaro.lib.view.page.PageInfo;
+import cn.raldaro.lib.view.page.PageView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows one member's order log for the current store, 20 rows per request, with a pager below the
+ * list. Tapping a row opens that order's detail screen.
+ */
+public class MemberLogOrderFragment extends Fragment {
+    private int page = 1;
+    private int pageSize = 20;
+    private List<MemberOrderLogInfo> orderLogList = new ArrayList<>();
+    private long memberId;
+    private long storeId;
+
+    // 会员消费记录
+    private RecyclerView rv_order_log_list_item;
+    private MemberLogOrderAdapter orderLogAdapter;
+    private LinearLayoutManager orderLogLinearLayoutManager;
+    private PageView liner_page_layout;
+    /**
+     * Page count from the last response that carried page info. It stays 0 until then, so the
+     * next-page button does nothing before the first load.
+     */
+    private int totalPage;
+
+
+    /**
+     * The store id is read once here, so a store change after construction is not picked up by
+     * this instance.
+     */
+    public MemberLogOrderFragment(long memberId) {
+        this.memberId = memberId;
+        storeId = BaseApplication.instance.getStoreId();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.member_log_order_fragment, container, false);
+        initOrderLogView(view);
+        // The adapter must exist before the event setup, which attaches the row click listener to
+        // it. Data loads last so its callback finds the adapter and pager ready.
+        initOrderLogAdapter();
+        initOrderLogEvent();
+        initOrderLogData();
+        return view;
+    }
+
+    // 初始化视图
+    private void initOrderLogView(View view) {
+        // 用户消费记录
+        rv_order_log_list_item = view.findViewById(R.id.rv_order_log_list_item);
+        liner_page_layout = view.findViewById(R.id.page_liner_layout);
+    }
+
+
+    // 视图初始化后的适配器
+    private void initOrderLogAdapter() {
+        // 消费记录适配器
+        orderLogLinearLayoutManager = new LinearLayoutManager(getContext());
+        //设置线性的布局管理器
+        orderLogLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        rv_order_log_list_item.setLayoutManager(orderLogLinearLayoutManager);
+
+        orderLogAdapter = new MemberLogOrderAdapter(getContext());
+        rv_order_log_list_item.setAdapter(orderLogAdapter);
+        rv_order_log_list_item.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+    }
+
+    // 视图初始化后事件
+    private void initOrderLogEvent() {
+        // 消费记录条目点击事件，打开订单详情
+        orderLogAdapter.setOnItemClickListener(new MemberLogOrderAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(MemberOrderLogInfo logInfo, int position) {
+                // Only the order number is taken from the row. The third argument is always 0
+                // here.
+                OrderDetailPaymentActivity.actionStart(getContext(), logInfo.getOrderNo(), 0);
+            }
+        });
+
+        // Each handler sets page before requesting. The request reads the field at send time, and
+        // the pager later highlights the same value.
+        liner_page_layout.setViewOnClickListener(new PageView.OnPageClickListener() {
+            @Override
+            public void onFirstPageClick(View view) {
+                page = 1;
+                // 这里请求首页数据
+                initOrderLogData();
+            }
+
+            @Override
+            public void onPageRevClick(View view) {
+                // 这里请求上一页数据
+                if (page > 1) {
+                    // The guard keeps page at 1 or above.
+                    page -= 1;
+                    initOrderLogData();
+                }
+            }
+
+            @Override
+            public void onPageNextClick(View view) {
+                // 这里请求下一页数据
+                if (page < totalPage) {
+                    page += 1;
+                    initOrderLogData();
+                }
+            }
+
+            @Override
+            public void onLastPageClick(View view) {
+                // Uses the count from the last response. With none yet, this requests page 0.
+                page = totalPage;
+                // 这里请求末页数据
+                initOrderLogData();
+            }
+
+            @Override
+            public void onPageItemClick(View view, int pNo) {
+                // The page number from the pager is sent as given, with no range check here.
+                page = pNo;
+                // 这里请求对应页数据
+                initOrderLogData();
+            }
+
+        });
+    }
+
+    // 获取 会员日志详情
+    private void initOrderLogData() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("storeId", storeId);
+        params.put("memberId", memberId);
+        // page is 1-based and starts at 1.
+        params.put("page", page);
+        params.put("pageSize", pageSize);
+
+        MemberDataManager dataManager = new MemberDataManager(getContext());
+        dataManager.userOrderList(params, new RetrofitDataCallback<ResultList<List<MemberOrderLogInfo>>>() {
+            @Override
+            public void onSuccess(ResultList<List<MemberOrderLogInfo>> data) {
+                refreshOrderLogData(data.getPage(), data.getData());
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                // A null or empty message shows nothing. On either failure path the list and pager
+                // keep their previous contents.
+                if(!TextUtils.isEmpty(msg)){
+                    ToastUtils.toast(msg);
+                }
+            }
+
+            @Override
+            public void onGrantAuthorization(String msg) {
+                if(!TextUtils.isEmpty(msg)){
+                    ToastUtils.toast(msg);
+                }
+            }
+        });
+    }
+
+    // 刷新数据
+    private void refreshOrderLogData(Page page, List<MemberOrderLogInfo> orderLogList) {
+        // The argument page shadows the field. this.page is the page that was requested; the
+        // argument is the server's paging info.
+        if (page != null) {
+            totalPage = page.getTotalPage();
+
+            PageInfo pInfo = PageHelp.getPageData(this.page, page.getPageSize(),
+                    page.getTotalPage(), page.getTotalRecord(), 6);
+            liner_page_layout.setData(pInfo);
+        } else {
+            // Nothing here makes the pager visible again, so one response without page info hides
+            // paging for the rest of this view's life.
+            liner_page_layout.setVisibility(View.GONE);
+        }
+
+        // The field takes the response list itself and replaces the earlier page rather than
+        // appending to it.
+        this.orderLogList = orderLogList;
+        orderLogAdapter.refresh(orderLogList);
+    }
+
+}

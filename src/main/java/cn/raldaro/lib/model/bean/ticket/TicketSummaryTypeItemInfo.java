@@ -1,0 +1,18 @@
+package cn.raldaro.lib.model.bean.ticket;
+
+/**
+ * No setter or constructor assigns itemId or itemName in this class.
+ */
+public class TicketSummaryTypeItemInfo {
+
+    private int itemId;
+    private String itemName;
+
+    public int getItemId() {
+        return itemId;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+}
