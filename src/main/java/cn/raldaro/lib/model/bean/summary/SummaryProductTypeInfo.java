@@ -1,0 +1,23 @@
+package cn.raldaro.lib.model.bean.summary;
+
+public class SummaryProductTypeInfo {
+    private int itemId;
+    private String itemName;
+    private boolean isSelected;
+
+    public int getItemId() {
+        return itemId;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean selected) {
+        isSelected = selected;
+    }
+}
