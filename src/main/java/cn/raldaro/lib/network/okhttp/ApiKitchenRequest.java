@@ -24,7 +24,7 @@ public class ApiKitchenRequest {
 
     public ApiKitchenRequest(Context mContext, String requestUrl) {
         // 拼接请求Url
-        this.requestUrl = "https://webapi.pos.example/api/"+requestUrl;
+        this.requestUrl = System.getProperty("foodpad.kitchen.url", "https://webapi.pos.example/api/")+requestUrl;
         this.gson = new Gson();
         this.mContext = mContext;
 

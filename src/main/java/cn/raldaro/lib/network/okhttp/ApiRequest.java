@@ -30,7 +30,7 @@ public class ApiRequest {
 
     public ApiRequest(Context mContext, String requestUrl) {
         // 拼接请求Url
-        this.requestUrl = "https://webapi.pos.example/api/"+requestUrl;
+        this.requestUrl = System.getProperty("foodpad.kitchen.url", "https://webapi.pos.example/api/")+requestUrl;
         this.gson = new Gson();
         this.mContext = mContext;
         this.loadingDialog = new LoadingView(this.mContext);  // 初始化 LoadingView
