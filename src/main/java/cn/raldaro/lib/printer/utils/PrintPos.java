@@ -220,7 +220,7 @@ public class PrintPos {
 	 */
 	public void printText(String str) throws IOException{
 
-		byte[] bs = str.getBytes("");
+		byte[] bs = str.getBytes(encoding);
 		socketOut.write(bs);
 		socketOut.flush();
 	}
@@ -234,7 +234,7 @@ public class PrintPos {
 		writer.write('\n');
 		writer.flush();
 
-		byte[] bs = str.getBytes("");
+		byte[] bs = str.getBytes(encoding);
 		socketOut.write(bs);
 		socketOut.flush();
 	}
