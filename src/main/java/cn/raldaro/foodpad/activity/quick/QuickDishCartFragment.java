@@ -981,7 +981,7 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
 
         OrderCartLocalData.deleteOrderCartAll(orderNo);
 
-        String json = result.getTicketListContent();
+        List<cn.raldaro.lib.model.bean.ticket.TicketInfo> json = result.getTicketListContent();
         PrintTicket printTangFoodTicket = new PrintTicket(getContext());
         printTangFoodTicket.printTangFoodTicket(storeId, json);
 
