@@ -39,6 +39,17 @@ public class ApiServer {
         ShopHandlers.register(routes, state);
         StaffHandlers.register(routes, state);
         DeskHandlers.register(routes, state);
+        DishHandlers.register(routes, state);
+        OrderHandlers.register(routes, state);
+        BillHandlers.register(routes, state);
+        CashierHandlers.register(routes, state);
+        CreditHandlers.register(routes, state);
+        RechargeHandlers.register(routes, state);
+        TicketHandlers.register(routes, state);
+        MemberHandlers.register(routes, state);
+        StoreHandlers.register(routes, state);
+        DepositHandlers.register(routes, state);
+        CommentHandlers.register(routes, state);
     }
 
     /** Starts listening (port 0 = a free port) and returns the base URL, ending with /api/. */

@@ -9,7 +9,7 @@ import static cn.raldaro.stubs.server.State.num;
 import static cn.raldaro.stubs.server.State.str;
 
 /**
- * staff/login, staff/update/password and staff/forget/password.
+ * staff/login, staff/update/password, staff/forget/password, staff/list/sale and staff/list.
  */
 public class StaffHandlers {
 
@@ -17,6 +17,20 @@ public class StaffHandlers {
         routes.put("staff/login", b -> login(state, b));
         routes.put("staff/update/password", b -> updatePassword(state, b));
         routes.put("staff/forget/password", b -> forgetPassword(state, b));
+        routes.put("staff/list/sale", b -> Reply.ok(Rows.array(search(state, b, true))));
+        routes.put("staff/list", b -> Rows.page(search(state, b, num(b, "isSale") == 1), b));
+    }
+
+    /** The store's staff (only salespeople when sales) whose name, user name or pinyin holds the keyword. */
+    static java.util.List<JsonObject> search(State state, JsonObject b, boolean sales) {
+        java.util.List<JsonObject> result = new java.util.ArrayList<>();
+        for (JsonObject staff : state.rows("staff", num(b, "storeId"))) {
+            if ((!sales || num(staff, "isSale") == 1)
+                    && Orders.contains(str(b, "keyword"), str(staff, "fullName"), str(staff, "userName"), str(staff, "py"))) {
+                result.add(staffInfo(staff));
+            }
+        }
+        return result;
     }
 
     /** The StaffInfo the app reads: the staff row without its password and menu rights. */
