@@ -26,8 +26,8 @@ public class BillHandlers {
         routes.put("order/list/food", b -> foodList(state, b));
         routes.put("order/cancel/list", b -> cancelList(state, b));
         routes.put("order/repeat/pay/list", b -> repeatList(state, b));
-        routes.put("order/find/detail/bill", b -> bill(state, b));
-        routes.put("order/refund", b -> refund(state, b));
+        routes.put("order/find/detail/bill", b -> Orders.then(Orders.mainOf(state, b), m -> bill(state, m)));
+        routes.put("order/refund", b -> Orders.then(Orders.mainOf(state, b), m -> refund(state, b, m)));
         routes.put("order/cancel/detail", b -> cancelDetail(state, b));
         routes.put("order/repeat/pay/detail", b -> repeatDetail(state, b, false));
         routes.put("order/repeat/pay/detail/history", b -> repeatDetail(state, b, true));
@@ -87,12 +87,7 @@ public class BillHandlers {
     }
 
     /** OrderBillResult of a settled order: the group's bill, its orders, lines, member and payments. */
-    static Reply bill(State state, JsonObject b) {
-        JsonObject order = Orders.find(state, num(b, "storeId"), str(b, "orderNo"));
-        if (order == null) {
-            return Reply.fail(400, "订单不存在");
-        }
-        JsonObject main = Orders.main(state, order);
+    static Reply bill(State state, JsonObject main) {
         if (num(main, "isPay") != 1) {
             return Reply.fail(400, "此订单还未结账");
         }
@@ -106,12 +101,7 @@ public class BillHandlers {
         return Reply.ok(data);
     }
 
-    static Reply refund(State state, JsonObject b) {
-        JsonObject order = Orders.find(state, num(b, "storeId"), str(b, "orderNo"));
-        if (order == null) {
-            return Reply.fail(400, "订单不存在");
-        }
-        JsonObject main = Orders.main(state, order);
+    static Reply refund(State state, JsonObject b, JsonObject main) {
         if (num(main, "isPay") != 1) {
             return Reply.fail(400, "此订单还未结账，不能反结账");
         }

@@ -29,23 +29,32 @@ import static cn.raldaro.stubs.server.State.str;
  */
 public class CashierHandlers {
     /** Pay types the cashier screen treats apart. */
-    static final int WECHAT = 1, ALIPAY = 2, CASH = 4, BALANCE = 5, DISCOUNT = 6, CREDIT = 7, CASH_COUPON = 12, SCORE = 13;
+    static final int WECHAT = 1, ALIPAY = 2, CASH = 4, BALANCE = 5, DISCOUNT = 6, CREDIT = 7, CASH_COUPON = 12,
+            SCORE = 13;
 
     static void register(Map<String, Handler> routes, final State state) {
-        routes.put("order/find/detail/cashier", b -> cashierDetail(state, b));
-        routes.put("order/pay/add", b -> payAdd(state, b));
-        routes.put("order/pay/delete/noauto", b -> payDelete(state, b));
-        routes.put("order/pay/list", b -> payList(state, b));
-        routes.put("order/pay", b -> pay(state, b));
-        routes.put("order/pay/device/delete", b -> release(state, b));
-        routes.put("order/native/pay", b -> nativePay(state, b));
-        routes.put("order/native/pay/confirm", b -> nativePayConfirm(state, b));
+        routes.put("order/find/detail/cashier", b -> Orders.then(unpaidMain(state, b, "orderNo", true),
+                m -> cashierDetail(state, b, m)));
+        routes.put("order/pay/add", b -> Orders.then(unpaidMain(state, b, "orderNo", true),
+                m -> payAdd(state, b, m)));
+        routes.put("order/pay/delete/noauto", b -> Orders.then(unpaidMain(state, b, "orderNo", true),
+                m -> payDelete(state, b, m)));
+        routes.put("order/pay/list", b -> Orders.then(Orders.mainOf(state, b), CashierHandlers::payList));
+        routes.put("order/pay", b -> Orders.then(unpaidMain(state, b, "mainOrderNo", true), m -> pay(state, b, m)));
+        routes.put("order/pay/device/delete", b -> Orders.then(Orders.mainOf(state, b), m -> release(b, m)));
+        routes.put("order/native/pay", b -> Orders.then(unpaidMain(state, b, "mainOrderNo", false),
+                m -> nativePay(state, b, m)));
+        routes.put("order/native/pay/confirm", b -> Orders.then(unpaidMain(state, b, "mainOrderNo", false),
+                m -> nativePayConfirm(state, b, m)));
         routes.put("order/pay/score/list", b -> scoreList(state, b));
-        routes.put("order/pay/coupon/cash/list", b -> couponList(state, b));
+        routes.put("order/pay/coupon/cash/list", b -> Orders.then(Orders.mainOf(state, b), m -> couponList(state, m)));
     }
 
-    /** The main order of the request's order (key orderNo or mainOrderNo) while unpaid, else a refusal. */
-    static Object unpaidMain(State state, JsonObject b, String key) {
+    /**
+     * The main order of the request's order (key orderNo or mainOrderNo) while unpaid, else a refusal;
+     * with lock, also refused (201) while another device's cashier screen holds it.
+     */
+    static Object unpaidMain(State state, JsonObject b, String key, boolean lock) {
         JsonObject order = Orders.find(state, num(b, "storeId"), str(b, key));
         if (order == null || num(order, "orderState") == 2) {
             return Reply.fail(400, "订单不存在或已撤单");
@@ -54,7 +63,8 @@ public class CashierHandlers {
         if (num(main, "isPay") == 1) {
             return Reply.fail(400, "此订单已结账");
         }
-        return main;
+        Reply held = lock ? heldElsewhere(main, b) : null;
+        return held != null ? held : main;
     }
 
     /** Code 201 when another device's cashier screen holds the order. */
@@ -97,16 +107,7 @@ public class CashierHandlers {
 
     // ---- the cashier screen ----
 
-    static Reply cashierDetail(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "orderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
-        Reply held = heldElsewhere(main, b);
-        if (held != null) {
-            return held;
-        }
+    static Reply cashierDetail(State state, JsonObject b, JsonObject main) {
         List<JsonObject> group = Orders.group(state, main);
         boolean any = false;
         for (JsonObject o : group) {
@@ -128,16 +129,7 @@ public class CashierHandlers {
     }
 
     /** Adds a payment to the order after the checks of its type; answers the added payments. */
-    static Reply payAdd(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "orderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
-        Reply held = heldElsewhere(main, b);
-        if (held != null) {
-            return held;
-        }
+    static Reply payAdd(State state, JsonObject b, JsonObject main) {
         long storeId = num(main, "storeId");
         JsonObject payment = state.row("payment", storeId, "payId", num(b, "payId"));
         if (payment == null) {
@@ -162,7 +154,8 @@ public class CashierHandlers {
                 return Reply.fail(400, "此会员已冻结");
             }
         }
-        if (type == BALANCE && Rows.money(m, "amount").doubleValue() < pendingSum(main, BALANCE, "payPrice") + price - 0.005) {
+        double balanceUsed = pendingSum(main, BALANCE, "payPrice") + price;
+        if (type == BALANCE && Rows.money(m, "amount").doubleValue() < balanceUsed - 0.005) {
             return Reply.fail(400, "会员卡余额不足，当前余额" + Rows.money(m, "amount"));
         }
         if (type == SCORE) {
@@ -258,16 +251,7 @@ public class CashierHandlers {
     }
 
     /** Voids the added (unsettled) payments. */
-    static Reply payDelete(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "orderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
-        Reply held = heldElsewhere(main, b);
-        if (held != null) {
-            return held;
-        }
+    static Reply payDelete(State state, JsonObject b, JsonObject main) {
         JsonArray kept = new JsonArray();
         for (JsonObject pay : list(main, "pays")) {
             if (num(pay, "isPaid") == 1) {
@@ -279,21 +263,12 @@ public class CashierHandlers {
     }
 
     /** Every payment of the order, settled and added. */
-    static Reply payList(State state, JsonObject b) {
-        JsonObject order = Orders.find(state, num(b, "storeId"), str(b, "orderNo"));
-        if (order == null) {
-            return Reply.fail(400, "订单不存在");
-        }
-        return Reply.ok(payResult(Orders.main(state, order), -1));
+    static Reply payList(JsonObject main) {
+        return Reply.ok(payResult(main, -1));
     }
 
     /** Releases the order from a device's cashier screen: 1 only from the holder itself, 2 always. */
-    static Reply release(State state, JsonObject b) {
-        JsonObject order = Orders.find(state, num(b, "storeId"), str(b, "orderNo"));
-        if (order == null) {
-            return Reply.fail(400, "订单不存在");
-        }
-        JsonObject main = Orders.main(state, order);
+    static Reply release(JsonObject b, JsonObject main) {
         if (num(b, "isAutomatic") != 1 || str(main, "cashierDevice").equals(str(b, "optRegistrationId"))) {
             main.addProperty("cashierDevice", "");
         }
@@ -304,16 +279,7 @@ public class CashierHandlers {
      * Settles the order when the payments cover it; with money still owed a customer's payment code
      * (payAuthCode) pays the rest by payId, otherwise it is refused. Answers the cashier ticket.
      */
-    static Reply pay(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "mainOrderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
-        Reply held = heldElsewhere(main, b);
-        if (held != null) {
-            return held;
-        }
+    static Reply pay(State state, JsonObject b, JsonObject main) {
         double owed = Orders.owed(state, main);
         String code = str(b, "payAuthCode").trim();
         if (owed > 0.005) {
@@ -440,12 +406,7 @@ public class CashierHandlers {
     }
 
     /** A QR code for the customer to scan; the payment is taken when it is confirmed. */
-    static Reply nativePay(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "mainOrderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
+    static Reply nativePay(State state, JsonObject b, JsonObject main) {
         JsonObject payment = state.row("payment", num(main, "storeId"), "payId", num(b, "payId"));
         if (payment == null || num(payment, "payType") != WECHAT && num(payment, "payType") != ALIPAY) {
             return Reply.fail(400, "请选择微信或支付宝进行付款");
@@ -485,12 +446,7 @@ public class CashierHandlers {
     }
 
     /** The customer has paid the latest QR code of the order: the payment is taken and the order settled. */
-    static Reply nativePayConfirm(State state, JsonObject b) {
-        Object found = unpaidMain(state, b, "mainOrderNo");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
+    static Reply nativePayConfirm(State state, JsonObject b, JsonObject main) {
         JsonObject row = null;
         for (JsonObject r : state.rows("nativePay", num(main, "storeId"))) {
             if (str(r, "mainOrderNo").equals(str(main, "mainOrderNo")) && num(r, "state") == 0) {
@@ -531,12 +487,7 @@ public class CashierHandlers {
         return Reply.ok(o);
     }
 
-    static Reply couponList(State state, JsonObject b) {
-        JsonObject order = Orders.find(state, num(b, "storeId"), str(b, "orderNo"));
-        if (order == null) {
-            return Reply.fail(400, "订单不存在");
-        }
-        JsonObject main = Orders.main(state, order);
+    static Reply couponList(State state, JsonObject main) {
         JsonArray list = new JsonArray();
         for (JsonObject coupon : state.rows("couponCash", num(main, "storeId"))) {
             if (couponFree(state, main, num(coupon, "couponId"))) {

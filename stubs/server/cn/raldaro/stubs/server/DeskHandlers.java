@@ -26,9 +26,9 @@ public class DeskHandlers {
         routes.put("desk/find/detail", b -> findDetail(state, b));
         routes.put("desk/open", b -> open(state, b, num(b, "salesmanId"), 1));
         routes.put("desk/open/user", b -> open(state, b, 0, 2));
-        routes.put("desk/edit", b -> edit(state, b));
-        routes.put("desk/swap", b -> swap(state, b));
-        routes.put("desk/merge", b -> merge(state, b));
+        routes.put("desk/edit", b -> Orders.then(occupied(state, b, "deskId"), d -> edit(state, b, d)));
+        routes.put("desk/swap", b -> Orders.then(occupied(state, b, "deskId"), d -> swap(state, b, d)));
+        routes.put("desk/merge", b -> Orders.then(occupied(state, b, "deskId"), d -> merge(state, b, d)));
         routes.put("desk/merge/remove", b -> mergeRemove(state, b));
         routes.put("desk/select", b -> select(state, b));
         routes.put("desk/clearly", b -> clearly(state, b));
@@ -202,12 +202,7 @@ public class DeskHandlers {
     }
 
     /** Changes the people and the salesman of an occupied desk's order. */
-    static Reply edit(State state, JsonObject b) {
-        Object found = occupied(state, b, "deskId");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject desk = (JsonObject) found;
+    static Reply edit(State state, JsonObject b, JsonObject desk) {
         if (num(b, "peopleNum") <= 0) {
             return Reply.fail(400, "请输入就餐人数");
         }
@@ -225,12 +220,7 @@ public class DeskHandlers {
     }
 
     /** Moves an occupied desk's order to a free desk; the kitchens get a swap notice. */
-    static Reply swap(State state, JsonObject b) {
-        Object found = occupied(state, b, "deskId");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject from = (JsonObject) found;
+    static Reply swap(State state, JsonObject b, JsonObject from) {
         long storeId = num(b, "storeId");
         JsonObject to = Orders.desk(state, storeId, num(b, "newDeskId"));
         if (to == null) {
@@ -257,12 +247,7 @@ public class DeskHandlers {
      * brings its group), and their orders take the main desk's order as mainOrderNo, so they are
      * checked out together.
      */
-    static Reply merge(State state, JsonObject b) {
-        Object found = occupied(state, b, "deskId");
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject main = (JsonObject) found;
+    static Reply merge(State state, JsonObject b, JsonObject main) {
         long storeId = num(b, "storeId");
         List<JsonObject> desks = new ArrayList<>();
         JsonArray list = b.has("mergeDeskList") && b.get("mergeDeskList").isJsonArray()

@@ -30,24 +30,25 @@ public class OrderHandlers {
 
     static void register(Map<String, Handler> routes, final State state) {
         routes.put("order/cart/detail", b -> cartDetail(state, b));
-        routes.put("order/cart/update/member", b -> bindMember(state, b, false));
-        routes.put("order/update/member", b -> bindMember(state, b, true));
-        routes.put("order/food/add", b -> addDishes(state, b, false));
-        routes.put("order/add/again", b -> addDishes(state, b, true));
+        routes.put("order/cart/update/member", b -> Orders.then(openOrder(state, b),
+                o -> bindMember(state, b, o, false)));
+        routes.put("order/update/member", b -> Orders.then(openOrder(state, b), o -> bindMember(state, b, o, true)));
+        routes.put("order/food/add", b -> Orders.then(openOrder(state, b), o -> addDishes(state, b, o, false)));
+        routes.put("order/add/again", b -> Orders.then(openOrder(state, b), o -> addDishes(state, b, o, true)));
         routes.put("order/find/detail", b -> findDetail(state, b));
         routes.put("order/find/again/detail", b -> findDetail(state, b));
         routes.put("user/find/order/info", b -> withMember(state, b, m -> Reply.ok(Orders.userInfo(state, m))));
         routes.put("user/find/level/info", b -> withMember(state, b, m -> Reply.ok(Orders.levelInfo(state, m))));
-        routes.put("order/add/temp/dish", b -> addTempDish(state, b));
+        routes.put("order/add/temp/dish", b -> Orders.then(openOrder(state, b), o -> addTempDish(state, b, o)));
         routes.put("order/update/cui", b -> onLine(state, b, (o, l) -> hurry(state, o, l)));
         routes.put("order/update/retreat", b -> onLine(state, b, (o, l) -> retreat(state, b, o, l)));
         routes.put("order/update/served", b -> onLine(state, b, (o, l) -> served(l, flag(b, "isServed"))));
-        routes.put("order/update/served/batch", b -> servedBatch(state, b));
+        routes.put("order/update/served/batch", b -> Orders.then(openOrder(state, b), o -> servedBatch(state, b, o)));
         routes.put("order/update/free", b -> onLine(state, b, (o, l) -> free(state, b, o, l)));
         routes.put("order/update/price", b -> onLine(state, b, (o, l) -> price(b, l)));
         routes.put("order/update/quantity", b -> onLine(state, b, (o, l) -> quantity(state, b, o, l)));
-        routes.put("order/update/wait/call", b -> callUp(state, b));
-        routes.put("order/update/staff", b -> changeStaff(state, b));
+        routes.put("order/update/wait/call", b -> Orders.then(openOrder(state, b), o -> callUp(state, b, o)));
+        routes.put("order/update/staff", b -> Orders.then(openOrder(state, b), o -> changeStaff(state, b, o)));
     }
 
     interface MemberAction {
@@ -80,19 +81,16 @@ public class OrderHandlers {
 
     /** Runs an action on the line orderId of an open order, then totals the order. */
     static Reply onLine(State state, JsonObject b, LineAction action) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
-        JsonObject line = Orders.line(order, num(b, "orderId"));
-        if (line == null) {
-            return Reply.fail(400, "请选择需要操作的菜品");
-        }
-        Reply reply = action.run(order, line);
-        Orders.total(order);
-        Orders.deskOrdered(state, order);
-        return reply;
+        return Orders.then(openOrder(state, b), order -> {
+            JsonObject line = Orders.line(order, num(b, "orderId"));
+            if (line == null) {
+                return Reply.fail(400, "请选择需要操作的菜品");
+            }
+            Reply reply = action.run(order, line);
+            Orders.total(order);
+            Orders.deskOrdered(state, order);
+            return reply;
+        });
     }
 
     // ---- reading ----
@@ -134,11 +132,7 @@ public class OrderHandlers {
      * Binds a member to the order (and the orders paid with it). The cart returns
      * MemberOrderLevelInfo, the order detail and cashier MemberOrderUserInfo.
      */
-    static Reply bindMember(State state, JsonObject b, boolean userInfo) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
+    static Reply bindMember(State state, JsonObject b, JsonObject order, boolean userInfo) {
         JsonObject m = Orders.member(state, num(b, "storeId"), num(b, "memberId"));
         if (m == null) {
             return Reply.fail(400, "会员不存在");
@@ -146,7 +140,7 @@ public class OrderHandlers {
         if (num(m, "freeze") == 1) {
             return Reply.fail(400, "此会员已冻结");
         }
-        for (JsonObject o : Orders.group(state, (JsonObject) found)) {
+        for (JsonObject o : Orders.group(state, order)) {
             o.addProperty("memberId", num(m, "memberId"));
         }
         return Reply.ok(userInfo ? Orders.userInfo(state, m) : Orders.levelInfo(state, m));
@@ -159,12 +153,7 @@ public class OrderHandlers {
      * after checking dishes, prices, stock and the member's points; lowers the stock, totals the order
      * and returns the front ticket and the kitchen tickets of the new lines.
      */
-    static Reply addDishes(State state, JsonObject b, boolean again) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
+    static Reply addDishes(State state, JsonObject b, JsonObject order, boolean again) {
         long storeId = num(order, "storeId");
         if (num(order, "deskId") <= 0) {
             return Reply.fail(400, "请先选择桌台再下单");
@@ -277,9 +266,10 @@ public class OrderHandlers {
                     && !allowedPrice(dish, d(item, "orderPrice"))) {
                 return Reply.fail(400, str(dish, "dishName") + "不允许改价");
             }
-            wanted.put(dishId, (wanted.containsKey(dishId) ? wanted.get(dishId) : 0) + d(item, "selectNumber") * copies);
+            double quantity = d(item, "selectNumber") * copies;
+            wanted.put(dishId, (wanted.containsKey(dishId) ? wanted.get(dishId) : 0) + quantity);
             if (num(item, "parentDishId") == 0) {
-                score += d(dish, "saleScore") * d(item, "selectNumber") * copies;
+                score += d(dish, "saleScore") * quantity;
             }
         }
         for (Map.Entry<Long, Double> e : wanted.entrySet()) {
@@ -317,12 +307,7 @@ public class OrderHandlers {
     }
 
     /** A dish typed in at the order detail (no dish id), printed like added dishes. */
-    static Reply addTempDish(State state, JsonObject b) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
+    static Reply addTempDish(State state, JsonObject b, JsonObject order) {
         if (str(b, "dishName").trim().isEmpty()) {
             return Reply.fail(400, "请输入菜品名称");
         }
@@ -412,7 +397,8 @@ public class OrderHandlers {
         }
         double back = d(b, "backNum");
         if (back <= 0 || back > d(line, "selectNumber") + 1e-9) {
-            return Reply.fail(400, "退菜数量必须大于0且不能大于" + Rows.quantity(java.math.BigDecimal.valueOf(d(line, "selectNumber"))));
+            return Reply.fail(400, "退菜数量必须大于0且不能大于"
+                    + Rows.quantity(java.math.BigDecimal.valueOf(d(line, "selectNumber"))));
         }
         List<JsonObject> retreated = new ArrayList<>();
         if (setHead(line)) {
@@ -447,12 +433,7 @@ public class OrderHandlers {
         return Reply.ok(true);
     }
 
-    static Reply servedBatch(State state, JsonObject b) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
+    static Reply servedBatch(State state, JsonObject b, JsonObject order) {
         JsonArray items = b.has("orderServedList") && b.get("orderServedList").isJsonArray()
                 ? b.getAsJsonArray("orderServedList") : new JsonArray();
         if (items.size() == 0) {
@@ -540,16 +521,12 @@ public class OrderHandlers {
     }
 
     /** Sends waiting lines to the kitchen: one (orderId) or all of the order's (orderId 0). */
-    static Reply callUp(State state, JsonObject b) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
+    static Reply callUp(State state, JsonObject b, JsonObject order) {
         long orderId = num(b, "orderId");
         List<JsonObject> lines = new ArrayList<>();
         for (JsonObject line : list(order, "lines")) {
-            if ((orderId == 0 || num(line, "orderId") == orderId) && flag(line, "isWaitCall") && !flag(line, "isRetreat")) {
+            boolean named = orderId == 0 || num(line, "orderId") == orderId;
+            if (named && flag(line, "isWaitCall") && !flag(line, "isRetreat")) {
                 lines.add(line);
             }
         }
@@ -566,12 +543,7 @@ public class OrderHandlers {
     }
 
     /** Hands the order to the waiter whose user name and password are given. */
-    static Reply changeStaff(State state, JsonObject b) {
-        Object found = openOrder(state, b);
-        if (found instanceof Reply) {
-            return (Reply) found;
-        }
-        JsonObject order = (JsonObject) found;
+    static Reply changeStaff(State state, JsonObject b, JsonObject order) {
         JsonObject staff = StaffHandlers.byUserName(state, num(b, "storeId"), str(b, "username"));
         if (staff == null || !str(staff, "password").equals(str(b, "password"))) {
             return Reply.fail(400, "用户名或密码错误");

@@ -35,6 +35,16 @@ import static cn.raldaro.stubs.server.State.str;
 public class Orders {
     static final String ORDER = "order";
 
+    /** A handler's work on the row found for its request. */
+    interface RowAction {
+        Reply run(JsonObject row);
+    }
+
+    /** Runs the action on the row found, or answers the refusal found instead. */
+    static Reply then(Object found, RowAction action) {
+        return found instanceof Reply ? (Reply) found : action.run((JsonObject) found);
+    }
+
     // ---- values ----
 
     static double d(JsonObject o, String key) {
@@ -126,6 +136,12 @@ public class Orders {
         return result;
     }
 
+    /** The main order of the request's orderNo, or a refusal when there is no such order. */
+    static Object mainOf(State state, JsonObject b) {
+        JsonObject order = find(state, num(b, "storeId"), str(b, "orderNo"));
+        return order == null ? Reply.fail(400, "订单不存在") : main(state, order);
+    }
+
     /** The order that carries the group's payments (orderNo = mainOrderNo). */
     static JsonObject main(State state, JsonObject order) {
         return group(state, order).get(0);
@@ -160,20 +176,18 @@ public class Orders {
 
     /** One more than the largest line id of every order (line ids are unique in the store). */
     static long nextLineId(State state) {
-        long max = 0;
-        for (JsonObject o : state.table(ORDER)) {
-            for (JsonObject line : list(o, "lines")) {
-                max = Math.max(max, num(line, "orderId"));
-            }
-        }
-        return max + 1;
+        return nextId(state, "lines", "orderId");
     }
 
     static long nextPayLineId(State state) {
+        return nextId(state, "pays", "payLineId");
+    }
+
+    private static long nextId(State state, String list, String key) {
         long max = 0;
         for (JsonObject o : state.table(ORDER)) {
-            for (JsonObject pay : list(o, "pays")) {
-                max = Math.max(max, num(pay, "payLineId"));
+            for (JsonObject row : list(o, list)) {
+                max = Math.max(max, num(row, key));
             }
         }
         return max + 1;

@@ -25,8 +25,9 @@ public class StaffHandlers {
     static java.util.List<JsonObject> search(State state, JsonObject b, boolean sales) {
         java.util.List<JsonObject> result = new java.util.ArrayList<>();
         for (JsonObject staff : state.rows("staff", num(b, "storeId"))) {
-            if ((!sales || num(staff, "isSale") == 1)
-                    && Orders.contains(str(b, "keyword"), str(staff, "fullName"), str(staff, "userName"), str(staff, "py"))) {
+            boolean matches = Orders.contains(str(b, "keyword"), str(staff, "fullName"), str(staff, "userName"),
+                    str(staff, "py"));
+            if ((!sales || num(staff, "isSale") == 1) && matches) {
                 result.add(staffInfo(staff));
             }
         }

@@ -361,7 +361,8 @@ public class TicketHandlers {
         return a;
     }
 
-    private static void note(State state, long storeId, JsonObject printer, long batch, JsonObject t, JsonObject order) {
+    private static void note(State state, long storeId, JsonObject printer, long batch, JsonObject t,
+                             JsonObject order) {
         JsonObject row = new JsonObject();
         row.addProperty("storeId", storeId);
         row.addProperty("printBatchUId", batch);
@@ -490,12 +491,7 @@ public class TicketHandlers {
     }
 
     static Reply recharge(State state, JsonObject b) {
-        JsonObject r = null;
-        for (JsonObject row : state.rows("rechargeOrder", num(b, "storeId"))) {
-            if (str(row, "orderNo").equals(str(b, "orderNo"))) {
-                r = row;
-            }
-        }
+        JsonObject r = RechargeHandlers.find(state, num(b, "storeId"), str(b, "orderNo"));
         if (r == null) {
             return Reply.fail(400, "充值订单不存在");
         }
