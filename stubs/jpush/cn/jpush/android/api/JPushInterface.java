@@ -10,6 +10,12 @@ import java.util.UUID;
 
 public class JPushInterface {
 
+    /** The broadcast the push service sends a custom message with, to the app's receiver. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static boolean initialized;
     private static boolean stopped;
 
@@ -34,10 +40,5 @@ public class JPushInterface {
 
     public static void resumePush(Context context) {
         stopped = false;
-    }
-
-    /** Whether stopPush was called last; a delivering push receiver drops messages while stopped. */
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 }
