@@ -315,12 +315,12 @@ public class SettingStorePrintFragment extends Fragment implements View.OnClickL
             TicketPrintInfo ticketPrintInfo = new TicketPrintInfo();
             ticketPrintInfo.setIp(printinfo.getIp());
             ticketPrintInfo.setPort(printinfo.getPort());
-            ticketPrintInfo.setSpec(ticketPrintInfo.getSpec());
+            ticketPrintInfo.setSpec(printinfo.getSpec());
             ticketInfo.add(ticketPrintInfo);
             // 打印
             PrintTicket printTicket = new PrintTicket(getContext());
             // The test print goes through PrintTicket with a one-item list that holds only the
-            // printer's IP and port.
+            // printer's IP, port and spec.
             printTicket.printTestTicket(ticketInfo);
         }else{
             ToastUtils.toast("请先添加打印机");

@@ -23,9 +23,13 @@ public class PrintLocalData {
         if(printsInfo!=null){
              PrintsInfo up =new PrintsInfo();
              // Only ip, printFontSize and printType are written. A null ip or a type of 0 is
-             // skipped by updateAll and keeps the stored value.
+             // skipped by updateAll and keeps the stored value; a font size of 0 is named by
+             // setToDefault so that it is written.
              up.setIp(printsInfo.getIp());
              up.setPrintFontSize(printsInfo.getPrintFontSize());
+             if(printsInfo.getPrintFontSize()==0){
+                 up.setToDefault("printFontSize");
+             }
              up.setPrintType(printsInfo.getPrintType());
              up.updateAll("printId=? ",String.valueOf(printsInfo.getPrintId()));
         }

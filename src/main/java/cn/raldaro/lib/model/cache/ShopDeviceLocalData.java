@@ -49,6 +49,10 @@ public class ShopDeviceLocalData {
     public static void updateStoreRegisterDeviceIsPush(int isFast,String regDeviceId){
         StoreRegisterDeviceInfo info = new StoreRegisterDeviceInfo();
         info.setIsPush(isFast);
+        if (isFast == 0) {
+            // updateAll skips a field at its default, so 0 is written only when named here.
+            info.setToDefault("isPush");
+        }
         // Updates every row whose regDeviceId matches. If nothing matches, nothing changes.
         info.updateAll("regDeviceId=?", regDeviceId);
     }
