@@ -9,14 +9,30 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
 import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
+import cn.raldaro.foodpad.base.BaseApplication;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
+import cn.raldaro.lib.model.bean.nav.NavInfo;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
+import cn.raldaro.lib.model.cache.NavLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -124,5 +140,39 @@ public final class TestApp {
         await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
         settle();
         return main;
+    }
+
+    /** Taps the main menu's tile of a nav id (the menu switches on it). */
+    public static void openNav(MainActivity main, int navId) {
+        List<NavInfo> navs = NavLocalData.getNavListByStaffId(STORE_ID, BaseApplication.instance.getStaffId());
+        int i = 0;
+        while (navs.get(i).getNavId() != navId) {
+            i++;
+        }
+        RecyclerView menu = main.findViewById(R.id.home_nav_rv_item);
+        menu.scrollToPosition(i);
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.findViewHolderForAdapterPosition(i).itemView.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Test set-up: posts a request body to the stand-in server, as the app would, and returns the reply's data. */
+    public static JsonElement post(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                JsonObject reply = JsonParser.parseString(s.next()).getAsJsonObject();
+                assertTrue(path + ": " + reply, reply.get("code").getAsInt() == 200);
+                return reply.get("data");
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -18,7 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import cn.raldaro.foodpad.R;
-import cn.raldaro.lib.utils.TextUtil;
 import cn.raldaro.lib.utils.sys.ScreenUtil;
 import cn.raldaro.lib.utils.sys.SystemUIUtils;
 import cn.raldaro.lib.view.keyboard.KeyboardView;
@@ -309,7 +308,7 @@ public class ClearlyDishAddNumberDialog extends DialogFragment implements View.O
 
         if(!TextUtils.isEmpty(etNumberValue)){
 
-            if(!TextUtil.isDoubleOrFloat(etNumberValue)){
+            if(!TextUtils.isDigitsOnly(etNumberValue)){
 
                 et_stock_number.setError("请输入正确的数量");
 

@@ -43,7 +43,7 @@ import java.util.Objects;
  */
 public class SearchStaffDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Replaced wholesale on each successful load; item-click positions index into this list.
+     * Replaced wholesale on each successful load; item-click positions index the adapter's filtered rows.
      */
     private List<StaffInfo> staffDataList = new ArrayList<>();
     private TextView btn_search_staff,tv_search_title;
@@ -217,7 +217,7 @@ public class SearchStaffDialog extends DialogFragment implements View.OnClickLis
     private void clickStaffSearch(int position) {
         // Captured as final so the confirm callback binds the staff that was tapped, even if the
         // list is reloaded meanwhile.
-        final StaffInfo staffInfoViewModel = staffDataList.get(position);
+        final StaffInfo staffInfoViewModel = staffSearchAdapter.getItem(position);
         AlertDialogView.showAlertDialog(getActivity(), altBindMsg, 0, "确定", "取消", false,new AlertDialogView.AlertDialogBtnClickListener(){
 
             @Override

@@ -42,7 +42,7 @@ import java.util.Objects;
  */
 public class StaffSearchDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Replaced wholesale on each successful load; item-click positions index into this list.
+     * Replaced wholesale on each successful load; item-click positions index the adapter's filtered rows.
      */
     private List<StaffInfo> staffDataList = new ArrayList<>();
     private TextView btn_search_staff,tv_search_title;
@@ -185,7 +185,7 @@ public class StaffSearchDialog extends DialogFragment implements View.OnClickLis
     /*点击绑定*/
     private void clickStaffSearch(int position) {
         // Captured as final so the confirm callback binds the staff that was tapped.
-        final StaffInfo staffInfoViewModel = this.staffDataList.get(position);
+        final StaffInfo staffInfoViewModel = this.staffSearchAdapter.getItem(position);
         AlertDialogView.showAlertDialog(getActivity(), "你确定要绑定此营销员吗？", 0, "确定", "取消", false,new AlertDialogView.AlertDialogBtnClickListener(){
 
             @Override

@@ -106,6 +106,10 @@ public class StoreStaffSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
+    public StaffInfo getItem(int position) {
+        return mStaffFilterList.get(position);
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
     }
