@@ -50,6 +50,7 @@ public class ApiServer {
         StoreHandlers.register(routes, state);
         DepositHandlers.register(routes, state);
         CommentHandlers.register(routes, state);
+        StatisticsHandlers.register(routes, state);
     }
 
     /** Starts listening (port 0 = a free port) and returns the base URL, ending with /api/. */

@@ -33,7 +33,7 @@ public class DeskHandlers {
         routes.put("desk/select", b -> select(state, b));
         routes.put("desk/clearly", b -> clearly(state, b));
         routes.put("desk/remove", b -> remove(state, b));
-        routes.put("statistics/desk/list", b -> statistics(state, b));
+        routes.put("statistics/desk/list", b -> StatisticsHandlers.checked(b, () -> statistics(state, b)));
     }
 
     /** The DeskInfo the app reads: the desk with its class, status and its order's people, time and price. */
