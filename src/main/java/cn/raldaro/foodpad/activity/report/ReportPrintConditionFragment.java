@@ -507,7 +507,7 @@ public class ReportPrintConditionFragment extends Fragment {
                     clearlySelect();
 
                     // Clearing comes before closing, so the next open starts blank.
-                    drawer_layout.closeDrawer(GravityCompat.END);
+                    drawer_layout.closeDrawer(GravityCompat.START);
                 }
             }
 

@@ -292,14 +292,14 @@ public class ReportProductFragment extends Fragment {
      * @param productList
      */
     private void initProductTotalData(List<SummaryProductInfo> productList) {
-        // Same summing as the class totals, for the product list.
+        // Like the class totals, for the product list; a row's amount is its unit price times its quantity.
         double Product_total_num = 0;
         double Product_total_price = 0;
         if(productList != null && productList.size() > 0) {
             for(int i=0;i<productList.size();i++) {
                 SummaryProductInfo pi = productList.get(i);
                 Product_total_num += pi.getSalesRecord();
-                Product_total_price += pi.getSalesPrice();
+                Product_total_price += pi.getSalesPrice() * pi.getSalesRecord();
             }
         }
         tv_product_total_num.setText(String.valueOf(Product_total_num));
@@ -311,14 +311,14 @@ public class ReportProductFragment extends Fragment {
      * @param productBackList
      */
     private void initProductBackTotalData(List<SummaryProductInfo> productBackList) {
-        // Same summing as the class totals, for the returned list.
+        // Like the class totals, for the returned list; a row's amount is its unit price times its quantity.
         double Back_total_num = 0;
         double Back_total_price = 0;
         if(productBackList != null && productBackList.size() > 0) {
             for(int i=0;i<productBackList.size();i++) {
                 SummaryProductInfo pi = productBackList.get(i);
                 Back_total_num += pi.getSalesRecord();
-                Back_total_price += pi.getSalesPrice();
+                Back_total_price += pi.getSalesPrice() * pi.getSalesRecord();
             }
         }
         tv_back_total_num.setText(String.valueOf(Back_total_num));
@@ -330,14 +330,14 @@ public class ReportProductFragment extends Fragment {
      * @param productGiveList
      */
     private void initProductGiveTotalData(List<SummaryProductInfo> productGiveList) {
-        // Same summing as the class totals, for the given list.
+        // Like the class totals, for the given list; a row's amount is its unit price times its quantity.
         double Give_total_num = 0;
         double Give_total_price = 0;
         if(productGiveList != null && productGiveList.size() > 0) {
             for(int i=0;i<productGiveList.size();i++) {
                 SummaryProductInfo pi = productGiveList.get(i);
                 Give_total_num += pi.getSalesRecord();
-                Give_total_price += pi.getSalesPrice();
+                Give_total_price += pi.getSalesPrice() * pi.getSalesRecord();
             }
         }
         tv_give_total_num.setText(String.valueOf(Give_total_num));
