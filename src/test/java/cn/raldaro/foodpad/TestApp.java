@@ -5,9 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
@@ -17,10 +25,23 @@ import cn.raldaro.foodpad.broadcast.BroadcastUtil;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -124,5 +145,133 @@ public final class TestApp {
         await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
         settle();
         return main;
+    }
+
+    /** Taps the main menu's tile with this name. */
+    public static void openTile(MainActivity main, String name) {
+        clickRow(main.findViewById(R.id.home_nav_rv_item), name);
+    }
+
+    /** The rows of a list as a user reads them: the texts of each row joined by spaces. */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 8000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(texts(list.findViewHolderForAdapterPosition(i).itemView).trim());
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Taps the row of a list whose texts start with this text. */
+    public static void clickRow(RecyclerView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).equals(text) || rows.get(i).startsWith(text + " ")) {
+                assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Picks "yyyy-MM-dd HH:mm" in the date and time dialog that tapping the field opens. */
+    public static void pickDateTime(View field, String dateTime) {
+        assertTrue(field.performClick());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        int[] v = java.util.Arrays.stream(dateTime.split("[- :]")).mapToInt(Integer::parseInt).toArray();
+        ((DatePicker) find(dialog.getWindow().getDecorView(), DatePicker.class)).updateDate(v[0], v[1] - 1, v[2]);
+        TimePicker time = (TimePicker) find(dialog.getWindow().getDecorView(), TimePicker.class);
+        time.setHour(v[3]);
+        time.setMinute(v[4]);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Posts to the stand-in server as the app does (for a test's scene) and returns the reply's data. */
+    public static JsonObject post(String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                JsonObject reply = JsonParser.parseString(text.next()).getAsJsonObject();
+                assertTrue(path + ": " + reply, reply.get("code").getAsInt() == 200);
+                return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject body(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        o.addProperty("storeId", STORE_ID);
+        o.addProperty("staffId", 1001);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.add((String) keysAndValues[i], new com.google.gson.Gson().toJsonTree(keysAndValues[i + 1]));
+        }
+        return o;
+    }
+
+    /**
+     * Opens a desk for two guests (salesman 0 = none) and orders dishes at their list price: pairs of
+     * dishId and quantity, a negative quantity for a dish given free. Returns the order number.
+     */
+    public static String order(long deskId, long salesmanId, long... dishAndQuantity) {
+        String orderNo = post("desk/open", body("deskId", deskId, "peopleNum", 2, "salesmanId", salesmanId))
+                .get("orderNo").getAsString();
+        JsonArray cart = new JsonArray();
+        for (int i = 0; i < dishAndQuantity.length; i += 2) {
+            JsonObject dish = server.getState().find("dish", "dishId", String.valueOf(dishAndQuantity[i]));
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"dishId", "dishName", "unit", "price"}) {
+                item.add(key, dish.get(key));
+            }
+            item.add("orderPrice", dish.get("price"));
+            item.addProperty("classId", dish.get("dishClassId").getAsLong());
+            item.addProperty("selectNumber", Math.abs(dishAndQuantity[i + 1]));
+            item.addProperty("isFree", dishAndQuantity[i + 1] < 0);
+            cart.add(item);
+        }
+        post("order/food/add", body("orderNo", orderNo, "orderCartDetailList", cart));
+        return orderNo;
+    }
+
+    /** Settles the order, paying what it costs with one pay type. */
+    public static void pay(String orderNo, int payId) {
+        double price = server.getState().find("order", "orderNo", orderNo).get("orderPrice").getAsDouble();
+        post("order/pay/add", body("orderNo", orderNo, "payId", payId, "payPrice", price));
+        post("order/pay", body("mainOrderNo", orderNo));
     }
 }
