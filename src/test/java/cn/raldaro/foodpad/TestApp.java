@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
@@ -100,6 +103,20 @@ public final class TestApp {
     public static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the main menu's tile of that name. */
+    public static void tile(MainActivity main, String navName) {
+        RecyclerView tiles = main.findViewById(R.id.home_nav_rv_item);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (navName.contentEquals(((TextView) tile.findViewById(R.id.tv_home_nav_name)).getText())) {
+                assertTrue(tile.performClick());
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + navName);
     }
 
     /** Consent given, the device registered with the store, the staff logged in: the main menu, with store data synced. */

@@ -264,11 +264,17 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         // submitted as 2.
         selGender = String.valueOf(gender);
         birthday = addViewModel.getBirthday();
-        // Whichever runs last, this assignment or the age-group spinner callback, decides the
-        // submitted age group.
+        // The spinners are moved to the loaded age group and source below, so their callbacks keep
+        // the loaded values.
         ageGroup = addViewModel.getAgeGroup();
         userLevel = addViewModel.getUserLevel();
         member_card_no = addViewModel.getCardNo();
+        for (int i = 0; i < ageGroupListList.size(); i++) {
+            if (ageGroupListList.get(i).getAgeGroupId() == ageGroup) sp_age_group.setSelection(i);
+        }
+        for (int i = 0; i < memberSourceInfoList.size(); i++) {
+            if (memberSourceInfoList.get(i).getSourceId() == addViewModel.getMemberSource()) sp_source.setSelection(i);
+        }
 
         // Checking a radio button also fires CheckListener, which writes the same "1" or "0" into
         // selGender. Any gender other than 1 or 0 leaves both buttons unchecked.

@@ -59,7 +59,7 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         getToolbarTitle().setText("会员");
         storeId = BaseApplication.instance.getStoreId();
-        storeId = BaseApplication.instance.getStoreId();
+        staffId = BaseApplication.instance.getStaffId();
         initMemberView();
         initMemberDataRecyclerView();
         // Nothing is fetched on creation. The list stays empty until a search, a pull-to-refresh
@@ -111,7 +111,7 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
         memberAdapter.setOnItemClickListener(new MemberAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position indexes memberDataList, which onSuccess replaces with each
+                // The position indexes memberDataList, which onSuccess replaces with each non-empty
                 // response. It must stay the same list the adapter was last refreshed with.
                 MemberInfo memberInfo = memberDataList.get(position);
                 openMemberToolsDialog(memberInfo.getMemberId(), memberInfo.getMobile(), memberInfo.getFreeze());
@@ -138,12 +138,12 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
         memberDataManager.userList(reqMap, new RetrofitDataCallback<List<MemberInfo>>() {
             @Override
             public void onSuccess(List<MemberInfo> obj) {
-                // The response list itself becomes the backing list, and the adapter is then
-                // refreshed from it.
-                memberDataList = obj;
+                // A non-empty response list itself becomes the backing list, and the adapter is
+                // then refreshed from it.
                 // A null or empty result only shows the empty-state layout. The adapter keeps
                 // whatever it displayed before.
-                if (memberDataList != null && memberDataList.size() > 0) {
+                if (obj != null && obj.size() > 0) {
+                    memberDataList = obj;
                     memberAdapter.refresh(memberDataList, false);
                     member_list_linear_layout.setVisibility(View.GONE);
                 } else {

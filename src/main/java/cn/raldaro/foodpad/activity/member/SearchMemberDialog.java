@@ -50,7 +50,7 @@ public class SearchMemberDialog extends DialogFragment implements View.OnClickLi
     private TextView btn_search_member;
     private RecyclerView rv_member_list_item;
     /**
-     * Replaced by each successful search, and item positions from the adapter index into it.
+     * Replaced by each search that finds members, and adapter positions index into it.
      */
     private List<MemberInfo> memberDataList = new ArrayList<>();
     private MemberSearchAdapter memberSearchAdapter;
@@ -148,12 +148,10 @@ public class SearchMemberDialog extends DialogFragment implements View.OnClickLi
 
             @Override
             public void onSuccess(List<MemberInfo> data) {
-                // The list is swapped out before the empty check, but the adapter is refreshed
-                // only when results exist. After an empty result, the grid still shows the
-                // previous matches.
-                memberDataList = data;
-
-                if(memberDataList != null && memberDataList.size() > 0){
+                // The list and the adapter are replaced only when results exist. After an
+                // empty result, the grid still shows the previous matches.
+                if(data != null && data.size() > 0){
+                    memberDataList = data;
                     memberSearchAdapter.refresh(memberDataList, false);
 
                 }

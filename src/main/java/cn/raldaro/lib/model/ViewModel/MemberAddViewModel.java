@@ -78,6 +78,10 @@ public class MemberAddViewModel {
         this.userLevel = userLevel;
     }
 
+    public int getMemberSource() {
+        return memberSource;
+    }
+
     public void setMemberSource(int memberSource) {
         this.memberSource = memberSource;
     }
