@@ -82,12 +82,7 @@ public class MemberActivityTest {
     @Test
     public void addMemberThenOpenACard() {
         open();
-        members.findViewById(R.id.btn_add_member).performClick();
-        ShadowLooper.idleMainLooper();
-        View add = dialog(members).requireView();
-        type(add, R.id.et_member_mobile, "13511112222");
-        ((RadioButton) add.findViewById(R.id.sex_male)).setChecked(true);
-        add.findViewById(R.id.btn_add_member_enter).performClick();
+        addMember("13511112222", R.id.sex_male);
         await(() -> dialog(members) instanceof AddMemberCardDialog);
         JsonObject member = state().find("member", "mobile", "13511112222");
         assertEquals("13511112222", State.str(member, "cardNo"));
@@ -243,12 +238,7 @@ public class MemberActivityTest {
     @Test
     public void aBadMobileOrAnEmptyAmountIsRefusedBeforeSending() {
         open();
-        members.findViewById(R.id.btn_add_member).performClick();
-        ShadowLooper.idleMainLooper();
-        View add = dialog(members).requireView();
-        type(add, R.id.et_member_mobile, "12345");
-        ((RadioButton) add.findViewById(R.id.sex_female)).setChecked(true);
-        add.findViewById(R.id.btn_add_member_enter).performClick();
+        View add = addMember("12345", R.id.sex_female);
         assertEquals("请输入正确的手机号", ((TextView) add.findViewById(R.id.et_member_mobile)).getError().toString());
         add.findViewById(R.id.btn_add_member_close).performClick();
 
@@ -267,6 +257,17 @@ public class MemberActivityTest {
         MainActivity main = signIn("admin", "123456");
         tile(main, "会员");
         members = next(main, MemberActivity.class);
+    }
+
+    /** Fills 新增会员 with a mobile and a gender and saves; returns the form. */
+    private View addMember(String mobile, int gender) {
+        members.findViewById(R.id.btn_add_member).performClick();
+        ShadowLooper.idleMainLooper();
+        View add = dialog(members).requireView();
+        type(add, R.id.et_member_mobile, mobile);
+        ((RadioButton) add.findViewById(gender)).setChecked(true);
+        add.findViewById(R.id.btn_add_member_enter).performClick();
+        return add;
     }
 
     /** Searches the list screen; a key that matches waits for its first match to show. */
