@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.activity.LaunchActivity;

@@ -99,9 +99,10 @@ public class PushMessageReceiverTest {
         Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("mergeId", 0L);
         DishActivity dishes = Robolectric.buildActivity(DishActivity.class, intent).setup().get();
         TestApp.settle();
+        ShadowAlertDialog.reset();
         push(dishes, "{\"orderNo\":\"other\"}");
         TestApp.settle();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog() == null ? null : alertMessage());
         push(dishes, "{\"orderNo\":\"" + orderNo + "\"}");
         TestApp.settle();
         assertEquals("此订单信息已经发生变化", alertMessage());
