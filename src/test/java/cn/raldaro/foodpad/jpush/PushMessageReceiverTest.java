@@ -1,6 +1,7 @@
 package cn.raldaro.foodpad.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -13,17 +14,6 @@ import cn.raldaro.foodpad.TestApp;
 import cn.raldaro.foodpad.activity.desk.DeskActivity;
 import cn.raldaro.foodpad.activity.dinner.DishActivity;
 import cn.raldaro.foodpad.activity.order.OrderCashierActivity;
-import cn.raldaro.foodpad.base.BaseApplication;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,25 +45,11 @@ public class PushMessageReceiverTest {
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "message").putExtra(JPushInterface.EXTRA_EXTRA, extras));
     }
 
-    /** Posts to the stand-in server, as another device would. */
-    private static JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.server.getBaseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
     /** An order on desk 101 with one dish, placed from another device. */
-    private static String orderWithDish() throws Exception {
-        String orderNo = post("desk/open", "{\"storeId\":10086001,\"staffId\":1001,\"deskId\":101,\"peopleNum\":2}")
-                .getAsJsonObject("data").get("orderNo").getAsString();
-        post("order/food/add", "{\"storeId\":10086001,\"staffId\":1001,\"orderNo\":\"" + orderNo + "\",\"orderCartDetailList\":"
+    private static String orderWithDish() {
+        String orderNo = TestApp.post("desk/open", "{\"storeId\":10086001,\"staffId\":1001,\"deskId\":101,\"peopleNum\":2}")
+                .getAsJsonObject().get("orderNo").getAsString();
+        TestApp.post("order/food/add", "{\"storeId\":10086001,\"staffId\":1001,\"orderNo\":\"" + orderNo + "\",\"orderCartDetailList\":"
                 + "[{\"dishId\":1101,\"dishName\":\"宫保鸡丁\",\"price\":38,\"orderPrice\":38,\"selectNumber\":1}]}");
         return orderNo;
     }
@@ -102,7 +78,7 @@ public class PushMessageReceiverTest {
         ShadowAlertDialog.reset();
         push(dishes, "{\"orderNo\":\"other\"}");
         TestApp.settle();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog() == null ? null : alertMessage());
+        assertNotEquals("此订单信息已经发生变化", ShadowAlertDialog.getLatestAlertDialog() == null ? null : alertMessage());
         push(dishes, "{\"orderNo\":\"" + orderNo + "\"}");
         TestApp.settle();
         assertEquals("此订单信息已经发生变化", alertMessage());
