@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -14,13 +15,13 @@ import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
 import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
-import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -102,8 +103,8 @@ public final class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Consent given, the device registered with the store, the staff logged in: the main menu, with store data synced. */
-    public static MainActivity signIn(String userName, String password) {
+    /** Consent given and the device registered with the store: the staff login screen. */
+    public static LoginActivity registerDevice() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_again_agreement", true).commit();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -114,15 +115,31 @@ public final class TestApp {
         await(() -> server.getState().smsCode(STORE_MOBILE) != null);
         type(register, R.id.et_mobile_code, server.getState().smsCode(STORE_MOBILE));
         click(register, R.id.btn_login_bind);
-        LoginActivity login = next(register, LoginActivity.class);
+        return next(register, LoginActivity.class);
+    }
+
+    /** The staff logged in on the login screen: the main menu (store data not yet synced). */
+    public static MainActivity logIn(LoginActivity login, String userName, String password) {
         type(login, R.id.username, userName);
         type(login, R.id.password, password);
         click(login, R.id.login_btn);
-        MainActivity main = next(login, MainActivity.class);
+        return next(login, MainActivity.class);
+    }
+
+    /** Consent given, the device registered with the store, the staff logged in: the main menu, with store data synced. */
+    public static MainActivity signIn(String userName, String password) {
+        MainActivity main = logIn(registerDevice(), userName, password);
+        syncStoreData(main);
+        return main;
+    }
+
+    /** The store's data synced again from the server (the main screen's 同步数据), as far as its "同步完成". */
+    public static void syncStoreData(MainActivity main) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
                 .setPackage(main.getPackageName()));
-        await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && "同步完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         settle();
-        return main;
     }
 }
