@@ -1,11 +1,13 @@
 package cn.raldaro.foodpad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -138,8 +140,16 @@ public final class TestApp {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
                 .setPackage(main.getPackageName()));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && "同步完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals("同步完成", shadowOf(alert(before)).getMessage().toString());
         settle();
+    }
+
+    /** The next alert shown after the one given (not a request's progress dialog), once it shows. */
+    public static AlertDialog alert(AlertDialog before) {
+        await(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != before && !(latest instanceof ProgressDialog) && latest.isShowing();
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,12 +65,6 @@ public class LaunchActivityTest {
     private static LaunchActivity launchNextDay() {
         LitePal.deleteAll(AppVerUpdateInfo.class);
         return launch();
-    }
-
-    private static AlertDialog prompt(AlertDialog before) {
-        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String routed(LaunchActivity launch) {
@@ -111,7 +104,7 @@ public class LaunchActivityTest {
 
         app.addProperty("versionCode", 30);
         LaunchActivity launch = launchNextDay();
-        AlertDialog prompt = prompt(null);
+        AlertDialog prompt = TestApp.alert(null);
         assertEquals("暂不更新", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestApp.next(launch, LoginActivity.class);
@@ -119,7 +112,7 @@ public class LaunchActivityTest {
 
         app.addProperty("isForceUpdate", true);
         launch = launchNextDay();
-        AlertDialog forced = prompt(prompt);
+        AlertDialog forced = TestApp.alert(prompt);
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle();

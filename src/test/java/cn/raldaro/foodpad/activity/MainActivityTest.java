@@ -81,8 +81,7 @@ public class MainActivityTest {
 
     /** The alert the command shows, once its reply has come. */
     private static AlertDialog alert(AlertDialog before, String message) {
-        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = TestApp.alert(before);
         assertEquals(message, shadowOf(alert).getMessage().toString());
         return alert;
     }
@@ -140,12 +139,13 @@ public class MainActivityTest {
         assertEquals("版本号：1.0.0.29", ((TextView) about.getDialog().findViewById(R.id.tv_sys_ver)).getText());
         about.dismiss();
 
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog synced = ShadowAlertDialog.getLatestAlertDialog();
         menu(main, "检查更新");
-        press(alert(before, "暂无最新版本"), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog none = alert(synced, "暂无最新版本");
+        press(none, AlertDialog.BUTTON_POSITIVE);
 
         menu(main, "退出登录");
-        AlertDialog exit = alert(null, "你确认要退出当前系统吗？");
+        AlertDialog exit = alert(none, "你确认要退出当前系统吗？");
         press(exit, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
         menu(main, "退出登录");
@@ -165,8 +165,9 @@ public class MainActivityTest {
         line.setSelectNumber(1);
         OrderCartDetailLocalData.addToOrderCartDetail(line);
 
+        AlertDialog synced = ShadowAlertDialog.getLatestAlertDialog();
         menu(main, "清除缓存");
-        AlertDialog ask = alert(null, "您还有尚未完成的点菜订单，确定要清理缓存吗？");
+        AlertDialog ask = alert(synced, "您还有尚未完成的点菜订单，确定要清理缓存吗？");
         press(ask, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, OrderCartDetailLocalData.getOrderCartList(TestApp.STORE_ID));
         menu(main, "清除缓存");

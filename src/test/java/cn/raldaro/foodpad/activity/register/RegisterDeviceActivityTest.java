@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A2: registering the device with its store by SMS code, and a new shop's sign-up. */
@@ -92,12 +92,12 @@ public class RegisterDeviceActivityTest {
         TestApp.await(() -> TestApp.server.getState().smsCode("13900139000") != null);
         TestApp.type(shop, R.id.et_mobile_code, TestApp.server.getState().smsCode("13900139000"));
         TestApp.click(shop, R.id.btn_register);
-        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog done = TestApp.alert(null);
         assertTrue(shadowOf(done).getMessage().toString().startsWith("注册成功"));
         assertNotNull(TestApp.server.getState().find("store", "mobile", "13900139000"));
 
         done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         TestApp.next(shop, RegisterDeviceActivity.class);
         assertTrue(shop.isFinishing());
     }
