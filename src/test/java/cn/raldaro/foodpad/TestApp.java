@@ -1,5 +1,6 @@
 package cn.raldaro.foodpad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,7 +29,6 @@ import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
 import cn.raldaro.foodpad.base.BaseApplication;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
 import cn.raldaro.lib.model.bean.nav.NavInfo;
-import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.lib.model.cache.NavLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
@@ -130,8 +131,8 @@ public final class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Consent given, the device registered with the store, the staff logged in: the main menu, with store data synced. */
-    public static MainActivity signIn(String userName, String password) {
+    /** Consent given and the device registered with the store: the staff login screen. */
+    public static LoginActivity registerDevice() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_again_agreement", true).commit();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -142,15 +143,21 @@ public final class TestApp {
         await(() -> server.getState().smsCode(STORE_MOBILE) != null);
         type(register, R.id.et_mobile_code, server.getState().smsCode(STORE_MOBILE));
         click(register, R.id.btn_login_bind);
-        LoginActivity login = next(register, LoginActivity.class);
+        return next(register, LoginActivity.class);
+    }
+
+    /** The staff logged in on the login screen: the main menu (store data not yet synced). */
+    public static MainActivity logIn(LoginActivity login, String userName, String password) {
         type(login, R.id.username, userName);
         type(login, R.id.password, password);
         click(login, R.id.login_btn);
-        MainActivity main = next(login, MainActivity.class);
-        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
-                .setPackage(main.getPackageName()));
-        await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
-        settle();
+        return next(login, MainActivity.class);
+    }
+
+    /** Consent given, the device registered with the store, the staff logged in: the main menu, with store data synced. */
+    public static MainActivity signIn(String userName, String password) {
+        MainActivity main = logIn(registerDevice(), userName, password);
+        syncStoreData(main);
         return main;
     }
 
@@ -300,5 +307,23 @@ public final class TestApp {
         double price = server.getState().find("order", "orderNo", orderNo).get("orderPrice").getAsDouble();
         post("order/pay/add", body("orderNo", orderNo, "payId", payId, "payPrice", price));
         post("order/pay", body("mainOrderNo", orderNo));
+    }
+
+    /** The store's data synced again from the server (the main screen's 同步数据), as far as its "同步完成". */
+    public static void syncStoreData(MainActivity main) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
+                .setPackage(main.getPackageName()));
+        assertEquals("同步完成", shadowOf(alert(before)).getMessage().toString());
+        settle();
+    }
+
+    /** The next alert shown after the one given (not a request's progress dialog), once it shows. */
+    public static AlertDialog alert(AlertDialog before) {
+        await(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != before && !(latest instanceof ProgressDialog) && latest.isShowing();
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
