@@ -32,7 +32,7 @@ public class DepositHandlers {
         routes.put("deposit/add", b -> add(state, b));
         routes.put("deposit/find/detail", b -> withDeposit(state, b, num(b, "depositId"), d -> Reply.ok(detail(state, d))));
         routes.put("deposit/take", b -> withDeposit(state, b, num(b, "depositId"), d -> take(state, d, b)));
-        routes.put("deposit/edit", b -> withDeposit(state, b, editedId(state, b), d -> edit(state, d, b)));
+        routes.put("deposit/edit", b -> withDeposit(state, b, num(b, "depositId"), d -> edit(state, d, b)));
         routes.put("deposit/location/list", b -> locations(state, b));
     }
 
@@ -202,25 +202,6 @@ public class DepositHandlers {
         state.table("deposit").add(d);
         updateState(state, d);
         return Reply.ok(str(d, "depositNo"));
-    }
-
-    /**
-     * The deposit an edit is for: the request's depositId, or (the edit screen sends none) the
-     * deposit that holds the request's existing product lines (dpId).
-     */
-    static long editedId(State state, JsonObject b) {
-        if (num(b, "depositId") > 0) {
-            return num(b, "depositId");
-        }
-        if (b.has("productList") && b.get("productList").isJsonArray()) {
-            for (JsonElement e : b.getAsJsonArray("productList")) {
-                JsonObject p = state.row("depositProduct", num(b, "storeId"), "dpId", num(e.getAsJsonObject(), "dpId"));
-                if (p != null) {
-                    return num(p, "depositId");
-                }
-            }
-        }
-        return 0;
     }
 
     /**

@@ -373,6 +373,7 @@ public class DepositEditActivity extends BaseAppCompatActivity implements View.O
         }
 
         DepositAddViewModel depositAddViewModel = new DepositAddViewModel();
+        depositAddViewModel.setDepositId(depositId);
         depositAddViewModel.setLocationName(locationNames);
         depositAddViewModel.setFullName(full_name);
         depositAddViewModel.setMobile(mobile);

@@ -183,11 +183,11 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onSuccess(Boolean data) {
                 // A null result does nothing. Only an explicit true reaches the listener, which
-                // must be set before a take can succeed. This dialog does not dismiss itself; the
-                // listener decides that.
+                // must be set before a take can succeed, and closes this dialog.
                 if (null != data) {
                     if (data) {
                         mTakeCompleted.onTakeComplete();
+                        dismiss();
                     } else {
                         ToastUtils.toast("领取寄存失败,请重新领取");
                     }

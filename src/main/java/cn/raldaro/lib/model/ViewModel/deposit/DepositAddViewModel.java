@@ -3,6 +3,7 @@ package cn.raldaro.lib.model.ViewModel.deposit;
 import java.util.List;
 
 public class DepositAddViewModel {
+    private long depositId;
     private long storeId;
     private long staffId;
     private long memberId;
@@ -11,6 +12,10 @@ public class DepositAddViewModel {
     private String mobile;
     private String remarks;
     private List<DepositProductViewModel> productList;
+
+    public void setDepositId(long depositId) {
+        this.depositId = depositId;
+    }
 
     public void setStoreId(long storeId) {
         this.storeId = storeId;
