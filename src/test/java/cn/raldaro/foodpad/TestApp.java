@@ -5,22 +5,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
+import cn.raldaro.foodpad.activity.desk.DeskActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
 import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -124,5 +144,127 @@ public final class TestApp {
         await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
         settle();
         return main;
+    }
+
+    /** The row of a list that shows the text (each row laid out in turn), or a failure. */
+    public static View row(RecyclerView list, String text) {
+        int width = list.getWidth() > 0 ? list.getWidth() : 1280;
+        int height = list.getHeight() > 0 ? list.getHeight() : 800;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The text view under root that shows the text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the main menu tile with this name. */
+    public static void tile(MainActivity main, String name) {
+        assertTrue(row(main.findViewById(R.id.home_nav_rv_item), name).performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Opens a free desk from the desk board (the menu tile 桌台; the store's orderMode must be 1) for 2 people:
+     * the ordering screen it leads to.
+     */
+    public static <T extends Activity> T openDesk(MainActivity main, String deskName, Class<T> expected) {
+        tile(main, "桌台");
+        DeskActivity desks = next(main, DeskActivity.class);
+        RecyclerView board = desks.findViewById(R.id.rv_desk_item);
+        await(() -> board.getAdapter().getItemCount() > 0);
+        assertTrue(row(board, deskName).performClick());
+        ShadowLooper.idleMainLooper();
+        View open = dialog(desks);
+        ((TextView) open.findViewById(R.id.et_desk_people_num_txt)).setText("2");
+        settle();
+        assertTrue(open.findViewById(R.id.btn_desk_open_enter).performClick());
+        return next(desks, expected);
+    }
+
+    /** The dialog shown last with the tag "df". */
+    public static View dialog(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df");
+        assertNotNull("no dialog shown", dialog);
+        return dialog.getView();
+    }
+
+    /** Taps the positive button of the alert shown last. */
+    public static void confirm() {
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no alert shown", alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A network printer on 127.0.0.1 (point printer settings at port()): the text of each job it got. */
+    public static final class Printer implements AutoCloseable {
+        public final List<String> jobs = Collections.synchronizedList(new ArrayList<>());
+        private final ServerSocket socket;
+
+        public Printer() throws IOException {
+            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread thread = new Thread(this::serve);
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        public int port() {
+            return socket.getLocalPort();
+        }
+
+        /** All jobs so far as one text (GBK, the ESC/POS commands left in). */
+        public String text() {
+            synchronized (jobs) {
+                return String.join("\n", jobs);
+            }
+        }
+
+        private void serve() {
+            while (!socket.isClosed()) {
+                try (Socket job = socket.accept()) {
+                    job.setSoTimeout(5000);
+                    ByteArrayOutputStream received = new ByteArrayOutputStream();
+                    InputStream in = job.getInputStream();
+                    byte[] buffer = new byte[4096];
+                    try {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            received.write(buffer, 0, n);
+                        }
+                    } catch (SocketTimeoutException stalled) {
+                        // a job that stops half way is kept as far as it came
+                    }
+                    jobs.add(new String(received.toByteArray(), "GBK"));
+                } catch (IOException closed) {
+                    // closed: no more jobs
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
     }
 }

@@ -374,7 +374,7 @@ public class UserDishCartFragment extends Fragment implements View.OnClickListen
     private void deleteSelected() {
         for (OrderCartDetailInfo orderCartDetailInfo : dishesCartOrderList) {
             if (orderCartDetailInfo.isCheck()) {
-                if (orderCartDetailInfo.getMealsOrderNo() > 0) {
+                if (orderCartDetailInfo.getMealsOrderNo() == 0) {
                     OrderCartDetailLocalData.deleteOrderCartDetail(orderCartDetailInfo.getOrderNo(), orderCartDetailInfo.getUUID());
 
                 } else {

@@ -954,9 +954,9 @@ public class DishCartFragment extends Fragment implements View.OnClickListener {
         // never changed and no ConcurrentModificationException can occur.
         for (OrderCartDetailInfo item : dishesCartOrderList) {
             if (item.isCheck()) {
-                // A line with a positive meals order number is removed by its UUID. Any other line
-                // goes through the meals delete, keyed by dish id and meals order number.
-                if (item.getMealsOrderNo() > 0) {
+                // A line with meals order number 0 is removed by its UUID. A set meal goes
+                // through the meals delete, keyed by dish id and meals order number.
+                if (item.getMealsOrderNo() == 0) {
                     OrderCartDetailLocalData.deleteOrderCartDetail(item.getOrderNo(), item.getUUID());
                 } else {
                     OrderCartDetailLocalData.deleteOrderCartMealsDetail(item.getOrderNo(), item.getDishId(), item.getMealsOrderNo());

@@ -305,7 +305,7 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
         int maxNum = 0;
         for (DishMealsGroupInfo dishMealsGroupModel : mealsGroupList) {
             if (dishMealsGroupModel.getGroupId() == groupId) {
-                maxNum = dishMealsGroupModel.getMinNum();
+                maxNum = dishMealsGroupModel.getMaxNum();
                 break;
             }
         }
@@ -377,6 +377,7 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
             long mealsOrderNo = snowflake.nextId();
             OrderCartDetailInfo mealsDetailModel = new OrderCartDetailInfo();
             //region【设置订单商品】
+            mealsDetailModel.setUUID(snowflake.nextId());
             mealsDetailModel.setOrderNo(orderNo);
             mealsDetailModel.setClassId(dishModel.getDishClassId());
             mealsDetailModel.setDishId(dishModel.getDishId());

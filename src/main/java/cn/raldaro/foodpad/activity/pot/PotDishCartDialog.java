@@ -441,7 +441,7 @@ public class PotDishCartDialog extends DialogFragment implements View.OnClickLis
         // getContext() on this fragment.
         dismiss();
         // 删除数据
-        OrderCartLocalData.deleteOrderCartAll(ticketResult.getOrderNo());
+        PotOrderCartDetailLocalData.deleteAllPotDetail(ticketResult.getOrderNo());
         // 打印订单
         new PrintTicket(getContext()).printTangFoodTicket(storeId, ticketResult.getTicketListContent());
         // The kitchen print service is started only when receiveType is exactly 1. Otherwise only

@@ -237,12 +237,12 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The text must parse as a whole number. Zero is accepted and stored as the new quantity.
+     * The text must parse as a number. Zero is accepted and stored as the new quantity.
      * Negative values are ignored.
      */
     private void modifyCartNumberComplete(String modifyNumber, int position){
 
-        int numState = Integer.valueOf(modifyNumber);
+        double numState = Double.valueOf(modifyNumber);
 
         if(numState >= 0){
             OrderCartDetailInfo info = dishesCartOrderList.get(position);

@@ -30,7 +30,7 @@ public class OrderCartDetailLocalData {
                 up.setToDefault("selectNumber");
             }
             up.setNormsId(orderCartDetailInfo.getNormsId());
-            up.setTasteName(up.getTasteName());
+            up.setTasteName(orderCartDetailInfo.getTasteName());
             up.setOrderPrice(orderCartDetailInfo.getOrderPrice());
             up.updateAll(where,orderNo,String.valueOf(dishId),"0",String.valueOf(normsId));
 

@@ -1,0 +1,278 @@
+package cn.raldaro.foodpad.activity.dinner;
+
+import static cn.raldaro.foodpad.TestApp.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.raldaro.foodpad.R;
+import cn.raldaro.foodpad.activity.MainActivity;
+import cn.raldaro.foodpad.activity.order.OrderDetailActivity;
+import cn.raldaro.foodpad.services.KitchenPrintService;
+import cn.raldaro.lib.model.bean.PrintsInfo;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** C1: dish ordering from an opened desk, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class DishActivityTest {
+
+    private Printer printer;
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        printer = new Printer();
+        server.getState().first("canteenConfig", STORE_ID).addProperty("orderMode", 1);
+        for (JsonObject row : server.getState().rows("printer", STORE_ID)) {
+            row.addProperty("port", printer.port());
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.close();
+        stopServer();
+    }
+
+    /** The store's front printer as the printer settings keep it on the device. */
+    private void frontPrinter() {
+        PrintsInfo front = new PrintsInfo();
+        front.setStoreId(STORE_ID);
+        front.setPrintId(1);
+        front.setIp("127.0.0.1");
+        front.setPort(printer.port());
+        front.setSpec(80);
+        front.setPrintType(0);
+        front.save();
+    }
+
+    static void add(DishActivity dish, String name) {
+        assertTrue(row(dish.findViewById(R.id.rv_dishes_item), name).findViewById(R.id.btn_add_circle).performClick());
+        settle();
+    }
+
+    /** Picks the options (tastes, norms) in the dish's dialog and confirms it. */
+    static void pick(DishActivity dish, String... options) {
+        View dialog = dialog(dish);
+        for (String option : options) {
+            row(dialog.findViewById(R.id.rv_dish_suk_item), option).performClick();
+        }
+        dialog.findViewById(R.id.btn_suk_enter).performClick();
+        settle();
+    }
+
+    /** Opens the cart drawer once the order's desk and member panels have loaded. */
+    static void openCart(DishActivity dish) {
+        click(dish, R.id.iv_shop_cart);
+        await(() -> !text(dish.findViewById(R.id.fg_right_menu), R.id.tv_order_desk_name).isEmpty());
+        settle();
+    }
+
+    static View cart(DishActivity dish) {
+        return dish.findViewById(R.id.fg_right_menu);
+    }
+
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    static View cartRow(DishActivity dish, String name) {
+        return row(dish.findViewById(R.id.rv_dishes_ordered_item), name);
+    }
+
+    /** Taps a cart button with one line selected (and its confirmation when it asks). */
+    static void onLine(DishActivity dish, String name, int button) {
+        tap(cartRow(dish, name));
+        tap(cart(dish).findViewById(button));
+    }
+
+    static void keyIn(View dialog, int field, int enter, String value) {
+        ((TextView) dialog.findViewById(field)).setText(value);
+        dialog.findViewById(enter).performClick();
+        settle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String alert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    static JsonObject stock(long dishId, int stock) {
+        JsonObject row = new JsonObject();
+        row.addProperty("storeId", STORE_ID);
+        row.addProperty("dishId", dishId);
+        row.addProperty("stock", stock);
+        server.getState().table("dishClearly").add(row);
+        return row;
+    }
+
+    @Test
+    public void testOrderedDishesReachTheKitchenAndTheOrderOpens() throws Exception {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        frontPrinter();
+        add(dish, "番茄炒蛋");
+        add(dish, "番茄炒蛋");
+        add(dish, "宫保鸡丁");
+        pick(dish, "微辣");
+        add(dish, "双人套餐");
+        dialog(dish).findViewById(R.id.btn_select_meals_enter).performClick();
+        settle();
+        openCart(dish);
+        assertEquals("180.0 元", text(dish.getWindow().getDecorView(), R.id.tv_total_price));
+        tap(cart(dish).findViewById(R.id.btn_enter_order));
+        confirm();
+        next(dish, OrderDetailActivity.class);
+        JsonObject order = server.getState().find("order", "deskName", "A01");
+        assertEquals(180, order.get("orderPrice").getAsDouble(), 0.001);
+        await(() -> printer.text().contains("点菜单"));
+        Intent kitchen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(KitchenPrintService.class, kitchen).create().startCommand(0, 1);
+        await(() -> printer.jobs.size() >= 3);
+        System.out.println("PRINTED " + printer.jobs);
+    }
+
+    @Test
+    public void testStockAndPointsLimits() {
+        stock(1203, 0);
+        stock(4101, 1);
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        add(dish, "米饭");
+        assertEquals("此菜品已售完", ShadowToast.getTextOfLatestToast());
+        add(dish, "可乐");
+        add(dish, "可乐");
+        assertEquals("选择的数量不能大于1", alert());
+        add(dish, "红烧肉");
+        assertEquals("此订单未绑定会员,请先绑定会员再点餐。", alert());
+        openCart(dish);
+        tap(cart(dish).findViewById(R.id.tv_add_search));
+        View search = dialog(dish);
+        keyIn(search, R.id.et_keyword, R.id.btn_search_member, "13912345678");
+        await(() -> ((RecyclerView) search.findViewById(R.id.rv_member_list_item)).getAdapter().getItemCount() > 0);
+        tap(row(search.findViewById(R.id.rv_member_list_item), "陈晓").findViewById(R.id.btn_bind_order));
+        confirm();
+        settle();
+        add(dish, "红烧肉");
+        add(dish, "红烧肉");
+        add(dish, "红烧肉");
+        assertEquals("您的积分不足", alert());
+        openCart(dish);
+        assertEquals("2.0", text(cartRow(dish, "红烧肉"), R.id.tv_dishes_order_number));
+        server.getState().row("dishClearly", STORE_ID, "dishId", 1103).addProperty("stock", 1);
+        tap(cart(dish).findViewById(R.id.btn_enter_order));
+        confirm();
+        await(() -> "红烧肉库存不足，仅剩1".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void testSetMealGroupLimitsAndDeletingTheMeal() {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        add(dish, "番茄炒蛋");
+        add(dish, "双人套餐");
+        View meals = dialog(dish);
+        RecyclerView items = meals.findViewById(R.id.rv_dish_meals_item);
+        row(items, "可乐").findViewById(R.id.btn_add_circle).performClick();
+        row(items, "青岛啤酒").performClick();
+        row(items, "番茄炒蛋").performClick();
+        row(items, "宫保鸡丁").performClick();
+        meals.findViewById(R.id.btn_select_meals_enter).performClick();
+        assertEquals("热菜任选一份 还有需选择菜品", ShadowToast.getTextOfLatestToast());
+        row(items, "番茄炒蛋").performClick();
+        meals.findViewById(R.id.btn_select_meals_enter).performClick();
+        settle();
+        openCart(dish);
+        RecyclerView cart = dish.findViewById(R.id.rv_dishes_ordered_item);
+        assertEquals(5, cart.getAdapter().getItemCount());
+        assertEquals("2.0 瓶", text(cartRow(dish, "可乐"), R.id.tv_dishes_order_meals_number));
+        tap(cartRow(dish, "双人套餐"));
+        tap(cartRow(dish, "番茄炒蛋"));
+        tap(cart(dish).findViewById(R.id.btn_delete));
+        confirm();
+        assertEquals(0, cart.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void testCartLinesMergeAndTheServerTotalsTheSubmittedOrder() {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        add(dish, "番茄炒蛋");
+        add(dish, "番茄炒蛋");
+        add(dish, "宫保鸡丁");
+        pick(dish, "微辣");
+        add(dish, "宫保鸡丁");
+        pick(dish, "特辣");
+        tap(find(row(dish.findViewById(R.id.rv_dishes_item), "水煮鱼"), "大份"));
+        add(dish, "水煮鱼");
+        pick(dish, "中辣", "大份");
+        tap(find(row(dish.findViewById(R.id.rv_dishes_item), "水煮鱼"), "小份"));
+        add(dish, "水煮鱼");
+        pick(dish, "中辣", "小份");
+        add(dish, "青岛啤酒");
+        openCart(dish);
+        assertEquals("2.0", text(cartRow(dish, "番茄炒蛋"), R.id.tv_dishes_order_number));
+        assertEquals("特辣", text(cartRow(dish, "宫保鸡丁"), R.id.tv_taste_name));
+        tap(cartRow(dish, "番茄炒蛋").findViewById(R.id.btn_dishes_order_add_circle));
+        tap(cartRow(dish, "番茄炒蛋").findViewById(R.id.tv_dishes_order_number));
+        keyIn(dialog(dish), R.id.et_cart_number, R.id.btn_enter_cart_number, "2");
+        onLine(dish, "番茄炒蛋", R.id.btn_remarks);
+        keyIn(dialog(dish), R.id.et_remarks_name, R.id.btn_enter_taste, "少油");
+        tap(cartRow(dish, "番茄炒蛋"));
+        onLine(dish, "青岛啤酒", R.id.btn_modify_price);
+        keyIn(dialog(dish), R.id.et_dish_price, R.id.btn_enter_modify_price, "10");
+        tap(cartRow(dish, "青岛啤酒"));
+        onLine(dish, "宫保鸡丁", R.id.btn_send);
+        confirm();
+        keyIn(dialog(dish), R.id.et_send_number, R.id.btn_enter_cart_number, "1");
+        onLine(dish, "水煮鱼（小份）", R.id.btn_dj);
+        confirm();
+        tap(cart(dish).findViewById(R.id.btn_lin_shi));
+        View temp = dialog(dish);
+        ((TextView) temp.findViewById(R.id.et_dishes_order_name)).setText("加饭");
+        ((TextView) temp.findViewById(R.id.et_dishes_order_price)).setText("3");
+        keyIn(temp, R.id.et_dishes_order_number, R.id.btn_input, "1");
+        assertEquals("203.0 元", text(dish.getWindow().getDecorView(), R.id.tv_total_price));
+        tap(cart(dish).findViewById(R.id.btn_enter_order));
+        confirm();
+        next(dish, OrderDetailActivity.class);
+        JsonObject order = server.getState().find("order", "deskName", "A01");
+        assertEquals(203, order.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals(6, order.getAsJsonArray("lines").size());
+    }
+
+    @Test
+    public void testSubmittingWithoutADeskIsRefused() {
+        MainActivity main = signIn("admin", "123456");
+        tile(main, "开台");
+        View open = dialog(main);
+        ((TextView) open.findViewById(R.id.et_desk_people_num_txt)).setText("2");
+        open.findViewById(R.id.btn_desk_open_enter).performClick();
+        DishActivity dish = next(main, DishActivity.class);
+        add(dish, "米饭");
+        openCart(dish);
+        tap(cart(dish).findViewById(R.id.btn_enter_order));
+        confirm();
+        assertEquals("请先选择桌台再下单", ShadowToast.getTextOfLatestToast());
+    }
+}
