@@ -23,6 +23,7 @@ import cn.raldaro.foodpad.activity.desk.DeskActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
 import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
+import cn.raldaro.lib.model.bean.PrintsInfo;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.stubs.server.ApiServer;
 
@@ -210,6 +211,20 @@ public final class TestApp {
         return dialog.getView();
     }
 
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert shown last. */
+    public static String alert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
     /** Taps the positive button of the alert shown last. */
     public static void confirm() {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -232,6 +247,22 @@ public final class TestApp {
 
         public int port() {
             return socket.getLocalPort();
+        }
+
+        /** Puts this printer behind every network printer of the store, and as the device's front printer. */
+        public Printer forStore() {
+            for (com.google.gson.JsonObject row : server.getState().rows("printer", STORE_ID)) {
+                row.addProperty("port", port());
+            }
+            PrintsInfo front = new PrintsInfo();
+            front.setStoreId(STORE_ID);
+            front.setPrintId(1);
+            front.setIp("127.0.0.1");
+            front.setPort(port());
+            front.setSpec(80);
+            front.setPrintType(0);
+            front.save();
+            return this;
         }
 
         /** All jobs so far as one text (GBK, the ESC/POS commands left in). */

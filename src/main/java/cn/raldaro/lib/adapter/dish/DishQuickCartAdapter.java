@@ -206,8 +206,8 @@ public class DishQuickCartAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Integer payload: new quantity text only.
-            if(payloads.get(0) instanceof Integer){
+            // Double payload: new quantity text only.
+            if(payloads.get(0) instanceof Double){
                 TextUtil.showText(((CartOrderViewHolder) holder).tv_dishes_order_number, String.valueOf(payloads.get(0)));
             }else if(payloads.get(0) instanceof String){
                 CartOrderViewHolder cartOrderViewHolder = ((CartOrderViewHolder) holder);

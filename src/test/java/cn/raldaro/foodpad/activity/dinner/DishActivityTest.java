@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.order.OrderDetailActivity;
 import cn.raldaro.foodpad.services.KitchenPrintService;
-import cn.raldaro.lib.model.bean.PrintsInfo;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** C1: dish ordering from an opened desk, and the rules it rests on. */
@@ -36,34 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp")
 public class DishActivityTest {
 
-    private Printer printer;
-
     @Before
     public void setUp() throws Exception {
         startServer();
-        printer = new Printer();
         server.getState().first("canteenConfig", STORE_ID).addProperty("orderMode", 1);
-        for (JsonObject row : server.getState().rows("printer", STORE_ID)) {
-            row.addProperty("port", printer.port());
-        }
     }
 
     @After
     public void tearDown() throws Exception {
-        printer.close();
         stopServer();
-    }
-
-    /** The store's front printer as the printer settings keep it on the device. */
-    private void frontPrinter() {
-        PrintsInfo front = new PrintsInfo();
-        front.setStoreId(STORE_ID);
-        front.setPrintId(1);
-        front.setIp("127.0.0.1");
-        front.setPort(printer.port());
-        front.setSpec(80);
-        front.setPrintType(0);
-        front.save();
     }
 
     static void add(DishActivity dish, String name) {
@@ -92,11 +70,6 @@ public class DishActivityTest {
         return dish.findViewById(R.id.fg_right_menu);
     }
 
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        settle();
-    }
-
     static View cartRow(DishActivity dish, String name) {
         return row(dish.findViewById(R.id.rv_dishes_ordered_item), name);
     }
@@ -113,14 +86,6 @@ public class DishActivityTest {
         settle();
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String alert() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-    }
-
     static JsonObject stock(long dishId, int stock) {
         JsonObject row = new JsonObject();
         row.addProperty("storeId", STORE_ID);
@@ -132,8 +97,8 @@ public class DishActivityTest {
 
     @Test
     public void testOrderedDishesReachTheKitchenAndTheOrderOpens() throws Exception {
+        Printer printer = new Printer().forStore();
         DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
-        frontPrinter();
         add(dish, "番茄炒蛋");
         add(dish, "番茄炒蛋");
         add(dish, "宫保鸡丁");
@@ -151,8 +116,10 @@ public class DishActivityTest {
         await(() -> printer.text().contains("点菜单"));
         Intent kitchen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(KitchenPrintService.class, kitchen).create().startCommand(0, 1);
-        await(() -> printer.jobs.size() >= 3);
-        System.out.println("PRINTED " + printer.jobs);
+        await(() -> printer.jobs.size() == 3);
+        assertTrue(printer.text().contains("热菜厨房"));
+        assertTrue(printer.text().contains("凉菜吧台"));
+        printer.close();
     }
 
     @Test
