@@ -43,7 +43,7 @@ public class AgainDishActivityTest {
         tap(row(dish.findViewById(R.id.rv_dishes_item), "番茄炒蛋").findViewById(R.id.btn_add_circle));
         tap(dish.findViewById(R.id.iv_shop_cart));
         View cart = dish.findViewById(R.id.fg_right_menu);
-        await(() -> !text(cart, R.id.tv_order_desk_name).isEmpty());
+        await(() -> !text(cart, R.id.tv_order_number).isEmpty());
         tap(cart.findViewById(R.id.btn_enter_order));
         confirm();
         OrderDetailActivity detail = next(dish, OrderDetailActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +63,7 @@ public class DishActivityTest {
     /** Opens the cart drawer once the order's desk and member panels have loaded. */
     static void openCart(DishActivity dish) {
         click(dish, R.id.iv_shop_cart);
-        await(() -> !text(dish.findViewById(R.id.fg_right_menu), R.id.tv_order_desk_name).isEmpty());
+        await(() -> !text(dish.findViewById(R.id.fg_right_menu), R.id.tv_order_number).isEmpty());
         settle();
     }
 
@@ -229,13 +230,19 @@ public class DishActivityTest {
     }
 
     @Test
-    public void testSubmittingWithoutADeskIsRefused() {
+    public void testBigClassMenuAndSubmittingWithoutADeskIsRefused() {
+        server.getState().first("canteenConfig", STORE_ID).addProperty("isShowBigClass", 1);
         MainActivity main = signIn("admin", "123456");
         tile(main, "开台");
         View open = dialog(main);
         ((TextView) open.findViewById(R.id.et_desk_people_num_txt)).setText("2");
         open.findViewById(R.id.btn_desk_open_enter).performClick();
         DishActivity dish = next(main, DishActivity.class);
+        settle();
+        ExpandableListView bigClasses = dish.findViewById(R.id.expand_list_view);
+        assertEquals(View.VISIBLE, dish.findViewById(R.id.linear_expand_list_layout).getVisibility());
+        assertEquals(5, bigClasses.getExpandableListAdapter().getGroupCount());
+        assertTrue(bigClasses.isGroupExpanded(0));
         add(dish, "米饭");
         openCart(dish);
         tap(cart(dish).findViewById(R.id.btn_enter_order));
