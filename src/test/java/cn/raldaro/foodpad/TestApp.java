@@ -147,8 +147,18 @@ public final class TestApp {
         return main;
     }
 
-    /** The row of a list that shows the text (each row laid out in turn), or a failure. */
+    /** The row of a list that shows the text (each row laid out in turn), waiting for it to load. */
     public static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        try {
+            await(() -> (found[0] = scan(list, text)) != null);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return found[0];
+    }
+
+    private static View scan(RecyclerView list, String text) {
         int width = list.getWidth() > 0 ? list.getWidth() : 1280;
         int height = list.getHeight() > 0 ? list.getHeight() : 800;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -161,7 +171,7 @@ public final class TestApp {
                 return holder.itemView;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     /** The text view under root that shows the text, or null. */
@@ -194,7 +204,6 @@ public final class TestApp {
         tile(main, "桌台");
         DeskActivity desks = next(main, DeskActivity.class);
         RecyclerView board = desks.findViewById(R.id.rv_desk_item);
-        await(() -> board.getAdapter().getItemCount() > 0);
         assertTrue(row(board, deskName).performClick());
         ShadowLooper.idleMainLooper();
         View open = dialog(desks);

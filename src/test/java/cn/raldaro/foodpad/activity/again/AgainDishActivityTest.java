@@ -40,6 +40,7 @@ public class AgainDishActivityTest {
     public void testAddedDishesJoinTheOrderAsASecondBatch() throws Exception {
         Printer printer = new Printer().forStore();
         DishActivity dish = openDesk(signIn("admin", "123456"), "A03", DishActivity.class);
+        await(() -> dish.findViewById(R.id.rv_dishes_item) != null);
         tap(row(dish.findViewById(R.id.rv_dishes_item), "番茄炒蛋").findViewById(R.id.btn_add_circle));
         tap(dish.findViewById(R.id.iv_shop_cart));
         View cart = dish.findViewById(R.id.fg_right_menu);
@@ -49,8 +50,8 @@ public class AgainDishActivityTest {
         OrderDetailActivity detail = next(dish, OrderDetailActivity.class);
         tap(detail.findViewById(R.id.btn_order_add_dish));
         AgainDishActivity again = next(detail, AgainDishActivity.class);
+        await(() -> again.findViewById(R.id.rv_dishes_item) != null);
         RecyclerView menu = again.findViewById(R.id.rv_dishes_item);
-        await(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0);
         tap(row(menu, "可乐").findViewById(R.id.btn_add_circle));
         tap(row(menu, "可乐").findViewById(R.id.btn_add_circle));
         assertEquals("已点 2.0 个", text(again.getWindow().getDecorView(), R.id.tv_cart_num));

@@ -41,13 +41,13 @@ public class DishActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         stopServer();
     }
 
     static void add(DishActivity dish, String name) {
-        assertTrue(row(dish.findViewById(R.id.rv_dishes_item), name).findViewById(R.id.btn_add_circle).performClick());
-        settle();
+        await(() -> dish.findViewById(R.id.rv_dishes_item) != null);
+        tap(row(dish.findViewById(R.id.rv_dishes_item), name).findViewById(R.id.btn_add_circle));
     }
 
     /** Picks the options (tastes, norms) in the dish's dialog and confirms it. */
@@ -60,7 +60,7 @@ public class DishActivityTest {
         settle();
     }
 
-    /** Opens the cart drawer once the order's desk and member panels have loaded. */
+    /** Opens the cart drawer once the order's panels have loaded. */
     static void openCart(DishActivity dish) {
         click(dish, R.id.iv_shop_cart);
         await(() -> !text(dish.findViewById(R.id.fg_right_menu), R.id.tv_order_number).isEmpty());
@@ -87,13 +87,13 @@ public class DishActivityTest {
         settle();
     }
 
-    static JsonObject stock(long dishId, int stock) {
+    /** A stock limit as the sold-out screen sets it at the server. */
+    static void stock(long dishId, int stock) {
         JsonObject row = new JsonObject();
         row.addProperty("storeId", STORE_ID);
         row.addProperty("dishId", dishId);
         row.addProperty("stock", stock);
         server.getState().table("dishClearly").add(row);
-        return row;
     }
 
     @Test
@@ -139,7 +139,6 @@ public class DishActivityTest {
         tap(cart(dish).findViewById(R.id.tv_add_search));
         View search = dialog(dish);
         keyIn(search, R.id.et_keyword, R.id.btn_search_member, "13912345678");
-        await(() -> ((RecyclerView) search.findViewById(R.id.rv_member_list_item)).getAdapter().getItemCount() > 0);
         tap(row(search.findViewById(R.id.rv_member_list_item), "陈晓").findViewById(R.id.btn_bind_order));
         confirm();
         settle();
@@ -227,6 +226,8 @@ public class DishActivityTest {
         JsonObject order = server.getState().find("order", "deskName", "A01");
         assertEquals(203, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals(6, order.getAsJsonArray("lines").size());
+        assertTrue(order.toString().contains("\"remarks\":\"少油\""));
+        assertTrue(order.toString().contains("\"isWaitCall\":true"));
     }
 
     @Test

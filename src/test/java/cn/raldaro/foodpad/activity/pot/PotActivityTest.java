@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.again.AgainDishActivity;
 import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
@@ -44,9 +42,7 @@ public class PotActivityTest {
     }
 
     private static void choosePots(PotActivity pot, String... names) {
-        RecyclerView classes = pot.findViewById(R.id.rv_dish_class_item);
-        await(() -> classes.getAdapter().getItemCount() > 0);
-        tap(row(classes, "锅底"));
+        tap(row(pot.findViewById(R.id.rv_dish_class_item), "锅底"));
         for (String name : names) {
             tap(row(pot.findViewById(R.id.rv_dishes_item), name).findViewById(R.id.btn_add_circle));
         }

@@ -49,6 +49,7 @@ public class QuickDishActivityTest {
     @Test
     public void testDishesFoundByPinyinAndCodeAreOrdered() {
         DishActivity dish = openDesk(signIn("admin", "123456"), "A04", DishActivity.class);
+        await(() -> dish.findViewById(R.id.btn_search) != null);
         tap(dish.findViewById(R.id.btn_search));
         QuickDishActivity quick = next(dish, QuickDishActivity.class);
         RecyclerView found = quick.findViewById(R.id.rv_dish_search_item);
