@@ -51,6 +51,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import cn.raldaro.foodpad.activity.desk.DeskActivity;
+import cn.raldaro.lib.model.bean.PrintsInfo;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Collections;
 
 /**
  * Test support: the stand-in server in-process, waiting for replies on the main looper, and the way a user gets
@@ -325,5 +336,160 @@ public final class TestApp {
             return latest != before && !(latest instanceof ProgressDialog) && latest.isShowing();
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The row of a list that shows the text (each row laid out in turn), waiting for it to load. */
+    public static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        try {
+            await(() -> (found[0] = scan(list, text)) != null);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return found[0];
+    }
+
+    private static View scan(RecyclerView list, String text) {
+        int width = list.getWidth() > 0 ? list.getWidth() : 1280;
+        int height = list.getHeight() > 0 ? list.getHeight() : 800;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** The text view under root that shows the text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens a free desk from the desk board (the menu tile 桌台; the store's orderMode must be 1) for 2 people:
+     * the ordering screen it leads to.
+     */
+    public static <T extends Activity> T openDesk(MainActivity main, String deskName, Class<T> expected) {
+        openTile(main, "桌台");
+        DeskActivity desks = next(main, DeskActivity.class);
+        RecyclerView board = desks.findViewById(R.id.rv_desk_item);
+        assertTrue(row(board, deskName).performClick());
+        ShadowLooper.idleMainLooper();
+        View open = dialog(desks);
+        ((TextView) open.findViewById(R.id.et_desk_people_num_txt)).setText("2");
+        settle();
+        assertTrue(open.findViewById(R.id.btn_desk_open_enter).performClick());
+        return next(desks, expected);
+    }
+
+    /** The dialog shown last with the tag "df". */
+    public static View dialog(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df");
+        assertNotNull("no dialog shown", dialog);
+        return dialog.getView();
+    }
+
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert shown last. */
+    public static String alert() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** Taps the positive button of the alert shown last. */
+    public static void confirm() {
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no alert shown", alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A network printer on 127.0.0.1 (point printer settings at port()): the text of each job it got. */
+    public static final class Printer implements AutoCloseable {
+        public final List<String> jobs = Collections.synchronizedList(new ArrayList<>());
+        private final ServerSocket socket;
+
+        public Printer() throws IOException {
+            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread thread = new Thread(this::serve);
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        public int port() {
+            return socket.getLocalPort();
+        }
+
+        /** Puts this printer behind every network printer of the store, and as the device's front printer. */
+        public Printer forStore() {
+            for (com.google.gson.JsonObject row : server.getState().rows("printer", STORE_ID)) {
+                row.addProperty("port", port());
+            }
+            PrintsInfo front = new PrintsInfo();
+            front.setStoreId(STORE_ID);
+            front.setPrintId(1);
+            front.setIp("127.0.0.1");
+            front.setPort(port());
+            front.setSpec(80);
+            front.setPrintType(0);
+            front.save();
+            return this;
+        }
+
+        /** All jobs so far as one text (GBK, the ESC/POS commands left in). */
+        public String text() {
+            synchronized (jobs) {
+                return String.join("\n", jobs);
+            }
+        }
+
+        private void serve() {
+            while (!socket.isClosed()) {
+                try (Socket job = socket.accept()) {
+                    job.setSoTimeout(5000);
+                    ByteArrayOutputStream received = new ByteArrayOutputStream();
+                    InputStream in = job.getInputStream();
+                    byte[] buffer = new byte[4096];
+                    try {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            received.write(buffer, 0, n);
+                        }
+                    } catch (SocketTimeoutException stalled) {
+                        // a job that stops half way is kept as far as it came
+                    }
+                    jobs.add(new String(received.toByteArray(), "GBK"));
+                } catch (IOException closed) {
+                    // closed: no more jobs
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
     }
 }
