@@ -5,22 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
 import cn.raldaro.foodpad.activity.register.RegisterDeviceActivity;
+import cn.raldaro.foodpad.base.BaseApplication;
 import cn.raldaro.foodpad.broadcast.BroadcastUtil;
+import cn.raldaro.lib.model.ViewModel.OrderPrintTicketResult;
+import cn.raldaro.lib.model.ViewModel.desk.OpenDeskResult;
+import cn.raldaro.lib.model.ViewModel.order.OrderCartDetailViewModel;
+import cn.raldaro.lib.model.ViewModel.order.OrderCartResultInfo;
+import cn.raldaro.lib.model.bean.PrintsInfo;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
+import cn.raldaro.lib.model.cache.PrintLocalData;
+import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
+import cn.raldaro.lib.network.api.apiData.DeskDataManager;
+import cn.raldaro.lib.network.api.apiData.OrderDataManager;
+import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.ApiServer;
 
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -124,5 +149,121 @@ public final class TestApp {
         await(() -> CanteenConfigLocalData.geCanteenConfigRecordNum(STORE_ID) > 0);
         settle();
         return main;
+    }
+
+    /** A network printer stand-in saved as the store's printer, as the printer settings save one. */
+    public static PrinterStandIn addPrinter() throws IOException {
+        PrinterStandIn printer = new PrinterStandIn(0);
+        PrintsInfo info = new PrintsInfo();
+        info.setStoreId(STORE_ID);
+        info.setIp("127.0.0.1");
+        info.setPort(printer.port());
+        info.setSpec(80);
+        PrintLocalData.addPrint(info);
+        return printer;
+    }
+
+    /** Lays the list out tall enough to hold every row, as a big screen would. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 4000);
+    }
+
+    /** Clicks the row of the list that shows the text. */
+    public static void clickRow(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && shows(row.itemView, text)) {
+                assertTrue(row.itemView.performClick());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Whether the view or one of its children shows exactly the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The latest dialog fragment the activity shows (tag "df"). */
+    public static DialogFragment dialog(FragmentActivity activity) {
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df");
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** The message of the latest AlertDialogView alert. */
+    public static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getMessage().toString();
+    }
+
+    /** Opens the desk and orders the dishes on it as the ordering screens send them: the order number. */
+    public static String openOrder(Activity activity, long deskId, long dishId, String dishName, double price,
+                                   int count) {
+        Map<String, Object> desk = new HashMap<>();
+        desk.put("storeId", STORE_ID);
+        desk.put("staffId", BaseApplication.instance.getStaffId());
+        desk.put("deskId", deskId);
+        desk.put("peopleNum", 2);
+        desk.put("mobile", "");
+        desk.put("salesmanId", 0);
+        desk.put("optRegistrationId", ShopDeviceLocalData.getDeviceId());
+        String[] orderNo = new String[1];
+        new DeskDataManager(activity).deskOpen(desk, reply(d -> orderNo[0] = ((OpenDeskResult) d).getOrderNo()));
+        await(() -> orderNo[0] != null);
+        OrderCartDetailViewModel line = new OrderCartDetailViewModel();
+        line.setOrderNo(orderNo[0]);
+        line.setDishId(dishId);
+        line.setDishName(dishName);
+        line.setUnit("份");
+        line.setPrice(price);
+        line.setOrderPrice(price);
+        line.setSelectNumber(count);
+        line.setAllowDiscount(true);
+        OrderCartResultInfo cart = new OrderCartResultInfo();
+        cart.setStoreId(STORE_ID);
+        cart.setStaffId(BaseApplication.instance.getStaffId());
+        cart.setOrderNo(orderNo[0]);
+        cart.setOptRegistrationId(ShopDeviceLocalData.getDeviceId());
+        cart.setOrderCartDetailList(Collections.singletonList(line));
+        boolean[] ordered = new boolean[1];
+        new OrderDataManager(activity).orderAdd(cart, reply(d -> ordered[0] = ((OrderPrintTicketResult) d).isSuccess()));
+        await(() -> ordered[0]);
+        return orderNo[0];
+    }
+
+    private static <T> RetrofitDataCallback<T> reply(Consumer<T> success) {
+        return new RetrofitDataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                success.accept(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onGrantAuthorization(String msg) {
+                throw new AssertionError(msg);
+            }
+        };
     }
 }

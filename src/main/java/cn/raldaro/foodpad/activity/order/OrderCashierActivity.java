@@ -245,7 +245,7 @@ public class OrderCashierActivity extends BaseAppCompatActivity implements View.
         mRecyclerView.setRecycledViewPool(viewPool);
         viewPool.setMaxRecycledViews(0, 10);
 
-        final DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        final DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
 
         //会员部分
         LinearLayoutHelper helperMember = new LinearLayoutHelper();

@@ -186,7 +186,7 @@ public class OrderCashierCashCouponDialog extends DialogFragment implements View
                             // showAlertMsg disables it again.
                             btn_enter_cash_coupon.setEnabled(true);
                         } else {
-                            showAlertMsg("代金券的金额必须是0到" + allowCashCouponPrice + "的数字");
+                            showAlertMsg("代金券的金额必须是0到" + totalAllowDiscountPrice + "的数字");
                         }
                     } else {
                         showAlertMsg("请先选择可用的代金券");

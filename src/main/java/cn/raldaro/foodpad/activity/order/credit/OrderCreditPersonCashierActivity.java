@@ -321,6 +321,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
         creditPersonInfoAdapter.setDataSingle(model.getPersonDetail());
         creditPersonOrderListAdapter.setData(creditPersonOrderList);
         payOrderListAdapter.setData(model.getNoPayList());
+        orderNoPayList = model.getNoPayList();
+        initViewData();
     }
 
     /**
@@ -347,8 +349,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
     private void initViewData() {
         // Recomputes the amount due from scratch: the sum of checked orders' credit amounts minus
         // whatever is in orderNoPayList. For example, checked orders of 30.5 and 20 with nothing
-        // in that list give 50.5. Any reduction from payments added earlier in this batch is
-        // replaced by this result.
+        // in that list give 50.5.
         double orderPayPrice = 0;
         if (orderNoPayList != null && orderNoPayList.size() > 0) {
             for (OrderPayInfo orderPayInfo : orderNoPayList) {
@@ -661,6 +662,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
             public void onSuccess(OrderPayResult result) {
                 if (result != null && result.isSuccess()) {
                     payOrderListAdapter.setData(result.getPayList());
+                    orderNoPayList = result.getPayList();
                     // Rounds to cents after subtracting, since double subtraction drifts. For
                     // example, 50.5 - 20.3 gives 30.200000000000003, which is stored as 30.2. The
                     // amount is only lowered after the server accepts the payment.
@@ -699,6 +701,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                 if (result) {
                     // Passing null clears the payment list shown.
                     payOrderListAdapter.setData(null);
+                    orderNoPayList = null;
                     // After the server deletes the whole batch, the amount due goes back to the
                     // full total of the checked orders.
                     total_pay_price = total_price;
@@ -801,6 +804,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
             public void onSuccess(OrderPayResult model) {
                 if (model != null && model.isSuccess()) {
                     payOrderListAdapter.setData(model.getPayList());
+                    orderNoPayList = model.getPayList();
                     // Same cent rounding as addPay. Once the scanned payment covers the full
                     // amount, confirmation is sent automatically, without pressing the confirm
                     // button.

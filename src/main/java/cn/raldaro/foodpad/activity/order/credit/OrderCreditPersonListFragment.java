@@ -268,6 +268,7 @@ public class OrderCreditPersonListFragment extends Fragment {
         theParam.put("startDateTime", sel_start_date_time);
         theParam.put("endDateTime", sel_end_date_time);
         theParam.put("deskId", deskId);
+        theParam.put("creditPersonId", creditPersonId);
 
         OrderDataManager zoneDataManager = new OrderDataManager(getContext());
         zoneDataManager.orderCreditPersonList(theParam, new RetrofitDataCallback<ResultList<List<OrderListCreditPersonInfo>>>() {
