@@ -151,6 +151,15 @@ public final class TestApp {
         return main;
     }
 
+    /** The store switches how WeChat and Alipay are taken (1 QR code, 0 scanning the customer's code) at the
+     *  back office; the app syncs its store data again. */
+    public static void changeBarcodePayType(MainActivity main, int value) {
+        server.getState().first("canteenConfig", STORE_ID).addProperty("barcodePayType", value);
+        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
+                .setPackage(main.getPackageName()));
+        await(() -> CanteenConfigLocalData.getBarcodePayType(STORE_ID) == value);
+    }
+
     /** A network printer stand-in saved as the store's printer, as the printer settings save one. */
     public static PrinterStandIn addPrinter() throws IOException {
         PrinterStandIn printer = new PrinterStandIn(0);
@@ -207,6 +216,19 @@ public final class TestApp {
         return dialog;
     }
 
+    public static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+    }
+
+    public static void type(DialogFragment dialog, int id, String text) {
+        ((TextView) dialog.getDialog().findViewById(id)).setText(text);
+    }
+
+    public static void click(DialogFragment dialog, int id) {
+        assertTrue(dialog.getDialog().findViewById(id).performClick());
+        settle();
+    }
+
     /** The message of the latest AlertDialogView alert. */
     public static String alertMessage() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -248,7 +270,8 @@ public final class TestApp {
         return orderNo[0];
     }
 
-    private static <T> RetrofitDataCallback<T> reply(Consumer<T> success) {
+    /** A callback that hands the reply's data on and fails the test on a refusal. */
+    public static <T> RetrofitDataCallback<T> reply(Consumer<T> success) {
         return new RetrofitDataCallback<T>() {
             @Override
             public void onSuccess(T data) {

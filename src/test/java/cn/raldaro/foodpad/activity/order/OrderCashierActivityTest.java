@@ -2,11 +2,14 @@ package cn.raldaro.foodpad.activity.order;
 
 import static cn.raldaro.foodpad.TestApp.alertMessage;
 import static cn.raldaro.foodpad.TestApp.await;
+import static cn.raldaro.foodpad.TestApp.click;
 import static cn.raldaro.foodpad.TestApp.clickRow;
 import static cn.raldaro.foodpad.TestApp.dialog;
 import static cn.raldaro.foodpad.TestApp.layout;
 import static cn.raldaro.foodpad.TestApp.settle;
 import static cn.raldaro.foodpad.TestApp.shows;
+import static cn.raldaro.foodpad.TestApp.text;
+import static cn.raldaro.foodpad.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.TestApp;
 import cn.raldaro.foodpad.activity.MainActivity;
-import cn.raldaro.foodpad.broadcast.BroadcastUtil;
 import cn.raldaro.foodpad.services.UnbindCashierDeviceService;
-import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
 import cn.raldaro.lib.network.api.apiData.OrderDataManager;
-import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
 import cn.raldaro.lib.zxing.android.CaptureActivity;
 import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.State;
@@ -121,6 +121,9 @@ public class OrderCashierActivityTest {
         due(cashier, "30.0");
         d = pay(cashier, "代金券");
         clickRow(d.getDialog().findViewById(R.id.rv_coupon_cash_list), "20元代金券");
+        type(d, R.id.et_cash_coupon, "0");
+        assertEquals("代金券的金额必须是0到20.0的数字",
+                ((TextView) d.getDialog().findViewById(R.id.et_cash_coupon)).getError().toString());
         type(d, R.id.et_cash_coupon, "20");
         click(d, R.id.btn_enter_cash_coupon);
         due(cashier, "10.0");
@@ -184,10 +187,7 @@ public class OrderCashierActivityTest {
         await(() -> "付款成功".equals(alertMessage()));
         assertEquals(1, order(orderNo).get("isPay").getAsInt());
 
-        TestApp.server.getState().first("canteenConfig", TestApp.STORE_ID).addProperty("barcodePayType", 0);
-        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", TestApp.STORE_ID)
-                .setPackage(main.getPackageName()));
-        await(() -> CanteenConfigLocalData.getBarcodePayType(TestApp.STORE_ID) == 0);
+        TestApp.changeBarcodePayType(main, 0);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         String second = TestApp.openOrder(main, 102, 1201, "番茄炒蛋", 22, 4);
         OrderCashierActivity scanning = openCashier(second);
@@ -205,19 +205,7 @@ public class OrderCashierActivityTest {
         other.put("storeId", TestApp.STORE_ID);
         other.put("orderNo", orderNo);
         other.put("optRegistrationId", "pad-2");
-        new OrderDataManager(main).orderFindDetailCashier(other, new RetrofitDataCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-
-            @Override
-            public void onGrantAuthorization(String msg) {
-            }
-        });
+        new OrderDataManager(main).orderFindDetailCashier(other, TestApp.reply(data -> { }));
         await(() -> "pad-2".equals(State.str(order(orderNo), "cashierDevice")));
 
         ActivityController<OrderCashierActivity> controller = Robolectric.buildActivity(OrderCashierActivity.class,
@@ -239,39 +227,26 @@ public class OrderCashierActivityTest {
 
     // ---- support ----
 
-    static JsonObject order(String orderNo) {
+    public static JsonObject order(String orderNo) {
         return TestApp.server.getState().find("order", "orderNo", orderNo);
     }
 
-    static OrderCashierActivity openCashier(String orderNo) {
+    public static OrderCashierActivity openCashier(String orderNo) {
         OrderCashierActivity cashier = Robolectric.buildActivity(OrderCashierActivity.class,
                 new Intent().putExtra("orderNo", orderNo)).setup().get();
         await(() -> cashier.findViewById(R.id.btn_confirm_pay).isEnabled());
         return cashier;
     }
 
-    static void due(Activity cashier, String amount) {
+    public static void due(Activity cashier, String amount) {
         await(() -> amount.equals(((TextView) cashier.findViewById(R.id.tv_order_total_pay_price)).getText()
                 .toString()));
     }
 
     /** Taps the payment type: the dialog it opens. */
-    static DialogFragment pay(OrderCashierActivity cashier, String payName) {
+    public static DialogFragment pay(OrderCashierActivity cashier, String payName) {
         clickRow(cashier.findViewById(R.id.rv_shop_payment_item), payName);
         return dialog(cashier);
-    }
-
-    static String text(DialogFragment d, int id) {
-        return ((TextView) d.getDialog().findViewById(id)).getText().toString();
-    }
-
-    static void type(DialogFragment d, int id, String text) {
-        ((TextView) d.getDialog().findViewById(id)).setText(text);
-    }
-
-    static void click(DialogFragment d, int id) {
-        assertTrue(d.getDialog().findViewById(id).performClick());
-        settle();
     }
 
     /** Binds the member found by the keyword, from the member row of the cashier. */

@@ -4,9 +4,10 @@ import static cn.raldaro.foodpad.TestApp.alertMessage;
 import static cn.raldaro.foodpad.TestApp.await;
 import static cn.raldaro.foodpad.TestApp.clickRow;
 import static cn.raldaro.foodpad.TestApp.dialog;
-import static cn.raldaro.foodpad.activity.order.OrderCashierActivityTest.click;
-import static cn.raldaro.foodpad.activity.order.OrderCashierActivityTest.text;
-import static cn.raldaro.foodpad.activity.order.OrderCashierActivityTest.type;
+import static cn.raldaro.foodpad.TestApp.layout;
+import static cn.raldaro.foodpad.TestApp.click;
+import static cn.raldaro.foodpad.TestApp.text;
+import static cn.raldaro.foodpad.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.TestApp;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.member.MemberActivity;
-import cn.raldaro.foodpad.broadcast.BroadcastUtil;
-import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.lib.zxing.android.CaptureActivity;
 import cn.raldaro.stubs.printer.PrinterStandIn;
 
@@ -77,10 +77,7 @@ public class OrderMemberRechargeDialogTest {
         click(qr, R.id.btn_enter_pay_price);
         await(() -> balance(2002) == 190.5);
 
-        TestApp.server.getState().first("canteenConfig", TestApp.STORE_ID).addProperty("barcodePayType", 0);
-        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", TestApp.STORE_ID)
-                .setPackage(main.getPackageName()));
-        await(() -> CanteenConfigLocalData.getBarcodePayType(TestApp.STORE_ID) == 0);
+        TestApp.changeBarcodePayType(main, 0);
         DialogFragment scan = openTopUp(members);
         type(scan, R.id.et_recharge_price, "50");
         clickRow(scan.getDialog().findViewById(R.id.rv_shop_payment_item), "支付宝");
@@ -96,20 +93,22 @@ public class OrderMemberRechargeDialogTest {
         await(() -> balance(2002) == 240.5);
     }
 
+    /** The member screen with the member found, and the member's tools open. */
     private MemberActivity membersFound(String keyword) {
         clickRow(main.findViewById(R.id.home_nav_rv_item), "会员");
         MemberActivity members = TestApp.next(main, MemberActivity.class);
         TestApp.type(members, R.id.et_keyword, keyword);
         TestApp.click(members, R.id.btn_search_member);
-        await(() -> members.<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.rv_member_list_item)
-                .getAdapter().getItemCount() > 0);
+        RecyclerView found = members.findViewById(R.id.rv_member_list_item);
+        await(() -> found.getAdapter().getItemCount() > 0);
         return members;
     }
 
-    /** The member's tools, then the top-up. */
+    /** The found member's tools, then the top-up. */
     private static DialogFragment openTopUp(MemberActivity members) {
-        clickRow(members.findViewById(R.id.rv_member_list_item), members.<android.widget.TextView>findViewById(
-                R.id.et_keyword).getText().toString());
+        layout(members.findViewById(R.id.rv_member_list_item));
+        members.<RecyclerView>findViewById(R.id.rv_member_list_item).findViewHolderForAdapterPosition(0).itemView
+                .performClick();
         click(dialog(members), R.id.btn_member_recharge);
         return dialog(members);
     }
