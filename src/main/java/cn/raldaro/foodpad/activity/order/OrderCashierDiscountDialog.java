@@ -150,7 +150,8 @@ public class OrderCashierDiscountDialog extends DialogFragment implements View.O
 
           double discountDouble = Double.valueOf(discount.toString());
 
-          // The input is the percentage still paid, accepted only as a whole number strictly between 0 and 100.
+          // The input is the percentage still paid, accepted only as a whole number strictly between 0
+          // and 100.
           // Example: base 200, input 85 gives 200 * 15 / 100 = 30.00 off.
           if(discountDouble > 0 && discountDouble < 100 && discountDouble % 1 == 0){
 
