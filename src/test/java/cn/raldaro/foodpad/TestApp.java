@@ -62,6 +62,20 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Collections;
+import cn.raldaro.lib.model.ViewModel.OrderPrintTicketResult;
+import cn.raldaro.lib.model.ViewModel.desk.OpenDeskResult;
+import cn.raldaro.lib.model.ViewModel.order.OrderCartDetailViewModel;
+import cn.raldaro.lib.model.ViewModel.order.OrderCartResultInfo;
+import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
+import cn.raldaro.lib.model.cache.PrintLocalData;
+import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
+import cn.raldaro.lib.network.api.apiData.DeskDataManager;
+import cn.raldaro.lib.network.api.apiData.OrderDataManager;
+import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
+import cn.raldaro.stubs.printer.PrinterStandIn;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Test support: the stand-in server in-process, waiting for replies on the main looper, and the way a user gets
@@ -218,7 +232,8 @@ public final class TestApp {
     public static void clickRow(RecyclerView list, String text) {
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).equals(text) || rows.get(i).startsWith(text + " ")) {
+            if (rows.get(i).equals(text) || rows.get(i).startsWith(text + " ")
+                    || shows(list.findViewHolderForAdapterPosition(i).itemView, text)) {
                 assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
                 ShadowLooper.idleMainLooper();
                 return;
@@ -491,5 +506,130 @@ public final class TestApp {
         public void close() throws IOException {
             socket.close();
         }
+    }
+
+    /** The store switches how WeChat and Alipay are taken (1 QR code, 0 scanning the customer's code) at the
+     *  back office; the app syncs its store data again. */
+    public static void changeBarcodePayType(MainActivity main, int value) {
+        server.getState().first("canteenConfig", STORE_ID).addProperty("barcodePayType", value);
+        main.sendBroadcast(new Intent(BroadcastUtil.UPDATE_DATA_CACHE).putExtra("storeId", STORE_ID)
+                .setPackage(main.getPackageName()));
+        await(() -> CanteenConfigLocalData.getBarcodePayType(STORE_ID) == value);
+    }
+
+    /** A network printer stand-in saved as the store's printer, as the printer settings save one. */
+    public static PrinterStandIn addPrinter() throws IOException {
+        PrinterStandIn printer = new PrinterStandIn(0);
+        PrintsInfo info = new PrintsInfo();
+        info.setStoreId(STORE_ID);
+        info.setIp("127.0.0.1");
+        info.setPort(printer.port());
+        info.setSpec(80);
+        PrintLocalData.addPrint(info);
+        return printer;
+    }
+
+    /** Lays the list out tall enough to hold every row, as a big screen would. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1200, 4000);
+    }
+
+    /** Whether the view or one of its children shows exactly the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The latest dialog fragment the activity shows (tag "df"). */
+    public static DialogFragment dialogFragment(FragmentActivity activity) {
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df");
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    public static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+    }
+
+    public static void type(DialogFragment dialog, int id, String text) {
+        ((TextView) dialog.getDialog().findViewById(id)).setText(text);
+    }
+
+    public static void click(DialogFragment dialog, int id) {
+        assertTrue(dialog.getDialog().findViewById(id).performClick());
+        settle();
+    }
+
+    /** The message of the latest AlertDialogView alert. */
+    public static String alertMessage() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : shadowOf(alert).getMessage().toString();
+    }
+
+    /** Opens the desk and orders the dishes on it as the ordering screens send them: the order number. */
+    public static String openOrder(Activity activity, long deskId, long dishId, String dishName, double price,
+                                   int count) {
+        Map<String, Object> desk = new HashMap<>();
+        desk.put("storeId", STORE_ID);
+        desk.put("staffId", BaseApplication.instance.getStaffId());
+        desk.put("deskId", deskId);
+        desk.put("peopleNum", 2);
+        desk.put("mobile", "");
+        desk.put("salesmanId", 0);
+        desk.put("optRegistrationId", ShopDeviceLocalData.getDeviceId());
+        String[] orderNo = new String[1];
+        new DeskDataManager(activity).deskOpen(desk, reply(d -> orderNo[0] = ((OpenDeskResult) d).getOrderNo()));
+        await(() -> orderNo[0] != null);
+        OrderCartDetailViewModel line = new OrderCartDetailViewModel();
+        line.setOrderNo(orderNo[0]);
+        line.setDishId(dishId);
+        line.setDishName(dishName);
+        line.setUnit("份");
+        line.setPrice(price);
+        line.setOrderPrice(price);
+        line.setSelectNumber(count);
+        line.setAllowDiscount(true);
+        OrderCartResultInfo cart = new OrderCartResultInfo();
+        cart.setStoreId(STORE_ID);
+        cart.setStaffId(BaseApplication.instance.getStaffId());
+        cart.setOrderNo(orderNo[0]);
+        cart.setOptRegistrationId(ShopDeviceLocalData.getDeviceId());
+        cart.setOrderCartDetailList(Collections.singletonList(line));
+        boolean[] ordered = new boolean[1];
+        new OrderDataManager(activity).orderAdd(cart, reply(d -> ordered[0] = ((OrderPrintTicketResult) d).isSuccess()));
+        await(() -> ordered[0]);
+        return orderNo[0];
+    }
+
+    /** A callback that hands the reply's data on and fails the test on a refusal. */
+    public static <T> RetrofitDataCallback<T> reply(Consumer<T> success) {
+        return new RetrofitDataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                success.accept(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onGrantAuthorization(String msg) {
+                throw new AssertionError(msg);
+            }
+        };
     }
 }
