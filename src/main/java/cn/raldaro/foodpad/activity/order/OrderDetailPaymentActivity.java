@@ -146,7 +146,7 @@ public class OrderDetailPaymentActivity extends BaseAppCompatActivity implements
 
         // Sections are added in display order: member, title, bill lines, title, payments. Adding
         // them in a different order changes what appears on screen.
-        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
 
         // 顾客信息
         memberInfoAdapter = new OrderCashierMemberAdapter(this, new LinearLayoutHelper(), false, false);

@@ -147,7 +147,7 @@ public class OrderDetailRechargeDialog extends DialogFragment implements View.On
         recycledViewPool.setMaxRecycledViews(0, 10);
 
         // Sections are added in display order: member, title, recharge lines, title, payments.
-        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
 
         // 顾客信息
         memberInfoAdapter = new OrderCashierMemberAdapter(getContext(), new LinearLayoutHelper(), false, false);

@@ -112,9 +112,9 @@ public class OrderRepeatPayDetailActivity extends BaseAppCompatActivity {
         rv_order_detail_repeat.setRecycledViewPool(viewPool);
         // The limit covers only view type 0. Other types keep the pool's default size.
         viewPool.setMaxRecycledViews(0, 10);
-        // In vlayout, true means all sub-adapters share one set of view types, so views of the
-        // same type are recycled through the single pool set above.
-        DelegateAdapter delegateAdapter = new DelegateAdapter(vlm, true);
+        // In vlayout, false gives each sub-adapter its own view types, so a row is never bound
+        // with another sub-adapter's holder.
+        DelegateAdapter delegateAdapter = new DelegateAdapter(vlm, false);
         // 会员信息
         memberInfoAdapter = new OrderCashierMemberAdapter(this, new LinearLayoutHelper(), false, false);
         // 小标题
