@@ -43,6 +43,8 @@ import cn.raldaro.lib.model.cache.ShopLocalData;
 
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +135,8 @@ public class MainActivityTest {
         menu(main, "设置");
         SettingActivity settings = TestApp.next(main, SettingActivity.class);
         assertEquals("设置", settings.getToolbarTitle().getText().toString());
+        // back on the main screen: the settings screen leaves the foreground
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
 
         menu(main, "关于");
         DialogFragment about = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("df");

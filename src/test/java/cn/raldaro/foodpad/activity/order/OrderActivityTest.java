@@ -57,11 +57,14 @@ public class OrderActivityTest {
 
     /** The number of orders the pager shows for the filters. */
     private String records() {
-        return screenTexts(orders.findViewById(R.id.tv_total_record)).trim();
+        View total = orders.findViewById(R.id.tv_total_record);
+        return total == null ? "" : screenTexts(total).trim();
     }
 
     private void tab(int position) {
-        ((RecyclerView) orders.findViewById(R.id.rv_order_type_list)).getChildAt(position).performClick();
+        RecyclerView tabs = orders.findViewById(R.id.rv_order_type_list);
+        await(() -> tabs.getChildCount() > position);
+        tabs.getChildAt(position).performClick();
         settle();
     }
 

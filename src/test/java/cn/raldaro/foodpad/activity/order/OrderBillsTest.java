@@ -50,7 +50,9 @@ public class OrderBillsTest {
         printed = printer();
         openNav(main, 231);
         OrderActivity orders = next(main, OrderActivity.class);
-        ((RecyclerView) orders.findViewById(R.id.rv_order_type_list)).getChildAt(tab).performClick();
+        RecyclerView tabs = orders.findViewById(R.id.rv_order_type_list);
+        await(() -> tabs.getChildCount() > tab);
+        tabs.getChildAt(tab).performClick();
         RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
         await(() -> orders.findViewById(listId) != null
                 && (row[0] = ((RecyclerView) orders.findViewById(listId)).findViewHolderForAdapterPosition(0)) != null);

@@ -88,9 +88,9 @@ public class OrderDetailActivityTest {
         MainActivity main = signIn("admin", "123456");
         openNav(main, 231);
         OrderActivity orders = next(main, OrderActivity.class);
-        RecyclerView list = orders.findViewById(R.id.rv_order_list_item);
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> orders.findViewById(R.id.rv_order_list_item) != null
+                && ((RecyclerView) orders.findViewById(R.id.rv_order_list_item)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) orders.findViewById(R.id.rv_order_list_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         await(() -> shown(detail, "青岛啤酒"));
         return detail;
