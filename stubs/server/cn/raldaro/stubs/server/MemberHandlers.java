@@ -466,7 +466,9 @@ public class MemberHandlers {
         if (num(m, "freeze") == 1) {
             return Reply.fail(400, "该会员已冻结，请联系店员");
         }
-        if (!state.useCode(mobile, str(b, "mobileCode"))) {
+        // The code is asked for only where the store has guests verify their mobile by text message.
+        boolean byCode = num(state.first("canteenConfig", storeId), "isShopperSendMsg") == 1;
+        if (byCode && !state.useCode(mobile, str(b, "mobileCode"))) {
             return Reply.fail(400, "验证码错误或已失效");
         }
         return Reply.ok(num(m, "memberId"));

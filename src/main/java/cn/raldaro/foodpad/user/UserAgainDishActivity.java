@@ -674,7 +674,7 @@ public class UserAgainDishActivity extends BaseUserAppCompatActivity implements 
     private void startUserLoginActivity(){
         //结束所有Activity，打开UserLoginActivity
         ActivityCollector.finishAll();
-        startActivity(new Intent(this, UserLoginActivity.class));
+        UserLoginActivity.actionStart(this, orderNo);
     }
 
     private void swapAttendantCompleted(OrderStaffInfo orderStaffInfo){

@@ -539,7 +539,7 @@ public class UserDishActivity extends BaseUserAppCompatActivity implements View.
 
     private void startUserLoginActivity() {
         ActivityCollector.finishAll();
-        startActivity(new Intent(this, UserLoginActivity.class));
+        UserLoginActivity.actionStart(this, orderNo);
     }
 
     private void swapAttendantCompleted(OrderStaffInfo staffInfo) {

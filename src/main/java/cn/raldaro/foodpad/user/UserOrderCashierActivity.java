@@ -781,6 +781,7 @@ public class UserOrderCashierActivity extends BaseUserAppCompatActivity implemen
             viewModel.setTotalPayPrice(total_pay_price);
             //关联会员主键
             viewModel.setMemberId(memberId);
+            viewModel.setOptRegistrationId(optRegistrationId);
             //进行支付请求保存
             saveOrderPayRequest(viewModel);
         }

@@ -32,6 +32,7 @@ import cn.raldaro.lib.model.cache.BindDeskLocalData;
 import cn.raldaro.lib.model.cache.CanteenConfigLocalData;
 import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
 import cn.raldaro.lib.model.cache.ShopLocalData;
+import cn.raldaro.lib.model.cache.StaffLocalData;
 import cn.raldaro.lib.network.api.apiData.DeskDataManager;
 import cn.raldaro.lib.network.api.apiData.MemberDataManager;
 import cn.raldaro.lib.network.api.apiData.OrderDataManager;
@@ -519,7 +520,9 @@ public class UserOrderDetailActivity extends BaseUserAppCompatActivity implement
             @Override
             public void onAttendantLoginComplete(StaffInfo staffInfo) {
                 // The attendant logged in through the dialog becomes the operating staff id for
-                // the attendant view of the same order.
+                // the attendant view of the same order, and the staff its requests send.
+                StaffLocalData.addStaff(staffInfo);
+                BaseApplication.instance.setStaffId(staffInfo.getStaffId());
                 startUserOrderDetailAttendantActivity(staffInfo.getStaffId());
             }
         });

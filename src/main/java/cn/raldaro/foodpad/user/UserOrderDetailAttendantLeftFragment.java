@@ -119,8 +119,9 @@ public class UserOrderDetailAttendantLeftFragment extends Fragment implements Vi
         this.btn_all_dj = view.findViewById(R.id.btn_all_dj);
         tv_print_ticket = view.findViewById(R.id.tv_print_ticket);
 
-        // Only the value 1 shows the clear-desk button. Any other value hides it, including the
-        // field's default 0 before setOrderData. The choice is made once, when the view is built.
+        // Only the value 1 shows the clear-desk button. Any other value hides it. The view is built
+        // before setOrderData, so the store's setting is read here; the choice is made once.
+        isRemoveDeskOrder = CanteenConfigLocalData.getIsRemoveDeskOrder(BaseApplication.instance.getStoreId());
         if (isRemoveDeskOrder == 1) {
             this.btn_order_clear_desk.setVisibility(View.VISIBLE);
         }else{

@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             editor.putString("account", username);
             editor.putString("password", password);
         } else { // 记住密码清空数据
-            editor.clear();
+            editor.remove("remember_password").remove("account").remove("password");
         }
         editor.apply();
 

@@ -1,0 +1,536 @@
+package cn.raldaro.foodpad.user;
+
+import static cn.raldaro.foodpad.TestApp.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.raldaro.foodpad.R;
+import cn.raldaro.foodpad.activity.LaunchActivity;
+import cn.raldaro.foodpad.activity.login.LoginActivity;
+import cn.raldaro.lib.model.bean.PrintsInfo;
+import cn.raldaro.stubs.server.State;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The customer self-service jobs (J1-J12): customer mode on in the store's canteen config, the app started
+ * again after the staff sign-in, an attendant opens a desk and the guest orders, pays and rates on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class UserModeTest {
+
+    private State state;
+    private JsonObject config;
+
+    @Before
+    public void setUp() throws Exception {
+        state = startServer().getState();
+        config = state.first("canteenConfig", STORE_ID);
+        config.addProperty("isOpenShopper", 1);
+        config.addProperty("defaultStartup", 1);
+        config.addProperty("isShopperSendMsg", 1);
+        config.addProperty("isOpenUserCashier", 1);
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    // ---- helpers ----
+
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1280, 3000);
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The row of a list that shows the text (each row laid out in turn). */
+    static View row(RecyclerView list, String text) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1280, 800);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text + "|")) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    static void add(Activity screen, String dish) {
+        tap(row(screen.findViewById(R.id.rv_dishes_item), dish).findViewById(R.id.btn_add_circle));
+    }
+
+    /** The dialog shown with the tag "df", once it is there. */
+    static View dialog(FragmentActivity activity) {
+        DialogFragment[] shown = new DialogFragment[1];
+        await(() -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df")) != null
+                && shown[0].getView() != null);
+        return shown[0].getView();
+    }
+
+    /** The alert on screen last, not counting the loading alert a request shows, or null. */
+    static AlertDialog showing() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog
+                    && !"加载中...".equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()))) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    static String alert() {
+        await(() -> showing() != null);
+        return String.valueOf(shadowOf(showing()).getMessage());
+    }
+
+    static void answer(int button) {
+        alert();
+        showing().getButton(button).performClick();
+        settle();
+    }
+
+    /** The screen an activity starts, not yet created. */
+    static Intent started(Activity from) {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    static void login(View form, String user, String password) {
+        ((TextView) form.findViewById(R.id.username)).setText(user);
+        ((TextView) form.findViewById(R.id.password)).setText(password);
+        tap(form.findViewById(R.id.login_btn));
+    }
+
+    /** The staff's sign-in syncs the store's config (its notice confirmed). */
+    static void start() {
+        signIn("admin", "123456");
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The app started again: customer mode's attendant login. */
+    static UserLoginAttendantActivity launch() {
+        return next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), UserLoginAttendantActivity.class);
+    }
+
+    static void pickDesk(UserOpenDeskActivity open, String desk) {
+        tap(open.findViewById(R.id.btn_search_desk));
+        tap(row(open.findViewById(R.id.rv_search_desk_item), desk));
+        tap(open.findViewById(R.id.btn_enter));
+    }
+
+    /** The attendant (cashier) opens the desk for 3: the guest's member login. */
+    static UserLoginActivity openDesk(UserLoginAttendantActivity attendant, String desk) {
+        login(attendant.getWindow().getDecorView(), "cashier", "123456");
+        UserOpenDeskActivity open = next(attendant, UserOpenDeskActivity.class);
+        pickDesk(open, desk);
+        type(open, R.id.et_desk_people_num_txt, "3");
+        click(open, R.id.login_btn);
+        return next(open, UserLoginActivity.class);
+    }
+
+    static void sendCode(Activity screen, View form, String mobile) {
+        ((TextView) form.findViewById(R.id.et_member_mobile)).setText(mobile);
+        tap(form.findViewById(R.id.btn_mobile));
+        await(() -> server.getState().smsCode(mobile) != null);
+    }
+
+    /** The guest orders the dishes from the cart drawer: the ordered items. */
+    static UserOrderDetailActivity order(UserDishActivity dish, String... dishes) {
+        for (String name : dishes) {
+            add(dish, name);
+        }
+        click(dish, R.id.iv_shop_cart);
+        tap(dish.findViewById(R.id.btn_enter_order));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        return next(dish, UserOrderDetailActivity.class);
+    }
+
+    JsonObject order(String desk) {
+        return state.find("order", "deskName", desk);
+    }
+
+    static JsonObject line(JsonObject order, int i) {
+        return order.getAsJsonArray("lines").get(i).getAsJsonObject();
+    }
+
+    /** A network printer on 127.0.0.1 as the device's front printer: the bytes it got. */
+    static ByteArrayOutputStream printer() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket job = socket.accept(); InputStream in = job.getInputStream()) {
+                    job.setSoTimeout(3000);
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        synchronized (got) {
+                            got.write(buffer, 0, n);
+                        }
+                    }
+                } catch (Exception e) {
+                    // the job ended
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        PrintsInfo front = new PrintsInfo();
+        front.setStoreId(STORE_ID);
+        front.setPrintId(1);
+        front.setIp("127.0.0.1");
+        front.setPort(socket.getLocalPort());
+        front.setSpec(80);
+        front.setPrintType(0);
+        front.save();
+        return got;
+    }
+
+    static String printed(ByteArrayOutputStream got) {
+        synchronized (got) {
+            return new String(got.toByteArray(), java.nio.charset.Charset.forName("GBK"));
+        }
+    }
+
+    /** A push message about the order, as the push receiver hands it to the screen. */
+    static void push(Activity screen, String action, String orderNo) {
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent(action)
+                .putExtra("extras", "{\"orderNo\":\"" + orderNo + "\"}"));
+        settle();
+    }
+
+    // ---- the jobs ----
+
+    /** J1: customer mode starts at the attendant login (also from the staff login's button); a wrong password is refused. */
+    @Test
+    public void attendantLogsInToOpenADesk() {
+        start();
+        UserLoginAttendantActivity attendant = launch();
+        tap(attendant.findViewById(R.id.tv_user_mode));
+        LoginActivity staffLogin = next(attendant, LoginActivity.class);
+        assertEquals(View.VISIBLE, staffLogin.findViewById(R.id.tv_user_mode).getVisibility());
+        click(staffLogin, R.id.tv_user_mode);
+        attendant = next(staffLogin, UserLoginAttendantActivity.class);
+        assertEquals(View.VISIBLE, attendant.findViewById(R.id.linear_login_layout).getVisibility());
+        login(attendant.getWindow().getDecorView(), "cashier", "654321");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        login(attendant.getWindow().getDecorView(), "cashier", "123456");
+        assertEquals(1002L, next(attendant, UserOpenDeskActivity.class).getIntent().getLongExtra("attendantStaffId", 0));
+    }
+
+    /** J2 and J3: the desk opens for the guest, who registers as a member (a wrong code is refused). */
+    @Test
+    public void guestOpensTheDeskAndRegisters() {
+        start();
+        UserLoginActivity login = openDesk(launch(), "A02");
+        JsonObject order = order("A02");
+        assertEquals(3, order.get("peopleNum").getAsInt());
+        assertEquals(1002, order.get("staffId").getAsLong());
+        assertEquals(0, order.get("memberId").getAsLong());
+        assertEquals(1, state.row("desk", STORE_ID, "deskId", 102).get("deskStatus").getAsInt());
+        assertEquals(order.get("orderNo").getAsString(), login.getIntent().getStringExtra("orderNo"));
+
+        click(login, R.id.btn_reg);
+        View reg = dialog(login);
+        ((TextView) reg.findViewById(R.id.et_member_full_name)).setText("王芳");
+        reg.findViewById(R.id.sex_female).performClick();
+        sendCode(login, reg, "13512345678");
+        ((TextView) reg.findViewById(R.id.et_mobile_code)).setText("000000".equals(state.smsCode("13512345678"))
+                ? "111111" : "000000");
+        tap(reg.findViewById(R.id.reg_btn));
+        assertEquals("验证码错误或已失效", alert());
+        ((TextView) reg.findViewById(R.id.et_mobile_code)).setText(state.smsCode("13512345678"));
+        tap(reg.findViewById(R.id.reg_btn));
+        UserDishActivity dish = next(login, UserDishActivity.class);
+        JsonObject member = state.find("member", "mobile", "13512345678");
+        assertEquals("王芳", member.get("fullName").getAsString());
+        assertEquals(member.get("memberId").getAsLong(), order.get("memberId").getAsLong());
+        await(() -> texts(dish.getWindow().getDecorView()).contains("大厅 A02|3人|" + member.get("levelName").getAsString()));
+    }
+
+    /**
+     * J4, J7 and J12: the guest skips the member login (a push about the order takes the guest back to it for the
+     * same order), orders dishes, marks one served and swaps the order's attendant (a wrong password is refused).
+     */
+    @Test
+    public void guestOrdersAndMarksADishServed() {
+        start();
+        UserLoginActivity login = openDesk(launch(), "A03");
+        click(login, R.id.btn_skip);
+        UserDishActivity dish = next(login, UserDishActivity.class);
+        String orderNo = order("A03").get("orderNo").getAsString();
+        push(dish, UserDishActivity.USER_DISH_MESSAGE_RECEIVED_ACTION, orderNo);
+        assertEquals("此订单信息已经发生变化", alert());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        login = next(dish, UserLoginActivity.class);
+        assertEquals(orderNo, login.getIntent().getStringExtra("orderNo"));
+        click(login, R.id.btn_skip);
+        dish = next(login, UserDishActivity.class);
+        add(dish, "番茄炒蛋");
+        assertEquals("已点 1.0 个", ((TextView) dish.findViewById(R.id.tv_cart_num)).getText().toString());
+        UserOrderDetailActivity detail = order(dish, "番茄炒蛋", "米饭");
+        JsonObject order = order("A03");
+        assertEquals(46, order.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals("番茄炒蛋", line(order, 0).get("dishName").getAsString());
+        assertEquals(2, line(order, 0).get("selectNumber").getAsDouble(), 0.001);
+        assertEquals(1002, line(order, 0).get("staffId").getAsLong());
+        assertEquals(2, state.row("desk", STORE_ID, "deskId", 103).get("deskStatus").getAsInt());
+        await(() -> texts(detail.findViewById(R.id.rv_order_detail_item)).contains("米饭|"));
+
+        tap(row(detail.findViewById(R.id.rv_order_detail_item), "米饭"));
+        click(detail, R.id.btn_confirm_serving);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(line(order, 1).get("isServed").getAsBoolean());
+        assertTrue(!line(order, 0).get("isServed").getAsBoolean());
+        await(() -> texts(row(detail.findViewById(R.id.rv_order_detail_item), "米饭")).contains("已上|"));
+
+        click(detail, R.id.toolbar_user_swap);
+        login(dialog(detail), "admin", "000000");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        login(dialog(detail), "admin", "123456");
+        assertEquals(1001, order.get("staffId").getAsLong());
+        await(() -> "张明".equals(((TextView) detail.findViewById(R.id.tv_opt_attendant)).getText().toString()));
+    }
+
+    /**
+     * J3 without a text code (the store asks for none), J5 and J6: hot pot for the member, then side dishes on the
+     * same order; a push about the order takes the guest back to the member login for it.
+     */
+    @Test
+    public void guestOrdersAHotPotThenAddsDishes() {
+        config.addProperty("potOrderType", 1);
+        config.addProperty("isShopperSendMsg", 0);
+        start();
+        UserLoginActivity login = openDesk(launch(), "A04");
+        assertEquals(View.GONE, login.findViewById(R.id.linear_send_msg).getVisibility());
+        type(login, R.id.et_member_mobile, "13698765432");
+        click(login, R.id.btn_login);
+        UserPotActivity pot = next(login, UserPotActivity.class);
+        assertEquals(2002, order("A04").get("memberId").getAsLong());
+        tap(row(pot.findViewById(R.id.rv_dish_class_item), "锅底"));
+        add(pot, "麻辣锅底");
+        click(pot, R.id.iv_shop_cart);
+        tap(dialog(pot).findViewById(R.id.btn_enter_order));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("锅底已下单", alert());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserAgainDishActivity again = next(pot, UserAgainDishActivity.class);
+        add(again, "肥牛卷");
+        click(again, R.id.iv_shop_cart);
+        tap(again.findViewById(R.id.fg_right_menu).findViewById(R.id.btn_enter_order));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserOrderDetailActivity detail = next(again, UserOrderDetailActivity.class);
+        JsonObject order = order("A04");
+        assertEquals(2, order.getAsJsonArray("lines").size());
+        assertEquals("麻辣锅底（锅底）", line(order, 0).get("dishName").getAsString());
+        assertEquals("肥牛卷", line(order, 1).get("dishName").getAsString());
+        assertEquals(84, order.get("orderPrice").getAsDouble(), 0.001);
+
+        await(() -> texts(detail.findViewById(R.id.rv_order_detail_item)).contains("肥牛卷|"));
+        click(detail, R.id.btn_order_add_dish);
+        again = next(detail, UserAgainDishActivity.class);
+        push(again, UserAgainDishActivity.USER_AGAIN_DISH_MESSAGE_RECEIVED_ACTION, order.get("orderNo").getAsString());
+        assertEquals("此订单信息已经发生变化", alert());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(order.get("orderNo").getAsString(), started(again).getStringExtra("orderNo"));
+    }
+
+    /**
+     * J3, J8 and J11: the member logs in with the code (a wrong one is refused), pays by balance and rates the
+     * order, then reads the bill and reprints it. The payment carries this device, so an order another
+     * device's cashier holds is not settled here.
+     */
+    @Test
+    public void memberPaysRatesAndReprintsTheBill() throws Exception {
+        ByteArrayOutputStream printer = printer();
+        start();
+        UserLoginActivity login = openDesk(launch(), "A05");
+        sendCode(login, login.getWindow().getDecorView(), "13912345678");
+        type(login, R.id.et_mobile_code, "000000".equals(state.smsCode("13912345678")) ? "111111" : "000000");
+        click(login, R.id.btn_login);
+        assertEquals("验证码错误或已失效", alert());
+        type(login, R.id.et_mobile_code, state.smsCode("13912345678"));
+        click(login, R.id.btn_login);
+        UserOrderDetailActivity detail = order(next(login, UserDishActivity.class), "番茄炒蛋");
+        JsonObject order = order("A05");
+        assertEquals(2001, order.get("memberId").getAsLong());
+        click(detail, R.id.btn_order_cashier);
+        UserOrderCashierActivity cashier = next(detail, UserOrderCashierActivity.class);
+        tap(row(cashier.findViewById(R.id.rv_shop_payment_item), "会员余额"));
+        tap(dialog(cashier).findViewById(R.id.btn_enter_pay_price));
+        assertEquals("0.0", ((TextView) cashier.findViewById(R.id.tv_order_total_pay_price)).getText().toString());
+
+        order.addProperty("cashierDevice", "another-pad");
+        click(cashier, R.id.btn_confirm_pay);
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("此订单正在其他设备上结账"));
+        assertEquals(0, order.get("isPay").getAsInt());
+        order.addProperty("cashierDevice", "");
+        click(cashier, R.id.btn_confirm_pay);
+        await(() -> order.get("isPay").getAsInt() == 1);
+        assertEquals(478, state.row("member", STORE_ID, "memberId", 2001).get("amount").getAsDouble(), 0.001);
+
+        View comment = dialog(cashier);
+        ((RatingBar) comment.findViewById(R.id.rating_bar_ding_room)).setRating(5);
+        ((RatingBar) comment.findViewById(R.id.rating_bar_dish)).setRating(4);
+        tap(comment.findViewById(R.id.btn_comment));
+        assertEquals("请选择工作人员综合评价", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) comment.findViewById(R.id.rating_bar_service)).setRating(3);
+        ((TextView) comment.findViewById(R.id.et_comments)).setText("很好吃");
+        tap(comment.findViewById(R.id.btn_comment));
+        assertEquals("您的评价已经提交，欢迎下次光临！", alert());
+        assertEquals(4, order.get("ratingDishScore").getAsInt());
+        assertEquals("很好吃", order.get("contents").getAsString());
+
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
+        await(() -> texts(bill.getWindow().getDecorView()).contains("会员余额|22.0|番茄炒蛋|¥ 22.0|1.0 份|合计|"));
+        assertEquals(1, printed(printer).split("结账单", -1).length - 1);
+        click(bill, R.id.btn_again_print);
+        await(() -> printed(printer).split("结账单", -1).length - 1 == 2);
+        assertTrue(printed(printer).endsWith(printed(printer).substring(printed(printer).lastIndexOf("结账单")))
+                && printed(printer).substring(printed(printer).lastIndexOf("结账单")).contains("会员余额：22.00"));
+    }
+
+    /**
+     * J9, J10 and J11: an attendant logs in at the guest's order (a wrong password is refused) and works on it as
+     * that attendant: the clear-desk button the store allows, a temporary dish, then the checkout in cash and the
+     * bill.
+     */
+    @Test
+    public void attendantManagesTheOrderAndChecksOut() {
+        start();
+        UserLoginActivity login = openDesk(launch(), "A06");
+        click(login, R.id.btn_skip);
+        UserOrderDetailActivity detail = order(next(login, UserDishActivity.class), "番茄炒蛋");
+        click(detail, R.id.linear_layout_attendant);
+        login(dialog(detail), "admin", "000000");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        login(dialog(detail), "admin", "123456");
+        UserOrderDetailAttendantActivity attendant = next(detail, UserOrderDetailAttendantActivity.class);
+        View left = attendant.findViewById(R.id.fg_order_detail_left);
+        assertEquals(View.VISIBLE, left.findViewById(R.id.btn_order_clear_desk).getVisibility());
+
+        tap(left.findViewById(R.id.btn_order_add_temp_dish));
+        View temp = dialog(attendant);
+        ((TextView) temp.findViewById(R.id.et_dishes_order_name)).setText("长寿面");
+        ((TextView) temp.findViewById(R.id.et_dishes_order_price)).setText("10");
+        ((TextView) temp.findViewById(R.id.et_dishes_order_number)).setText("2");
+        tap(temp.findViewById(R.id.btn_input));
+        JsonObject order = order("A06");
+        await(() -> order.getAsJsonArray("lines").size() == 2);
+        assertEquals("长寿面", line(order, 1).get("dishName").getAsString());
+        assertEquals(1001, line(order, 1).get("staffId").getAsLong());
+        await(() -> texts(attendant.findViewById(R.id.rv_order_detail_item)).contains("长寿面|"));
+
+        tap(attendant.findViewById(R.id.fg_order_detail_right).findViewById(R.id.btn_order_cashier));
+        UserOrderCashierAttendantActivity cashier = next(attendant, UserOrderCashierAttendantActivity.class);
+        tap(row(cashier.findViewById(R.id.rv_shop_payment_item), "现金"));
+        View cash = dialog(cashier);
+        ((TextView) cash.findViewById(R.id.et_pay_receipt_price)).setText("50");
+        tap(cash.findViewById(R.id.btn_enter_pay_price));
+        click(cashier, R.id.btn_confirm_pay);
+        assertEquals("付款成功", alert());
+        assertEquals(1, order.get("isPay").getAsInt());
+        assertEquals(1001, order.get("payStaffId").getAsLong());
+        assertEquals(42, order.get("orderPrice").getAsDouble(), 0.001);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
+        await(() -> texts(bill.getWindow().getDecorView()).contains("现金|42.0|"));
+    }
+
+    /**
+     * The bound desk's status routes the app's start: free to the attendant login, opened to ordering, ordered
+     * or pre-billed to the ordered items, settled to the bill. Picking an occupied desk binds it and routes alike.
+     */
+    @Test
+    public void theBoundDeskRoutesByItsStatus() {
+        start();
+        JsonObject desk = state.row("desk", STORE_ID, "deskId", 101);
+        desk.addProperty("deskStatus", 2);
+        desk.addProperty("orderNo", "202612010001");
+        UserLoginAttendantActivity attendant = launch();
+        login(attendant.getWindow().getDecorView(), "cashier", "123456");
+        UserOpenDeskActivity open = next(attendant, UserOpenDeskActivity.class);
+        pickDesk(open, "A01");
+        Intent routed = started(open);
+        assertEquals(UserOrderDetailActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("202612010001", routed.getStringExtra("orderNo"));
+
+        Class<?>[] screens = {UserLoginAttendantActivity.class, UserDishActivity.class, UserOrderDetailActivity.class,
+                UserOrderDetailActivity.class, UserOrderDetailPaymentActivity.class};
+        for (int status = 0; status < screens.length; status++) {
+            desk.addProperty("deskStatus", status);
+            routed = started(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+            assertEquals("status " + status, screens[status].getName(), routed.getComponent().getClassName());
+        }
+        desk.addProperty("deskStatus", 0);
+        View form = Robolectric.buildActivity(UserLoginAttendantActivity.class).setup().get()
+                .findViewById(R.id.linear_login_layout);
+        await(() -> form.getVisibility() == View.VISIBLE);
+        desk.addProperty("deskStatus", 1);
+        attendant = Robolectric.buildActivity(UserLoginAttendantActivity.class).setup().get();
+        assertEquals(UserDishActivity.class.getName(), started(attendant).getComponent().getClassName());
+        assertEquals(View.GONE, attendant.findViewById(R.id.linear_login_layout).getVisibility());
+    }
+}
