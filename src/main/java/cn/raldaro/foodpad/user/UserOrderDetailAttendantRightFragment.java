@@ -162,7 +162,7 @@ public class UserOrderDetailAttendantRightFragment extends Fragment implements V
             case R.id.btn_order_cashier:
 
                 // attendantStaffId is passed only to the cashier screen. The requests in this
-                // class send BaseApplication's staffId instead.
+                // class send BaseApplication's staffId, which the attendant's login set to it.
                 UserOrderCashierAttendantActivity.actionStart(getContext(), orderNo, attendantStaffId);
 
                 break;

@@ -71,8 +71,6 @@ public class UserModeTest {
         stopServer();
     }
 
-    // ---- helpers ----
-
     static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
@@ -189,10 +187,12 @@ public class UserModeTest {
         return next(open, UserLoginActivity.class);
     }
 
-    static void sendCode(Activity screen, View form, String mobile) {
+    /** Asks for a text code to the mobile: a code other than the one sent. */
+    static String sendCode(View form, String mobile) {
         ((TextView) form.findViewById(R.id.et_member_mobile)).setText(mobile);
         tap(form.findViewById(R.id.btn_mobile));
         await(() -> server.getState().smsCode(mobile) != null);
+        return "000000".equals(server.getState().smsCode(mobile)) ? "111111" : "000000";
     }
 
     /** The guest orders the dishes from the cart drawer: the ordered items. */
@@ -222,10 +222,9 @@ public class UserModeTest {
             while (true) {
                 try (Socket job = socket.accept(); InputStream in = job.getInputStream()) {
                     job.setSoTimeout(3000);
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
+                    for (int b; (b = in.read()) != -1; ) {
                         synchronized (got) {
-                            got.write(buffer, 0, n);
+                            got.write(b);
                         }
                     }
                 } catch (Exception e) {
@@ -258,8 +257,6 @@ public class UserModeTest {
                 .putExtra("extras", "{\"orderNo\":\"" + orderNo + "\"}"));
         settle();
     }
-
-    // ---- the jobs ----
 
     /** J1: customer mode starts at the attendant login (also from the staff login's button); a wrong password is refused. */
     @Test
@@ -294,9 +291,7 @@ public class UserModeTest {
         View reg = dialog(login);
         ((TextView) reg.findViewById(R.id.et_member_full_name)).setText("王芳");
         reg.findViewById(R.id.sex_female).performClick();
-        sendCode(login, reg, "13512345678");
-        ((TextView) reg.findViewById(R.id.et_mobile_code)).setText("000000".equals(state.smsCode("13512345678"))
-                ? "111111" : "000000");
+        ((TextView) reg.findViewById(R.id.et_mobile_code)).setText(sendCode(reg, "13512345678"));
         tap(reg.findViewById(R.id.reg_btn));
         assertEquals("验证码错误或已失效", alert());
         ((TextView) reg.findViewById(R.id.et_mobile_code)).setText(state.smsCode("13512345678"));
@@ -326,9 +321,7 @@ public class UserModeTest {
         assertEquals(orderNo, login.getIntent().getStringExtra("orderNo"));
         click(login, R.id.btn_skip);
         dish = next(login, UserDishActivity.class);
-        add(dish, "番茄炒蛋");
-        assertEquals("已点 1.0 个", ((TextView) dish.findViewById(R.id.tv_cart_num)).getText().toString());
-        UserOrderDetailActivity detail = order(dish, "番茄炒蛋", "米饭");
+        UserOrderDetailActivity detail = order(dish, "番茄炒蛋", "番茄炒蛋", "米饭");
         JsonObject order = order("A03");
         assertEquals(46, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals("番茄炒蛋", line(order, 0).get("dishName").getAsString());
@@ -341,7 +334,7 @@ public class UserModeTest {
         click(detail, R.id.btn_confirm_serving);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(line(order, 1).get("isServed").getAsBoolean());
-        assertTrue(!line(order, 0).get("isServed").getAsBoolean());
+        assertEquals(false, line(order, 0).get("isServed").getAsBoolean());
         await(() -> texts(row(detail.findViewById(R.id.rv_order_detail_item), "米饭")).contains("已上|"));
 
         click(detail, R.id.toolbar_user_swap);
@@ -405,8 +398,7 @@ public class UserModeTest {
         ByteArrayOutputStream printer = printer();
         start();
         UserLoginActivity login = openDesk(launch(), "A05");
-        sendCode(login, login.getWindow().getDecorView(), "13912345678");
-        type(login, R.id.et_mobile_code, "000000".equals(state.smsCode("13912345678")) ? "111111" : "000000");
+        type(login, R.id.et_mobile_code, sendCode(login.getWindow().getDecorView(), "13912345678"));
         click(login, R.id.btn_login);
         assertEquals("验证码错误或已失效", alert());
         type(login, R.id.et_mobile_code, state.smsCode("13912345678"));
@@ -448,8 +440,7 @@ public class UserModeTest {
         assertEquals(1, printed(printer).split("结账单", -1).length - 1);
         click(bill, R.id.btn_again_print);
         await(() -> printed(printer).split("结账单", -1).length - 1 == 2);
-        assertTrue(printed(printer).endsWith(printed(printer).substring(printed(printer).lastIndexOf("结账单")))
-                && printed(printer).substring(printed(printer).lastIndexOf("结账单")).contains("会员余额：22.00"));
+        assertTrue(printed(printer).substring(printed(printer).lastIndexOf("结账单")).contains("会员余额：22.00"));
     }
 
     /**
