@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -91,8 +92,9 @@ public class UserModeTest {
         return sb.toString();
     }
 
-    /** The row of a list that shows the text (each row laid out in turn). */
+    /** The row of a list that shows the text (each row laid out in turn), once requests are answered. */
     static View row(RecyclerView list, String text) {
+        quiet();
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -107,9 +109,20 @@ public class UserModeTest {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Waits until no request is out (each shows its progress dialog until answered). */
+    static void quiet() {
+        settle();
+        await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
+    }
+
     static void tap(View view) {
         assertTrue(view.performClick());
-        settle();
+        quiet();
+    }
+
+    static void click(Activity screen, int id) {
+        tap(screen.findViewById(id));
     }
 
     static void add(Activity screen, String dish) {
@@ -124,13 +137,13 @@ public class UserModeTest {
         return shown[0].getView();
     }
 
-    /** The alert on screen last, not counting the loading alert a request shows, or null. */
+    /** The alert on screen last, not counting a request's progress dialog, or null. */
     static AlertDialog showing() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog
-                    && !"加载中...".equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getMessage()))) {
-                return (AlertDialog) shown.get(i);
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+                return (AlertDialog) d;
             }
         }
         return null;
@@ -144,7 +157,7 @@ public class UserModeTest {
     static void answer(int button) {
         alert();
         showing().getButton(button).performClick();
-        settle();
+        quiet();
     }
 
     /** The screen an activity starts, not yet created. */
@@ -253,12 +266,13 @@ public class UserModeTest {
 
     /** A push message about the order, as the push receiver hands it to the screen. */
     static void push(Activity screen, String action, String orderNo) {
+        quiet();
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent(action)
                 .putExtra("extras", "{\"orderNo\":\"" + orderNo + "\"}"));
-        settle();
+        quiet();
     }
 
-    /** J1: customer mode starts at the attendant login (also from the staff login's button); a wrong password is refused. */
+    /** J1: customer mode starts at the attendant login (also from the staff login's button); a wrong password fails. */
     @Test
     public void attendantLogsInToOpenADesk() {
         start();
@@ -272,7 +286,8 @@ public class UserModeTest {
         login(attendant.getWindow().getDecorView(), "cashier", "654321");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         login(attendant.getWindow().getDecorView(), "cashier", "123456");
-        assertEquals(1002L, next(attendant, UserOpenDeskActivity.class).getIntent().getLongExtra("attendantStaffId", 0));
+        UserOpenDeskActivity open = next(attendant, UserOpenDeskActivity.class);
+        assertEquals(1002L, open.getIntent().getLongExtra("attendantStaffId", 0));
     }
 
     /** J2 and J3: the desk opens for the guest, who registers as a member (a wrong code is refused). */
@@ -300,7 +315,8 @@ public class UserModeTest {
         JsonObject member = state.find("member", "mobile", "13512345678");
         assertEquals("王芳", member.get("fullName").getAsString());
         assertEquals(member.get("memberId").getAsLong(), order.get("memberId").getAsLong());
-        await(() -> texts(dish.getWindow().getDecorView()).contains("大厅 A02|3人|" + member.get("levelName").getAsString()));
+        String level = member.get("levelName").getAsString();
+        await(() -> texts(dish.getWindow().getDecorView()).contains("大厅 A02|3人|" + level));
     }
 
     /**
@@ -414,7 +430,6 @@ public class UserModeTest {
 
         order.addProperty("cashierDevice", "another-pad");
         click(cashier, R.id.btn_confirm_pay);
-        settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("此订单正在其他设备上结账"));
         assertEquals(0, order.get("isPay").getAsInt());
         order.addProperty("cashierDevice", "");
@@ -440,7 +455,8 @@ public class UserModeTest {
         assertEquals(1, printed(printer).split("结账单", -1).length - 1);
         click(bill, R.id.btn_again_print);
         await(() -> printed(printer).split("结账单", -1).length - 1 == 2);
-        assertTrue(printed(printer).substring(printed(printer).lastIndexOf("结账单")).contains("会员余额：22.00"));
+        String reprint = printed(printer).substring(printed(printer).lastIndexOf("结账单"));
+        assertTrue(reprint.contains("会员余额：22.00"));
     }
 
     /**
