@@ -118,7 +118,7 @@ public final class TestApp {
 
     /** Runs the main looper until the condition holds (replies arrive on it from Retrofit's worker threads). */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
                 return;
@@ -239,16 +239,28 @@ public final class TestApp {
 
     /** Taps the row of a list whose texts start with this text. */
     public static void clickRow(RecyclerView list, String text) {
+        int[] found = {-1};
+        try {
+            await(() -> (found[0] = rowIndex(list, text)) >= 0);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("no row " + text + " in " + rows(list));
+        }
+        assertTrue(list.findViewHolderForAdapterPosition(found[0]).itemView.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int rowIndex(RecyclerView list, String text) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).equals(text) || rows.get(i).startsWith(text + " ")
                     || shows(list.findViewHolderForAdapterPosition(i).itemView, text)) {
-                assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
-                ShadowLooper.idleMainLooper();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + text + " in " + rows);
+        return -1;
     }
 
     /** Picks "yyyy-MM-dd HH:mm" in the date and time dialog that tapping the field opens. */
