@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
@@ -76,7 +77,9 @@ public class OrderCreditPersonCashierActivityTest {
         settle();
         clickRow(orders.findViewById(R.id.rv_order_type_list), "挂账订单");
         clickRow(orders.findViewById(R.id.rv_person_list), "绿洲餐饮管理公司");
-        RecyclerView bills = orders.findViewById(R.id.rv_order_list_item);
+        // the credit tab's own list: the other tabs' lists carry the same id
+        View creditTab = (View) orders.findViewById(R.id.rv_person_list).getParent();
+        RecyclerView bills = creditTab.findViewById(R.id.rv_order_list_item);
         await(() -> bills.getAdapter().getItemCount() == 1);
         clickRow(bills, orderNo);
         OrderCreditPersonDetailActivity bill = TestApp.next(orders, OrderCreditPersonDetailActivity.class);
