@@ -126,6 +126,7 @@ public class UserModeTest {
     }
 
     static void add(Activity screen, String dish) {
+        await(() -> screen.findViewById(R.id.rv_dishes_item) != null);
         tap(row(screen.findViewById(R.id.rv_dishes_item), dish).findViewById(R.id.btn_add_circle));
     }
 
