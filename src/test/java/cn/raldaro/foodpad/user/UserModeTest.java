@@ -217,7 +217,10 @@ public class UserModeTest {
         click(dish, R.id.iv_shop_cart);
         tap(dish.findViewById(R.id.btn_enter_order));
         answer(DialogInterface.BUTTON_POSITIVE);
-        return next(dish, UserOrderDetailActivity.class);
+        UserOrderDetailActivity detail = next(dish, UserOrderDetailActivity.class);
+        // the order's store is taken when its detail arrives
+        await(() -> ((TextView) detail.findViewById(R.id.tv_order_totalPrice)).length() > 0);
+        return detail;
     }
 
     JsonObject order(String desk) {
@@ -403,6 +406,61 @@ public class UserModeTest {
         assertEquals("此订单信息已经发生变化", alert());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(order.get("orderNo").getAsString(), started(again).getStringExtra("orderNo"));
+    }
+
+    /**
+     * J3, J8 and J11: the member logs in with the code (a wrong one is refused), pays by balance and rates the
+     * order, then reads the bill and reprints it. The payment carries this device, so an order another
+     * device's cashier holds is not settled here.
+     */
+    @Test
+    public void memberPaysRatesAndReprintsTheBill() throws Exception {
+        ByteArrayOutputStream printer = printer();
+        start();
+        UserLoginActivity login = openDesk(launch(), "A05");
+        type(login, R.id.et_mobile_code, sendCode(login.getWindow().getDecorView(), "13912345678"));
+        click(login, R.id.btn_login);
+        assertEquals("验证码错误或已失效", alert());
+        type(login, R.id.et_mobile_code, state.smsCode("13912345678"));
+        click(login, R.id.btn_login);
+        UserOrderDetailActivity detail = order(next(login, UserDishActivity.class), "番茄炒蛋");
+        JsonObject order = order("A05");
+        assertEquals(2001, order.get("memberId").getAsLong());
+        click(detail, R.id.btn_order_cashier);
+        UserOrderCashierActivity cashier = next(detail, UserOrderCashierActivity.class);
+        tap(row(cashier.findViewById(R.id.rv_shop_payment_item), "会员余额"));
+        tap(dialog(cashier).findViewById(R.id.btn_enter_pay_price));
+        assertEquals("0.0", ((TextView) cashier.findViewById(R.id.tv_order_total_pay_price)).getText().toString());
+
+        order.addProperty("cashierDevice", "another-pad");
+        click(cashier, R.id.btn_confirm_pay);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("此订单正在其他设备上结账"));
+        assertEquals(0, order.get("isPay").getAsInt());
+        order.addProperty("cashierDevice", "");
+        click(cashier, R.id.btn_confirm_pay);
+        await(() -> order.get("isPay").getAsInt() == 1);
+        assertEquals(478, state.row("member", STORE_ID, "memberId", 2001).get("amount").getAsDouble(), 0.001);
+
+        View comment = dialog(cashier);
+        ((RatingBar) comment.findViewById(R.id.rating_bar_ding_room)).setRating(5);
+        ((RatingBar) comment.findViewById(R.id.rating_bar_dish)).setRating(4);
+        tap(comment.findViewById(R.id.btn_comment));
+        assertEquals("请选择工作人员综合评价", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) comment.findViewById(R.id.rating_bar_service)).setRating(3);
+        ((TextView) comment.findViewById(R.id.et_comments)).setText("很好吃");
+        tap(comment.findViewById(R.id.btn_comment));
+        assertEquals("您的评价已经提交，欢迎下次光临！", alert());
+        assertEquals(4, order.get("ratingDishScore").getAsInt());
+        assertEquals("很好吃", order.get("contents").getAsString());
+
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
+        await(() -> texts(bill.getWindow().getDecorView()).contains("会员余额|22.0|番茄炒蛋|¥ 22.0|1.0 份|合计|"));
+        assertEquals(1, printed(printer).split("结账单", -1).length - 1);
+        click(bill, R.id.btn_again_print);
+        await(() -> printed(printer).split("结账单", -1).length - 1 == 2);
+        String reprint = printed(printer).substring(printed(printer).lastIndexOf("结账单"));
+        assertTrue(reprint.contains("会员余额：22.00"));
     }
 
     /**
