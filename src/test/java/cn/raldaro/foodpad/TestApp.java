@@ -55,12 +55,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import cn.raldaro.foodpad.activity.desk.DeskActivity;
 import cn.raldaro.lib.model.bean.PrintsInfo;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.util.Collections;
 import cn.raldaro.lib.model.ViewModel.OrderPrintTicketResult;
 import cn.raldaro.lib.model.ViewModel.desk.OpenDeskResult;
@@ -88,7 +83,7 @@ public final class TestApp {
 
     public static ApiServer server;
 
-    private static ServerSocket printer;
+    private static PrinterStandIn printer;
 
     private TestApp() {
     }
@@ -104,10 +99,7 @@ public final class TestApp {
 
     public static void stopServer() {
         if (printer != null) {
-            try {
-                printer.close();
-            } catch (IOException ignored) {
-            }
+            printer.stop();
             printer = null;
         }
         if (server != null) {
@@ -463,71 +455,6 @@ public final class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A network printer on 127.0.0.1 (point printer settings at port()): the text of each job it got. */
-    public static final class Printer implements AutoCloseable {
-        public final List<String> jobs = Collections.synchronizedList(new ArrayList<>());
-        private final ServerSocket socket;
-
-        public Printer() throws IOException {
-            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-            Thread thread = new Thread(this::serve);
-            thread.setDaemon(true);
-            thread.start();
-        }
-
-        public int port() {
-            return socket.getLocalPort();
-        }
-
-        /** Puts this printer behind every network printer of the store, and as the device's front printer. */
-        public Printer forStore() {
-            for (com.google.gson.JsonObject row : server.getState().rows("printer", STORE_ID)) {
-                row.addProperty("port", port());
-            }
-            PrintsInfo front = new PrintsInfo();
-            front.setStoreId(STORE_ID);
-            front.setPrintId(1);
-            front.setIp("127.0.0.1");
-            front.setPort(port());
-            front.setSpec(80);
-            front.setPrintType(0);
-            front.save();
-            return this;
-        }
-
-        /** All jobs so far as one text (GBK, the ESC/POS commands left in). */
-        public String text() {
-            synchronized (jobs) {
-                return String.join("\n", jobs);
-            }
-        }
-
-        private void serve() {
-            while (!socket.isClosed()) {
-                try (Socket job = socket.accept()) {
-                    job.setSoTimeout(5000);
-                    ByteArrayOutputStream received = new ByteArrayOutputStream();
-                    InputStream in = job.getInputStream();
-                    byte[] buffer = new byte[4096];
-                    try {
-                        for (int n; (n = in.read(buffer)) != -1; ) {
-                            received.write(buffer, 0, n);
-                        }
-                    } catch (SocketTimeoutException stalled) {
-                        // a job that stops half way is kept as far as it came
-                    }
-                    jobs.add(new String(received.toByteArray(), "GBK"));
-                } catch (IOException closed) {
-                    // closed: no more jobs
-                }
-            }
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
-    }
 
     /** The store switches how WeChat and Alipay are taken (1 QR code, 0 scanning the customer's code) at the
      *  back office; the app syncs its store data again. */
@@ -538,14 +465,22 @@ public final class TestApp {
         await(() -> CanteenConfigLocalData.getBarcodePayType(STORE_ID) == value);
     }
 
-    /** A network printer stand-in saved as the store's printer, as the printer settings save one. */
+    /**
+     * A network printer stand-in, stopped with the server: the store's printers at the server point at it, and it is
+     * saved as the device's own printer, as the printer settings save one.
+     */
     public static PrinterStandIn addPrinter() throws IOException {
-        PrinterStandIn printer = new PrinterStandIn(0);
+        printer = new PrinterStandIn(0);
+        for (JsonObject row : server.getState().rows("printer", STORE_ID)) {
+            row.addProperty("port", printer.port());
+        }
         PrintsInfo info = new PrintsInfo();
         info.setStoreId(STORE_ID);
+        info.setPrintId(1);
         info.setIp("127.0.0.1");
         info.setPort(printer.port());
         info.setSpec(80);
+        info.setPrintType(0);
         PrintLocalData.addPrint(info);
         return printer;
     }
@@ -712,39 +647,5 @@ public final class TestApp {
         post("order/pay/add", "{storeId:" + STORE_ID + ",orderNo:'" + orderNo + "',staffId:1001,payId:" + payId
                 + ",payPrice:" + order.get("orderPrice") + extra + "}");
         post("order/pay", "{storeId:" + STORE_ID + ",mainOrderNo:'" + orderNo + "',staffId:1001}");
-    }
-
-    /**
-     * A network printer on 127.0.0.1 that keeps the bytes it is sent; the store's printers at the server and the
-     * device's own printer point at it. Read what was printed as new String(bytes.toByteArray(), "GBK").
-     */
-    public static ByteArrayOutputStream printer() throws IOException {
-        printer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        ServerSocket listening = printer;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Thread thread = new Thread(() -> {
-            while (!listening.isClosed()) {
-                try (Socket ticket = listening.accept(); InputStream in = ticket.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        printed.write(buffer, 0, n);
-                    }
-                } catch (IOException ignored) {
-                    // closed: the test is over
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        for (JsonObject row : server.getState().rows("printer", STORE_ID)) {
-            row.addProperty("port", printer.getLocalPort());
-        }
-        PrintsInfo own = new PrintsInfo();
-        own.setStoreId(STORE_ID);
-        own.setIp("127.0.0.1");
-        own.setPort(printer.getLocalPort());
-        own.setSpec(80);
-        PrintLocalData.addPrint(own);
-        return printed;
     }
 }

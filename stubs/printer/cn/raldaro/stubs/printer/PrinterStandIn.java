@@ -7,12 +7,17 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Listens on 127.0.0.1 (port 0 = a free one) and records every byte each connection sends. */
 public class PrinterStandIn {
+    private static final Charset GBK = Charset.forName("GBK");
     private final ServerSocket socket;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+    private final List<String> jobs = new ArrayList<>();
 
     public PrinterStandIn(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -28,11 +33,21 @@ public class PrinterStandIn {
     private void accept() {
         while (!socket.isClosed()) {
             try (Socket s = socket.accept(); InputStream in = s.getInputStream()) {
+                s.setSoTimeout(5000);
+                ByteArrayOutputStream job = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    synchronized (received) {
-                        received.write(buf, 0, n);
+                try {
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        job.write(buf, 0, n);
+                        synchronized (received) {
+                            received.write(buf, 0, n);
+                        }
                     }
+                } catch (SocketTimeoutException stalled) {
+                    // a job that stops half way is kept as far as it came
+                }
+                synchronized (received) {
+                    jobs.add(new String(job.toByteArray(), GBK));
                 }
             } catch (IOException e) {
                 // closed, or the client went away: keep what came
@@ -43,7 +58,14 @@ public class PrinterStandIn {
     /** What the printer received so far, read as the GBK text ESC/POS printers take. */
     public String text() {
         synchronized (received) {
-            return new String(received.toByteArray(), Charset.forName("GBK"));
+            return new String(received.toByteArray(), GBK);
+        }
+    }
+
+    /** The text of each connection that has ended, in order. */
+    public List<String> jobs() {
+        synchronized (received) {
+            return new ArrayList<>(jobs);
         }
     }
 

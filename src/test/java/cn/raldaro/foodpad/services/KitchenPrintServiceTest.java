@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import cn.raldaro.foodpad.base.BaseApplication;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -69,8 +70,8 @@ public class KitchenPrintServiceTest {
 
     @Test
     public void testEachKitchenGetsTheDishesOfItsClasses() throws Exception {
-        Printer kitchen = new Printer().forStore();
-        Printer bar = new Printer();
+        PrinterStandIn kitchen = addPrinter();
+        PrinterStandIn bar = new PrinterStandIn(0);
         server.getState().row("printer", STORE_ID, "printId", 3).addProperty("port", bar.port());
         JsonObject open = new JsonObject();
         open.addProperty("storeId", STORE_ID);
@@ -94,13 +95,13 @@ public class KitchenPrintServiceTest {
                 .putExtra("orderBatchUId", sent.get("orderBatchUId").getAsString())
                 .putExtra("ticketType", "1");
         Robolectric.buildIntentService(KitchenPrintService.class, intent).create().get().onHandleIntent(intent);
-        await(() -> kitchen.jobs.size() == 1 && bar.jobs.size() == 1);
+        await(() -> kitchen.jobs().size() == 1 && bar.jobs().size() == 1);
         assertTrue(kitchen.text().contains("番茄炒蛋"));
         assertFalse(kitchen.text().contains("拍黄瓜"));
         assertTrue(bar.text().contains("拍黄瓜"));
         assertFalse(bar.text().contains("可乐"));
-        assertEquals(1, bar.jobs.size());
-        kitchen.close();
-        bar.close();
+        assertEquals(1, bar.jobs().size());
+        kitchen.stop();
+        bar.stop();
     }
 }

@@ -24,16 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
-import cn.raldaro.lib.model.bean.PrintsInfo;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.State;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -231,42 +226,6 @@ public class UserModeTest {
         return order.getAsJsonArray("lines").get(i).getAsJsonObject();
     }
 
-    /** A network printer on 127.0.0.1 as the device's front printer: the bytes it got. */
-    static ByteArrayOutputStream printer() throws Exception {
-        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try (Socket job = socket.accept(); InputStream in = job.getInputStream()) {
-                    job.setSoTimeout(3000);
-                    for (int b; (b = in.read()) != -1; ) {
-                        synchronized (got) {
-                            got.write(b);
-                        }
-                    }
-                } catch (Exception e) {
-                    // the job ended
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        PrintsInfo front = new PrintsInfo();
-        front.setStoreId(STORE_ID);
-        front.setPrintId(1);
-        front.setIp("127.0.0.1");
-        front.setPort(socket.getLocalPort());
-        front.setSpec(80);
-        front.setPrintType(0);
-        front.save();
-        return got;
-    }
-
-    static String printed(ByteArrayOutputStream got) {
-        synchronized (got) {
-            return new String(got.toByteArray(), java.nio.charset.Charset.forName("GBK"));
-        }
-    }
 
     /** A push message about the order, as the push receiver hands it to the screen. */
     static void push(Activity screen, String action, String orderNo) {
@@ -380,6 +339,7 @@ public class UserModeTest {
         click(login, R.id.btn_login);
         UserPotActivity pot = next(login, UserPotActivity.class);
         assertEquals(2002, order("A04").get("memberId").getAsLong());
+        await(() -> pot.findViewById(R.id.rv_dish_class_item) != null);
         tap(row(pot.findViewById(R.id.rv_dish_class_item), "锅底"));
         add(pot, "麻辣锅底");
         click(pot, R.id.iv_shop_cart);
@@ -415,7 +375,7 @@ public class UserModeTest {
      */
     @Test
     public void memberPaysRatesAndReprintsTheBill() throws Exception {
-        ByteArrayOutputStream printer = printer();
+        PrinterStandIn printer = addPrinter();
         start();
         UserLoginActivity login = openDesk(launch(), "A05");
         type(login, R.id.et_mobile_code, sendCode(login.getWindow().getDecorView(), "13912345678"));
@@ -456,10 +416,10 @@ public class UserModeTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
         await(() -> texts(bill.getWindow().getDecorView()).contains("会员余额|22.0|番茄炒蛋|¥ 22.0|1.0 份|合计|"));
-        assertEquals(1, printed(printer).split("结账单", -1).length - 1);
+        assertEquals(1, printer.text().split("结账单", -1).length - 1);
         click(bill, R.id.btn_again_print);
-        await(() -> printed(printer).split("结账单", -1).length - 1 == 2);
-        String reprint = printed(printer).substring(printed(printer).lastIndexOf("结账单"));
+        await(() -> printer.text().split("结账单", -1).length - 1 == 2);
+        String reprint = printer.text().substring(printer.text().lastIndexOf("结账单"));
         assertTrue(reprint.contains("会员余额：22.00"));
     }
 

@@ -29,17 +29,12 @@ import cn.raldaro.lib.model.cache.RetreatReasonLocalData;
 import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
 import cn.raldaro.lib.model.cache.ShopLocalData;
 import cn.raldaro.lib.model.gson.PaymentJson;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.State;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -196,46 +191,18 @@ public class SettingActivityTest {
         assertEquals(4, RetreatReasonLocalData.getReasonList().size());
     }
 
-    /** A network printer at 127.0.0.1:9100: what each connection sent, as GBK text. */
-    static class Printer implements AutoCloseable {
-        final ServerSocket socket = new ServerSocket();
-        final List<String> jobs = Collections.synchronizedList(new ArrayList<>());
-
-        Printer() throws IOException {
-            socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress("127.0.0.1", 9100));
-            Thread thread = new Thread(() -> {
-                try {
-                    while (true) {
-                        try (Socket job = socket.accept()) {
-                            jobs.add(new String(job.getInputStream().readAllBytes(), Charset.forName("GBK")));
-                        }
-                    }
-                } catch (IOException closed) {
-                    // the test is over
-                }
-            });
-            thread.setDaemon(true);
-            thread.start();
-        }
-
-        /** The lines of the last job that printed something, without ESC/POS commands. */
-        List<String> printed() {
-            TestApp.await(() -> !jobs.isEmpty() && !jobs.get(jobs.size() - 1).isEmpty());
-            List<String> lines = new ArrayList<>();
-            for (String line : jobs.get(jobs.size() - 1).split("\n")) {
-                String text = line.replaceAll("\u001b@|\u001dVA.|[\u001b\u001d]..", "");
-                if (!text.isEmpty()) {
-                    lines.add(text);
-                }
+    /** The lines of the last job that printed something at the printer, without ESC/POS commands. */
+    private static List<String> printed(PrinterStandIn printer) {
+        TestApp.await(() -> !printer.jobs().isEmpty() && !printer.jobs().get(printer.jobs().size() - 1).isEmpty());
+        List<String> jobs = printer.jobs();
+        List<String> lines = new ArrayList<>();
+        for (String line : jobs.get(jobs.size() - 1).split("\n")) {
+            String text = line.replaceAll("\u001b@|\u001dVA.|[\u001b\u001d]..", "");
+            if (!text.isEmpty()) {
+                lines.add(text);
             }
-            return lines;
         }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
+        return lines;
     }
 
     private static DialogFragment printerDialog(SettingActivity settings, String ip, int font) {
@@ -255,7 +222,8 @@ public class SettingActivityTest {
 
     @Test
     public void printerAddEditConnectTestPrintAndDelete() throws Exception {
-        try (Printer printer = new Printer()) {
+        PrinterStandIn printer = new PrinterStandIn(9100); // the port the connect check dials
+        try {
             SettingActivity settings = open(290);
             TestApp.click(settings, R.id.btn_print_add);
             printerDialog(settings, "127.0.0.1", R.id.print_font_big);
@@ -270,12 +238,14 @@ public class SettingActivityTest {
             printerButton(settings, R.id.btn_connect).performClick();
             confirm("打印机连接成功");
             printerButton(settings, R.id.btn_print).performClick();
-            assertEquals(List.of("测试小票", RULE_80, "连接成功", RULE_80), printer.printed());
+            assertEquals(List.of("测试小票", RULE_80, "连接成功", RULE_80), printed(printer));
 
             printerButton(settings, R.id.btn_print_delete).performClick();
             confirm("你确定要删除打印机吗？");
             assertNull(PrintLocalData.getPrintsList(TestApp.STORE_ID));
             assertFalse(page(settings).contains("127.0.0.1"));
+        } finally {
+            printer.stop();
         }
     }
 
@@ -288,10 +258,13 @@ public class SettingActivityTest {
         narrow.setPort(9100);
         narrow.setSpec(58);
         PrintLocalData.addPrint(narrow);
-        try (Printer printer = new Printer()) {
+        PrinterStandIn printer = new PrinterStandIn(9100);
+        try {
             SettingActivity settings = open(290);
             printerButton(settings, R.id.btn_print).performClick();
-            assertEquals(List.of("测试小票", RULE_58, "连接成功", RULE_58), printer.printed());
+            assertEquals(List.of("测试小票", RULE_58, "连接成功", RULE_58), printed(printer));
+        } finally {
+            printer.stop();
         }
     }
 

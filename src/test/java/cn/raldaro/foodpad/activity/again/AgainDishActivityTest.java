@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.dinner.DishActivity;
 import cn.raldaro.foodpad.activity.order.OrderDetailActivity;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 
 import com.google.gson.JsonObject;
 
@@ -38,7 +39,7 @@ public class AgainDishActivityTest {
 
     @Test
     public void testAddedDishesJoinTheOrderAsASecondBatch() throws Exception {
-        Printer printer = new Printer().forStore();
+        PrinterStandIn printer = addPrinter();
         DishActivity dish = openDesk(signIn("admin", "123456"), "A03", DishActivity.class);
         await(() -> dish.findViewById(R.id.rv_dishes_item) != null);
         tap(row(dish.findViewById(R.id.rv_dishes_item), "番茄炒蛋").findViewById(R.id.btn_add_circle));
@@ -63,6 +64,6 @@ public class AgainDishActivityTest {
         assertEquals(34, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals(2, order.getAsJsonArray("lines").size());
         await(() -> printer.text().contains("加菜单"));
-        printer.close();
+        printer.stop();
     }
 }

@@ -16,6 +16,7 @@ import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.order.OrderDetailActivity;
 import cn.raldaro.foodpad.services.KitchenPrintService;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 
 import com.google.gson.JsonObject;
 
@@ -98,7 +99,7 @@ public class DishActivityTest {
 
     @Test
     public void testOrderedDishesReachTheKitchenAndTheOrderOpens() throws Exception {
-        Printer printer = new Printer().forStore();
+        PrinterStandIn printer = addPrinter();
         DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
         add(dish, "番茄炒蛋");
         add(dish, "番茄炒蛋");
@@ -117,10 +118,10 @@ public class DishActivityTest {
         await(() -> printer.text().contains("点菜单"));
         Intent kitchen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(KitchenPrintService.class, kitchen).create().startCommand(0, 1);
-        await(() -> printer.jobs.size() == 3);
+        await(() -> printer.jobs().size() == 3);
         assertTrue(printer.text().contains("热菜厨房"));
         assertTrue(printer.text().contains("凉菜吧台"));
-        printer.close();
+        printer.stop();
     }
 
     @Test

@@ -3,7 +3,6 @@ package cn.raldaro.foodpad.activity.order;
 import static cn.raldaro.foodpad.TestApp.*;
 import static cn.raldaro.foodpad.activity.order.OrderDetailActivityTest.confirm;
 import static cn.raldaro.foodpad.activity.order.OrderDetailActivityTest.dialog;
-import static cn.raldaro.foodpad.activity.order.OrderDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.MainActivity;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderBillsTest {
-    private ByteArrayOutputStream printed;
+    private PrinterStandIn printer;
 
     @Before
     public void start() throws Exception {
@@ -47,7 +46,7 @@ public class OrderBillsTest {
     /** The order list's tab, its first row clicked. */
     private OrderActivity openRow(int tab, int listId) throws Exception {
         MainActivity main = signIn("admin", "123456");
-        printed = printer();
+        printer = addPrinter();
         openNav(main, 231);
         OrderActivity orders = next(main, OrderActivity.class);
         RecyclerView tabs = orders.findViewById(R.id.rv_order_type_list);
@@ -78,7 +77,7 @@ public class OrderBillsTest {
         assertTrue(screenTexts(bill.findViewById(R.id.rv_order_detail_item)).contains("水煮鱼"));
 
         click(bill, R.id.btn_again_print);
-        await(() -> text(printed).contains("水煮鱼"));
+        await(() -> printer.text().contains("水煮鱼"));
 
         click(bill, R.id.btn_refund);
         confirm();
@@ -100,7 +99,7 @@ public class OrderBillsTest {
         assertTrue(rowTexts(shown), rowTexts(shown).contains(orderNo) && rowTexts(shown).contains("刘洋"));
 
         recharge.findViewById(R.id.btn_print_ticket).performClick();
-        await(() -> text(printed).contains(orderNo));
+        await(() -> printer.text().contains(orderNo));
 
         recharge.findViewById(R.id.btn_recharge_refund).performClick();
         await(() -> server.getState().find("rechargeOrder", "orderNo", orderNo).get("isPay").getAsInt() == -1);

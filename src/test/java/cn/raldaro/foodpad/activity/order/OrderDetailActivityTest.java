@@ -21,11 +21,10 @@ import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.desk.DeskActivity;
 import cn.raldaro.foodpad.services.KitchenPrintService;
+import cn.raldaro.stubs.printer.PrinterStandIn;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,10 +104,6 @@ public class OrderDetailActivityTest {
         return screenTexts(detail.findViewById(R.id.rv_order_detail_item)).contains(text);
     }
 
-    static String text(ByteArrayOutputStream printed) {
-        return new String(printed.toByteArray(), Charset.forName("GBK"));
-    }
-
     @Test
     public void fromTheDeskToolsARetreatWithItsReasonDropsTheTotalAndGoesToTheKitchen() {
         MainActivity main = signIn("admin", "123456");
@@ -155,7 +150,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void eachLineActionChangesItsLine() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        PrinterStandIn printer = addPrinter();
         OrderDetailActivity detail = fromTheOrderList();
 
         check(detail, 0);
@@ -205,12 +200,12 @@ public class OrderDetailActivityTest {
         confirm();
         await(() -> !shown(detail, "等叫"));
         assertFalse(line(2).get("isWaitCall").getAsBoolean());
-        await(() -> text(printed).contains("青岛啤酒"));
+        await(() -> printer.text().contains("青岛啤酒"));
     }
 
     @Test
     public void theOrderToolsChangeTheOrder() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        PrinterStandIn printer = addPrinter();
         OrderDetailActivity detail = fromTheOrderList();
 
         click(detail, R.id.btn_order_add_temp_dish);
@@ -253,10 +248,10 @@ public class OrderDetailActivityTest {
         confirm();
         await(() -> !shown(detail, "等叫"));
         assertFalse(line(1).get("isWaitCall").getAsBoolean());
-        await(() -> text(printed).contains("青岛啤酒"));
-        printed.reset();
+        await(() -> printer.text().contains("青岛啤酒"));
+        int before = printer.text().length();
         click(detail, R.id.tv_print_ticket);
-        await(() -> text(printed).contains("宫保鸡丁"));
+        await(() -> printer.text().substring(before).contains("宫保鸡丁"));
 
         assertTrue(detail.findViewById(R.id.btn_order_clear_desk).isShown());
         click(detail, R.id.btn_order_clear_desk);
