@@ -19,9 +19,6 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.MainActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
@@ -395,6 +392,9 @@ public final class TestApp {
 
     /** The text view under root that shows the text, or null. */
     public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }

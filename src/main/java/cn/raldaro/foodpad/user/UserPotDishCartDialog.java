@@ -28,7 +28,6 @@ import cn.raldaro.lib.model.ViewModel.OrderPrintTicketResult;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartDetailViewModel;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartResultInfo;
 import cn.raldaro.lib.model.bean.order.PotOrderCartDetailInfo;
-import cn.raldaro.lib.model.cache.OrderCartLocalData;
 import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
 import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
 import cn.raldaro.lib.network.api.apiData.OrderDataManager;
@@ -390,11 +389,11 @@ public class UserPotDishCartDialog extends DialogFragment implements View.OnClic
     }
 
     private void saveOrderSuccess(OrderPrintTicketResult _orderPrintTicketResult){
-        // Steps run in this order: close this dialog, clear the order cart for the order number
+        // Steps run in this order: close this dialog, clear the pot cart for the order number
         // the server returned, print the ticket, start kitchen printing if required, then show the
         // follow-up choice.
         this.dismiss();
-        OrderCartLocalData.deleteOrderCartAll(_orderPrintTicketResult.getOrderNo());
+        PotOrderCartDetailLocalData.deleteAllPotDetail(_orderPrintTicketResult.getOrderNo());
 
         PrintTicket printTicket = new PrintTicket(getContext());
         printTicket.printTangFoodTicket(this.storeId, _orderPrintTicketResult.getTicketListContent());

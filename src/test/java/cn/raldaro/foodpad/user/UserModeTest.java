@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
+import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
 import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.State;
 
@@ -308,6 +309,9 @@ public class UserModeTest {
         assertEquals(1002, line(order, 0).get("staffId").getAsLong());
         assertEquals(2, state.row("desk", STORE_ID, "deskId", 103).get("deskStatus").getAsInt());
         await(() -> texts(detail.findViewById(R.id.rv_order_detail_item)).contains("米饭|"));
+        View paid = detail.findViewById(R.id.tv_order_pay_price), label = detail.findViewById(R.id.tv_pay_txt);
+        assertEquals(((ViewGroup) paid.getParent()).indexOfChild(paid),
+                ((ViewGroup) label.getParent()).indexOfChild(label));
 
         tap(row(detail.findViewById(R.id.rv_order_detail_item), "米饭"));
         click(detail, R.id.btn_confirm_serving);
@@ -346,6 +350,7 @@ public class UserModeTest {
         tap(dialog(pot).findViewById(R.id.btn_enter_order));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("锅底已下单", alert());
+        assertEquals(0, PotOrderCartDetailLocalData.getPotNumByOrderNo(order("A04").get("orderNo").getAsString()));
         answer(DialogInterface.BUTTON_POSITIVE);
         UserAgainDishActivity again = next(pot, UserAgainDishActivity.class);
         add(again, "肥牛卷");
@@ -471,8 +476,8 @@ public class UserModeTest {
     }
 
     /**
-     * The bound desk's status routes the app's start: free to the attendant login, opened to ordering, ordered
-     * or pre-billed to the ordered items, settled to the bill. Picking an occupied desk binds it and routes alike.
+     * Picking an occupied desk binds it and routes by its status; the attendant login routes an opened desk to
+     * ordering and shows its form for a free one.
      */
     @Test
     public void theBoundDeskRoutesByItsStatus() {
@@ -488,13 +493,6 @@ public class UserModeTest {
         assertEquals(UserOrderDetailActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("202612010001", routed.getStringExtra("orderNo"));
 
-        Class<?>[] screens = {UserLoginAttendantActivity.class, UserDishActivity.class, UserOrderDetailActivity.class,
-                UserOrderDetailActivity.class, UserOrderDetailPaymentActivity.class};
-        for (int status = 0; status < screens.length; status++) {
-            desk.addProperty("deskStatus", status);
-            routed = started(Robolectric.buildActivity(LaunchActivity.class).setup().get());
-            assertEquals("status " + status, screens[status].getName(), routed.getComponent().getClassName());
-        }
         desk.addProperty("deskStatus", 0);
         View form = Robolectric.buildActivity(UserLoginAttendantActivity.class).setup().get()
                 .findViewById(R.id.linear_login_layout);

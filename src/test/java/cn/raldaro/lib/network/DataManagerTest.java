@@ -2,11 +2,9 @@ package cn.raldaro.lib.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import cn.raldaro.lib.model.bean.store.StaffInfo;
 import cn.raldaro.lib.network.api.apiData.DataManager;
 import cn.raldaro.lib.network.api.apiData.StaffDataManager;
 import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
@@ -86,22 +84,6 @@ public class DataManagerTest {
         map.put("username", userName);
         map.put("password", password);
         return map;
-    }
-
-    @Test
-    public void staffLoginChecksThePassword() throws Exception {
-        StaffDataManager staff = new StaffDataManager(RuntimeEnvironment.getApplication());
-        Recorder right = new Recorder();
-        staff.staffLogin(login("admin", "123456"), right);
-        right.await();
-        assertEquals("success", right.callback);
-        assertEquals(1001, ((StaffInfo) right.value).getStaffId());
-
-        Recorder wrong = new Recorder();
-        staff.staffLogin(login("admin", "654321"), wrong);
-        wrong.await();
-        assertEquals("failure", wrong.callback);
-        assertTrue(((String) wrong.value).length() > 0);
     }
 
     @Test

@@ -182,7 +182,7 @@ public class AgainDishLeftFragment extends Fragment {
     }
 
     private void openAddMemberDialog() {
-        AddMemberDialog addMemberDialog = new AddMemberDialog();
+        AddMemberDialog addMemberDialog = AddMemberDialog.newInstance(storeId);
         addMemberDialog.setOnAddMemberCompleted(new AddMemberDialog.OnAddMemberCompleted() {
             @Override
             public void onAddMemberComplete(long memberId, String mobile) {

@@ -165,6 +165,7 @@ public class CommissionActivity extends BaseAppCompatActivity implements View.On
                 // Stored before the query because initCommissionDetailData reads itemTypeId for
                 // its "typeId" parameter.
                 itemTypeId = typeId;
+                page = 1;
 
                 if(typeId > 0){
 
@@ -397,6 +398,8 @@ public class CommissionActivity extends BaseAppCompatActivity implements View.On
      * 获得搜索条件
      */
     public void acceptSearchCondition(String startDateTime, String endDateTime, long deskId) {
+
+        page = 1;
 
         // The summary is reloaded only when both start and end are given. Otherwise the range and
         // desk are cleared without a reload, so the previous summary stays on screen. The detail

@@ -166,7 +166,7 @@ public class DepositEditActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void onEditItemClick(View view, int position) {
-
+                openModifyNumber(position);
             }
         });
     }
@@ -301,6 +301,23 @@ public class DepositEditActivity extends BaseAppCompatActivity implements View.O
                 productInfo.setProductNum("1");
 
                 productList.add(productInfo);
+                depositProductListAdapter.refresh(productList, false);
+            }
+        });
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        dialog.show(transaction, "df");
+    }
+
+    private void openModifyNumber(int position){
+        DepositProductInfo productInfo = productList.get(position);
+        DepositModifyNumberDialog dialog = DepositModifyNumberDialog.newInstance(productInfo.getProductNum());
+        dialog.setOnModifyNumberCompleted(new DepositModifyNumberDialog.OnModifyNumberCompleted() {
+            @Override
+            public void onModifyNumberComplete(String num) {
+                productInfo.setProductNum(num);
                 depositProductListAdapter.refresh(productList, false);
             }
         });

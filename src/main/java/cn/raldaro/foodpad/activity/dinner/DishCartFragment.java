@@ -378,7 +378,7 @@ public class DishCartFragment extends Fragment implements View.OnClickListener {
 
     // 新增会员
     private void openAddMemberDialog() {
-        AddMemberDialog dialog = new AddMemberDialog();
+        AddMemberDialog dialog = AddMemberDialog.newInstance(storeId);
         dialog.setOnAddMemberCompleted(new AddMemberDialog.OnAddMemberCompleted() {
             @Override
             public void onAddMemberComplete(long memberId, String taste) {

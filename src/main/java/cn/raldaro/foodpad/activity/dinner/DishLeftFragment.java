@@ -198,7 +198,7 @@ public class DishLeftFragment extends Fragment {
      * 添加会员 => 打开添加会员页面dialog
      */
     private void openAddMemberDialog() {
-        AddMemberDialog addMemberDialog = new AddMemberDialog();
+        AddMemberDialog addMemberDialog = AddMemberDialog.newInstance(storeId);
         addMemberDialog.setOnAddMemberCompleted(new AddMemberDialog.OnAddMemberCompleted() {
             @Override
             public void onAddMemberComplete(long memberId, String cardNumber) {

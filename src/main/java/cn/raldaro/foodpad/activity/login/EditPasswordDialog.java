@@ -149,8 +149,8 @@ public class EditPasswordDialog extends DialogFragment {
         String confirmPasswordValue = newPasswordConfirm.getText().toString();
 
         boolean passwordOk = TextUtil.isPasswordValid(oldPasswordValue);
-        boolean newPasswordOk = TextUtil.isUserNameValid(newPasswordValue);
-        boolean confirmPasswordOk = TextUtil.isUserNameValid(confirmPasswordValue);
+        boolean newPasswordOk = TextUtil.isPasswordValid(newPasswordValue);
+        boolean confirmPasswordOk = TextUtil.isPasswordValid(confirmPasswordValue);
         boolean twicePwdNotTheSame = !newPasswordValue.equals(confirmPasswordValue);
 
         if (!passwordOk) {

@@ -103,8 +103,8 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
         String confirmPasswordValue = newPasswordConfirm.getText().toString();
 
         boolean usernameOk = TextUtils.isEmpty(username);
-        boolean newPasswordOk = TextUtil.isUserNameValid(newPasswordValue);
-        boolean confirmPasswordOk = TextUtil.isUserNameValid(confirmPasswordValue);
+        boolean newPasswordOk = TextUtil.isPasswordValid(newPasswordValue);
+        boolean confirmPasswordOk = TextUtil.isPasswordValid(confirmPasswordValue);
         boolean twicePwdNotTheSame = !newPasswordValue.equals(confirmPasswordValue);
 
         if (usernameOk) {

@@ -270,10 +270,14 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         userLevel = addViewModel.getUserLevel();
         member_card_no = addViewModel.getCardNo();
         for (int i = 0; i < ageGroupListList.size(); i++) {
-            if (ageGroupListList.get(i).getAgeGroupId() == ageGroup) sp_age_group.setSelection(i);
+            if (ageGroupListList.get(i).getAgeGroupId() == ageGroup) {
+                sp_age_group.setSelection(i);
+            }
         }
         for (int i = 0; i < memberSourceInfoList.size(); i++) {
-            if (memberSourceInfoList.get(i).getSourceId() == addViewModel.getMemberSource()) sp_source.setSelection(i);
+            if (memberSourceInfoList.get(i).getSourceId() == addViewModel.getMemberSource()) {
+                sp_source.setSelection(i);
+            }
         }
 
         // Checking a radio button also fires CheckListener, which writes the same "1" or "0" into

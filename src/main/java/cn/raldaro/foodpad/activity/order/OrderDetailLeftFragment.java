@@ -83,8 +83,8 @@ public class OrderDetailLeftFragment extends Fragment implements View.OnClickLis
     private ShopInfo shopInfo;
     private boolean isSaleMode;
     /**
-     * Filled by setOrderData from the canteen config. Only the value 1 shows the clear-desk
-     * button.
+     * Read from the canteen config when the view is built and by setOrderData. Only the value 1
+     * shows the clear-desk button, and that check runs once, when the view is built.
      */
     private int isRemoveDeskOrder;  //1 允许撤台
     /**
@@ -145,12 +145,6 @@ public class OrderDetailLeftFragment extends Fragment implements View.OnClickLis
 
         isSaleMode = CanteenConfigLocalData.getSaleMode(storeId);
         isRemoveDeskOrder = CanteenConfigLocalData.getIsRemoveDeskOrder(storeId);
-        //配置允许撤台时才显示撤台按钮
-        if (isRemoveDeskOrder == 1){
-            btn_order_clear_desk.setVisibility(View.VISIBLE);
-        }else{
-            btn_order_clear_desk.setVisibility(View.GONE);
-        }
 
         this.initDeskData(orderInfo);
         // Uses the order's own member id, not the memberId field set on the line above. The two
@@ -175,7 +169,9 @@ public class OrderDetailLeftFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Binds the views. setOrderData shows or hides the clear-desk button.
+     * Binds the views and fixes the clear-desk button's visibility from isRemoveDeskOrder as it
+     * stands at this moment. A later setOrderData with a different setting does not change the
+     * button until the view is built again.
      */
     private void initOrderDetailView(View view){
 
@@ -194,6 +190,14 @@ public class OrderDetailLeftFragment extends Fragment implements View.OnClickLis
         btn_swap_attendant = (TextView)view.findViewById(R.id.btn_swap_attendant);//换服务员
         btn_all_dj = (TextView)view.findViewById(R.id.btn_all_dj);//全部叫单
         tv_print_ticket =(TextView)view.findViewById(R.id.tv_print_ticket);  //打印小票
+
+        isRemoveDeskOrder = CanteenConfigLocalData.getIsRemoveDeskOrder(BaseApplication.instance.getStoreId());
+        //配置允许撤台时才显示撤台按钮
+        if (isRemoveDeskOrder == 1){
+            btn_order_clear_desk.setVisibility(View.VISIBLE);
+        }else{
+            btn_order_clear_desk.setVisibility(View.GONE);
+        }
     }
 
     private void initOrderDetailEvent(){

@@ -29,7 +29,6 @@ import cn.raldaro.lib.model.ViewModel.OrderPrintTicketResult;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartDetailViewModel;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartResultInfo;
 import cn.raldaro.lib.model.bean.order.PotOrderCartDetailInfo;
-import cn.raldaro.lib.model.cache.OrderCartLocalData;
 import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
 import cn.raldaro.lib.model.cache.ShopDeviceLocalData;
 import cn.raldaro.lib.network.api.apiData.OrderDataManager;

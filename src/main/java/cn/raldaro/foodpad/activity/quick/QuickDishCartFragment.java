@@ -29,6 +29,7 @@ import cn.raldaro.lib.model.ViewModel.dish.DishTempViewModel;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartDetailViewModel;
 import cn.raldaro.lib.model.ViewModel.order.OrderCartResultInfo;
 import cn.raldaro.lib.model.bean.order.OrderCartDetailInfo;
+import cn.raldaro.lib.model.bean.ticket.TicketInfo;
 import cn.raldaro.lib.model.cache.OrderCartDetailLocalData;
 import cn.raldaro.lib.model.cache.OrderCartLocalData;
 import cn.raldaro.lib.network.api.apiData.OrderDataManager;
@@ -981,7 +982,7 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
 
         OrderCartLocalData.deleteOrderCartAll(orderNo);
 
-        List<cn.raldaro.lib.model.bean.ticket.TicketInfo> json = result.getTicketListContent();
+        List<TicketInfo> json = result.getTicketListContent();
         PrintTicket printTangFoodTicket = new PrintTicket(getContext());
         printTangFoodTicket.printTangFoodTicket(storeId, json);
 

@@ -1,3 +1,5 @@
+// Stand-in for the camera scan screen: there is no camera here, so it answers with the code typed into it
+// (or handed to it in the extra "codedContent"), as a scan would.
 package cn.raldaro.lib.zxing.android;
 
 import android.app.Activity;

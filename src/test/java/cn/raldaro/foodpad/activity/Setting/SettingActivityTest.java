@@ -222,12 +222,15 @@ public class SettingActivityTest {
 
     @Test
     public void printerAddEditConnectTestPrintAndDelete() throws Exception {
-        PrinterStandIn printer = new PrinterStandIn(9100); // the port the connect check dials
+        PrinterStandIn printer = new PrinterStandIn(0);
         try {
             SettingActivity settings = open(290);
             TestApp.click(settings, R.id.btn_print_add);
             printerDialog(settings, "127.0.0.1", R.id.print_font_big);
             assertTrue(page(settings).contains("|网络打印机|127.0.0.1|9100|80|连接|打印测试|删除|加大|"));
+            PrintsInfo port = new PrintsInfo();
+            port.setPort(printer.port());
+            port.updateAll("storeId=?", String.valueOf(TestApp.STORE_ID));
 
             printerButton(settings, R.id.btn_edit).performClick();
             TestApp.settle();
@@ -235,8 +238,13 @@ public class SettingActivityTest {
             assertTrue(page(settings).contains("|删除|正常大小|"));
             assertEquals(0, PrintLocalData.getPrintsInfo(TestApp.STORE_ID).getPrintFontSize());
 
-            printerButton(settings, R.id.btn_connect).performClick();
-            confirm("打印机连接成功");
+            PrinterStandIn probed = new PrinterStandIn(9100); // the port the connect check dials
+            try {
+                printerButton(settings, R.id.btn_connect).performClick();
+                confirm("打印机连接成功");
+            } finally {
+                probed.stop();
+            }
             printerButton(settings, R.id.btn_print).performClick();
             assertEquals(List.of("测试小票", RULE_80, "连接成功", RULE_80), printed(printer));
 
@@ -255,10 +263,10 @@ public class SettingActivityTest {
         narrow.setStoreId(TestApp.STORE_ID);
         narrow.setPrintId(58);
         narrow.setIp("127.0.0.1");
-        narrow.setPort(9100);
+        PrinterStandIn printer = new PrinterStandIn(0);
+        narrow.setPort(printer.port());
         narrow.setSpec(58);
         PrintLocalData.addPrint(narrow);
-        PrinterStandIn printer = new PrinterStandIn(9100);
         try {
             SettingActivity settings = open(290);
             printerButton(settings, R.id.btn_print).performClick();

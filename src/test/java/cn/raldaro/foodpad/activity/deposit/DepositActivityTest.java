@@ -29,8 +29,10 @@ import cn.raldaro.stubs.server.State;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -56,6 +58,12 @@ public class DepositActivityTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
+        // end times from today: 刘洋's passed yesterday, the others' come in a year
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (JsonObject d : state().rows("deposit", TestApp.STORE_ID)) {
+            long days = State.num(d, "depositId") == 1 ? -1 : 365;
+            d.addProperty("endTime", time.format(new Date(System.currentTimeMillis() + days * 86400000L)));
+        }
         MainActivity main = TestApp.signIn("admin", "123456");
         TestApp.openNav(main, 240);
         deposits = next(main, DepositActivity.class);
@@ -97,13 +105,11 @@ public class DepositActivityTest {
         location(add, "吧台冷藏柜");
         product(add, "青岛啤酒");
         product(add, "可乐");
+        RecyclerView locations = add.findViewById(R.id.rv_deposit_location_select);
+        TestApp.layout(locations);
+        assertEquals(2, locations.getChildCount());
         RecyclerView products = add.findViewById(R.id.rv_deposit_product_select);
-        row(products, 0).findViewById(R.id.tv_deposit_modify).performClick();
-        ShadowLooper.idleMainLooper();
-        View number = dialog(add).requireView();
-        fill(number, R.id.et_cart_number, "3");
-        number.findViewById(R.id.btn_enter_cart_number).performClick();
-        ShadowLooper.idleMainLooper();
+        modify(add, products, "3");
         assertEquals(Arrays.asList("青岛啤酒 3 删除 修改", "可乐 1 删除 修改"), rows(products));
         click(add, R.id.btn_save_deposit);
         await(add::isFinishing);
@@ -149,14 +155,15 @@ public class DepositActivityTest {
         row(products, 0).findViewById(R.id.tv_deposit_delete).performClick();
         row(products, 0).findViewById(R.id.tv_deposit_delete).performClick();
         product(edit, "鲜榨橙汁");
+        modify(edit, products, "2");
         click(edit, R.id.btn_save_deposit);
         confirm("修改成功", DialogInterface.BUTTON_POSITIVE);
         back(detail, edit);
         TextView name = detail.findViewById(R.id.tv_deposit_full_name);
         await(() -> name.getText().toString().equals("陈晓晓"));
         assertEquals("B区酒柜", ((TextView) detail.findViewById(R.id.tv_deposit_location_name)).getText().toString());
-        assertEquals(Arrays.asList("鲜榨橙汁 1 寄存中 取出"), rows(detail.findViewById(R.id.rv_deposit_product_list_item)));
-        assertEquals(Arrays.asList("1"), productNums(3));
+        assertEquals(Arrays.asList("鲜榨橙汁 2 寄存中 取出"), rows(detail.findViewById(R.id.rv_deposit_product_list_item)));
+        assertEquals(Arrays.asList("2"), productNums(3));
     }
 
     // ---- rules ----
@@ -255,6 +262,16 @@ public class DepositActivityTest {
         RecyclerView list = dialog(screen).requireView().findViewById(R.id.rv_deposit_product_search_item);
         await(() -> list.getAdapter().getItemCount() > 0);
         clickRow(list, name);
+    }
+
+    /** Sets the first product's quantity through its 修改 button. */
+    private static void modify(FragmentActivity screen, RecyclerView products, String value) {
+        row(products, 0).findViewById(R.id.tv_deposit_modify).performClick();
+        ShadowLooper.idleMainLooper();
+        View number = dialog(screen).requireView();
+        fill(number, R.id.et_cart_number, value);
+        number.findViewById(R.id.btn_enter_cart_number).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Sends a code to the depositor, fills the open take dialog (null: the number shown, the code sent), confirms. */

@@ -162,8 +162,8 @@ public class DishActivityTest {
         add(dish, "双人套餐");
         View meals = dialog(dish);
         RecyclerView items = meals.findViewById(R.id.rv_dish_meals_item);
+        row(items, "青岛啤酒").findViewById(R.id.btn_add_circle).performClick();
         row(items, "可乐").findViewById(R.id.btn_add_circle).performClick();
-        row(items, "青岛啤酒").performClick();
         row(items, "番茄炒蛋").performClick();
         row(items, "宫保鸡丁").performClick();
         meals.findViewById(R.id.btn_select_meals_enter).performClick();
@@ -173,13 +173,20 @@ public class DishActivityTest {
         settle();
         openCart(dish);
         RecyclerView cart = dish.findViewById(R.id.rv_dishes_ordered_item);
-        assertEquals(5, cart.getAdapter().getItemCount());
-        assertEquals("2.0 瓶", text(cartRow(dish, "可乐"), R.id.tv_dishes_order_meals_number));
+        assertEquals(6, cart.getAdapter().getItemCount());
+        assertEquals("1.0 瓶", text(cartRow(dish, "可乐"), R.id.tv_dishes_order_meals_number));
+        assertEquals("1.0 瓶", text(cartRow(dish, "青岛啤酒"), R.id.tv_dishes_order_meals_number));
         tap(cartRow(dish, "双人套餐"));
         tap(cartRow(dish, "番茄炒蛋"));
         tap(cart(dish).findViewById(R.id.btn_delete));
         confirm();
         assertEquals(0, cart.getAdapter().getItemCount());
+
+        tap(cart(dish).findViewById(R.id.tv_add_member));
+        View member = dialog(dish);
+        member.findViewById(R.id.sex_male).performClick();
+        keyIn(member, R.id.et_member_mobile, R.id.btn_add_member_enter, "13500001111");
+        await(() -> server.getState().find("member", "mobile", "13500001111") != null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.raldaro.foodpad.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,9 @@ public class LoginActivityTest {
         DialogFragment edit = dialog(login);
         assertFalse(shadowOf(edit.getDialog()).isCancelable());
         fill(edit, R.id.old_password, "123456");
+        fill(edit, R.id.new_password, "8888");
+        edit.getDialog().findViewById(R.id.btn_first_password_edit).performClick();
+        assertNotNull(((TextView) edit.getDialog().findViewById(R.id.new_password)).getError());
         fill(edit, R.id.new_password, "888888");
         fill(edit, R.id.new_password_confirm, "888888");
         edit.getDialog().findViewById(R.id.btn_first_password_edit).performClick();
@@ -99,6 +103,9 @@ public class LoginActivityTest {
         TestApp.click(again, R.id.forget_pwd_btn);
         DialogFragment forget = dialog(again);
         fill(forget, R.id.username_txt, "cashier");
+        fill(forget, R.id.new_password, "12345");
+        forget.getDialog().findViewById(R.id.btn_password_forget).performClick();
+        assertNotNull(((TextView) forget.getDialog().findViewById(R.id.new_password)).getError());
         fill(forget, R.id.new_password, "777777");
         fill(forget, R.id.new_password_confirm, "777777");
         forget.getDialog().findViewById(R.id.btn_password_forget).performClick();

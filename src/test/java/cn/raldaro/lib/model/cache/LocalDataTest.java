@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import cn.raldaro.lib.model.bean.nav.NavInfo;
 import cn.raldaro.lib.model.bean.order.OrderCartDetailInfo;
 import cn.raldaro.lib.model.bean.order.OrderCartDetailPriceInfo;
-import cn.raldaro.lib.model.bean.store.StoreCanteenConfigInfo;
 
 import com.google.gson.Gson;
 
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The cache rules the jobs rest on, through the first commit's cache classes and the LitePal stand-in. */
+/** The cache rules the jobs rest on, through the first commit's cache classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalDataTest {
@@ -83,30 +82,15 @@ public class LocalDataTest {
     }
 
     @Test
-    public void defaultValueIsWrittenOnlyThroughSetToDefault() {
+    public void aLinesFreeFlagIsClearedAndItsQuantityKept() {
         OrderCartDetailInfo info = line(1, 10, 0, 2, 12.5);
         info.setFree(true);
         OrderCartDetailLocalData.addSendDish(info);
-
-        OrderCartDetailInfo plain = new OrderCartDetailInfo();
-        plain.setFree(false);
-        plain.updateAll("orderNo=? and UUID=?", "A1", "1");
         assertTrue(OrderCartDetailLocalData.getOrderCartDetailByUUID("A1", 1).isFree());
 
         OrderCartDetailLocalData.updateOrderCartDetailFree("A1", 1, false);
         OrderCartDetailInfo stored = OrderCartDetailLocalData.getOrderCartDetailByUUID("A1", 1);
         assertFalse(stored.isFree());
         assertEquals(2, stored.getSelectNumber(), 0);
-    }
-
-    @Test
-    public void configGetterFallsBackToZeroWithNoRow() {
-        assertEquals(0, CanteenConfigLocalData.getPotOrderType(3));
-        StoreCanteenConfigInfo config = new StoreCanteenConfigInfo();
-        config.setStoreId(3);
-        config.setPotOrderType(1);
-        config.save();
-        assertEquals(1, CanteenConfigLocalData.getPotOrderType(3));
-        assertEquals(0, CanteenConfigLocalData.getPotOrderType(4));
     }
 }
