@@ -589,6 +589,25 @@ public final class TestApp {
         };
     }
 
+    /** The texts a view shows, in order, each followed by "|" (lists laid out first). */
+    public static String shownTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof RecyclerView) {
+            layout((RecyclerView) view);
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** The texts of the shown text views under a view, one a line (to read a screen or a row). */
     public static String screenTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {

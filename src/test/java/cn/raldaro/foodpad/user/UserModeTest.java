@@ -68,26 +68,6 @@ public class UserModeTest {
         stopServer();
     }
 
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof RecyclerView) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1280, 3000);
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     /** The row of a list that shows the text (each row laid out in turn), once requests are answered. */
     static View row(RecyclerView list, String text) {
         quiet();
@@ -98,7 +78,7 @@ public class UserModeTest {
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1280, 800);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text + "|")) {
+            if (holder != null && shownTexts(holder.itemView).contains(text + "|")) {
                 return holder.itemView;
             }
         }
@@ -280,7 +260,7 @@ public class UserModeTest {
         assertEquals("王芳", member.get("fullName").getAsString());
         assertEquals(member.get("memberId").getAsLong(), order.get("memberId").getAsLong());
         String level = member.get("levelName").getAsString();
-        await(() -> texts(dish.getWindow().getDecorView()).contains("大厅 A02|3人|" + level));
+        await(() -> shownTexts(dish.getWindow().getDecorView()).contains("大厅 A02|3人|" + level));
     }
 
     /**
@@ -308,7 +288,7 @@ public class UserModeTest {
         assertEquals(2, line(order, 0).get("selectNumber").getAsDouble(), 0.001);
         assertEquals(1002, line(order, 0).get("staffId").getAsLong());
         assertEquals(2, state.row("desk", STORE_ID, "deskId", 103).get("deskStatus").getAsInt());
-        await(() -> texts(detail.findViewById(R.id.rv_order_detail_item)).contains("米饭|"));
+        await(() -> shownTexts(detail.findViewById(R.id.rv_order_detail_item)).contains("米饭|"));
         View paid = detail.findViewById(R.id.tv_order_pay_price), label = detail.findViewById(R.id.tv_pay_txt);
         assertEquals(((ViewGroup) paid.getParent()).indexOfChild(paid),
                 ((ViewGroup) label.getParent()).indexOfChild(label));
@@ -318,7 +298,7 @@ public class UserModeTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(line(order, 1).get("isServed").getAsBoolean());
         assertEquals(false, line(order, 0).get("isServed").getAsBoolean());
-        await(() -> texts(row(detail.findViewById(R.id.rv_order_detail_item), "米饭")).contains("已上|"));
+        await(() -> shownTexts(row(detail.findViewById(R.id.rv_order_detail_item), "米饭")).contains("已上|"));
 
         click(detail, R.id.toolbar_user_swap);
         login(dialog(detail), "admin", "000000");
@@ -364,7 +344,7 @@ public class UserModeTest {
         assertEquals("肥牛卷", line(order, 1).get("dishName").getAsString());
         assertEquals(84, order.get("orderPrice").getAsDouble(), 0.001);
 
-        await(() -> texts(detail.findViewById(R.id.rv_order_detail_item)).contains("肥牛卷|"));
+        await(() -> shownTexts(detail.findViewById(R.id.rv_order_detail_item)).contains("肥牛卷|"));
         click(detail, R.id.btn_order_add_dish);
         again = next(detail, UserAgainDishActivity.class);
         push(again, UserAgainDishActivity.USER_AGAIN_DISH_MESSAGE_RECEIVED_ACTION, order.get("orderNo").getAsString());
@@ -420,7 +400,7 @@ public class UserModeTest {
 
         answer(DialogInterface.BUTTON_POSITIVE);
         UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
-        await(() -> texts(bill.getWindow().getDecorView()).contains("会员余额|22.0|番茄炒蛋|¥ 22.0|1.0 份|合计|"));
+        await(() -> shownTexts(bill.getWindow().getDecorView()).contains("会员余额|22.0|番茄炒蛋|¥ 22.0|1.0 份|合计|"));
         assertEquals(1, printer.text().split("结账单", -1).length - 1);
         click(bill, R.id.btn_again_print);
         await(() -> printer.text().split("结账单", -1).length - 1 == 2);
@@ -457,7 +437,7 @@ public class UserModeTest {
         await(() -> order.getAsJsonArray("lines").size() == 2);
         assertEquals("长寿面", line(order, 1).get("dishName").getAsString());
         assertEquals(1001, line(order, 1).get("staffId").getAsLong());
-        await(() -> texts(attendant.findViewById(R.id.rv_order_detail_item)).contains("长寿面|"));
+        await(() -> shownTexts(attendant.findViewById(R.id.rv_order_detail_item)).contains("长寿面|"));
 
         tap(attendant.findViewById(R.id.fg_order_detail_right).findViewById(R.id.btn_order_cashier));
         UserOrderCashierAttendantActivity cashier = next(attendant, UserOrderCashierAttendantActivity.class);
@@ -472,7 +452,7 @@ public class UserModeTest {
         assertEquals(42, order.get("orderPrice").getAsDouble(), 0.001);
         answer(DialogInterface.BUTTON_POSITIVE);
         UserOrderDetailPaymentActivity bill = next(cashier, UserOrderDetailPaymentActivity.class);
-        await(() -> texts(bill.getWindow().getDecorView()).contains("现金|42.0|"));
+        await(() -> shownTexts(bill.getWindow().getDecorView()).contains("现金|42.0|"));
     }
 
     /**

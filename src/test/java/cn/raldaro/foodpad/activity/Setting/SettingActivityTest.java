@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,10 +75,10 @@ public class SettingActivityTest {
         RecyclerView tabs = settings.findViewById(R.id.rv_settings_type_list);
         TestApp.await(() -> tabs.getAdapter().getItemCount() > 0);
         String name = state.find("menu", "navId", String.valueOf(navId)).get("navName").getAsString();
-        layout(tabs);
+        TestApp.layout(tabs);
         for (int i = 0; i < tabs.getAdapter().getItemCount(); i++) {
             View row = tabs.findViewHolderForAdapterPosition(i).itemView;
-            if (texts(row).equals(name + "|")) {
+            if (TestApp.shownTexts(row).equals(name + "|")) {
                 row.performClick();
             }
         }
@@ -88,33 +87,8 @@ public class SettingActivityTest {
         return settings;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1200, 3000);
-    }
-
-    /** The texts a view shows, in order, each followed by "|" (lists laid out first). */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof RecyclerView) {
-            layout(view);
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     private static String page(SettingActivity settings) {
-        return texts(settings.findViewById(R.id.settings_frame_layout));
+        return TestApp.shownTexts(settings.findViewById(R.id.settings_frame_layout));
     }
 
     private static void update(SettingActivity settings) {
@@ -216,7 +190,7 @@ public class SettingActivityTest {
 
     private static View printerButton(SettingActivity settings, int id) {
         RecyclerView list = settings.findViewById(R.id.rv_prints_list);
-        layout(list);
+        TestApp.layout(list);
         return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
