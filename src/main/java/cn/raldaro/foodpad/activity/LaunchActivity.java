@@ -186,12 +186,15 @@ public class LaunchActivity extends AppCompatActivity {
         int versionCode = PackageUtils.getVersionCode(this);
         String time = TextUtil.getDateString();
 
-        // The record is saved before the comparison. A later launch with the same date string goes
-        // straight to login, even if an update was offered and not taken.
+        // The record is saved before the comparison, unless a forced update is offered. A later
+        // launch with the same date string goes straight to login, even if an optional update was
+        // offered and not taken.
         AppVerUpdateInfo updateInfo = new AppVerUpdateInfo();
         updateInfo.setTime(time);
         updateInfo.setCheckUpdate(true);
-        AppVerUpdateLocalData.Add(updateInfo);
+        if (!(info.getVersionCode() > versionCode && info.isForceUpdate())) {
+            AppVerUpdateLocalData.Add(updateInfo);
+        }
 
         // Only a strictly higher server versionCode prompts. An equal or lower one continues to
         // login.
