@@ -227,7 +227,7 @@ public class SettingActivity extends BaseAppCompatActivity {
         transaction.replace(R.id.settings_frame_layout, fragment);
         // Commit schedules the change. The fragment is attached on a later pass of the main
         // thread, not before this method returns.
-        transaction.commit();// 提交事务
+        transaction.commitAllowingStateLoss();// 提交事务
     }
 
     private void showAlert() {
