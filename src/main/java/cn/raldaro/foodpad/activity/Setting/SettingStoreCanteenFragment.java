@@ -85,7 +85,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
         tv_stop_push = view.findViewById(R.id.tv_stop_push);
         // A value of 1 means push is on (see setPushSuccess), and any other value is shown as off.
         // Only the button for the opposite action stays visible.
-        if (deviceInfo.getIsPush() == 1) {
+        if (deviceInfo != null && deviceInfo.getIsPush() == 1) {
             tv_push_state.setText("已开启");
 
             tv_receive_push.setVisibility(View.GONE);
