@@ -219,11 +219,12 @@ public class SettingStorePrintEditDialog extends DialogFragment implements View.
      */
     private void addPrint(PrintsInfo print) {
         // Written before the callback, so the caller can reload the changed printer.
-        // setOnEditPrintCompleted must have been called first, because the callback has no null
-        // check.
+        // The callback is skipped when no listener is set, e.g. after the dialog was recreated.
         PrintLocalData.updatePrint(print);
         dismiss();
-        mOnEditPrintCompleted.onEditPrintComplete();
+        if (mOnEditPrintCompleted != null) {
+            mOnEditPrintCompleted.onEditPrintComplete();
+        }
     }
 
     /**
