@@ -236,9 +236,9 @@ public class AgainDishActivity extends BaseAppCompatActivity implements View.OnC
 
     /*加载fragment*/
     public void replaceContentFragment(Fragment fragment) {
-        // commit() throws IllegalStateException if this runs after the activity has saved its
-        // state, for example when a network callback arrives late.
-        fManager.beginTransaction().replace(R.id.fly_content, fragment).commit();
+        // commitAllowingStateLoss() lets this run after the activity has saved its state, for
+        // example when a network callback arrives late.
+        fManager.beginTransaction().replace(R.id.fly_content, fragment).commitAllowingStateLoss();
     }
 
 
