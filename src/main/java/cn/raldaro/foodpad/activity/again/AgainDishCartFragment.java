@@ -779,7 +779,7 @@ public class AgainDishCartFragment extends Fragment implements View.OnClickListe
             selectNumber = info.getSelectNumber();
             if (!info.isFree()) {
                 if (info.getParentDishId() == 0) {
-                    double price = info.getPrice();
+                    double price = info.getOrderPrice();
                     double score = info.getSaleScore();
                     double newTotalPrice = price * Double.valueOf(selectNumber);
                     double newTotalScore = score * Double.valueOf(selectNumber);
@@ -796,9 +796,11 @@ public class AgainDishCartFragment extends Fragment implements View.OnClickListe
         double tScore = Math.round(totalScore * 100) / 100.0;
         TextUtil.showText(tv_total_price, tPrice + " 元");
         TextUtil.showText(tv_total_num, String.valueOf(tNumber));
-        // The score label is only written when the rounded score is positive.
+        // The score label shows the rounded score when positive and is cleared otherwise.
         if (tScore > 0) {
             TextUtil.showText(tv_total_score, tScore + "积分");
+        } else {
+            tv_total_score.setText("");
         }
     }
 
