@@ -113,7 +113,9 @@ public class ClearlyDishAddNumberDialog extends DialogFragment implements View.O
 
             et_stock_number.setText(number);
 
-            et_stock_number.requestFocus(number.length());
+            et_stock_number.requestFocus();
+
+            et_stock_number.setSelection(number.length());
 
         }
 
@@ -316,7 +318,14 @@ public class ClearlyDishAddNumberDialog extends DialogFragment implements View.O
 
             }
 
-            int numberValue = Integer.valueOf(etNumberValue);
+            int numberValue;
+
+            try {
+                numberValue = Integer.valueOf(etNumberValue);
+            } catch (NumberFormatException e) {
+                et_stock_number.setError("请输入正确的数量");
+                return;
+            }
 
             // Zero is accepted; only negative values are rejected.
             if(numberValue < 0){
