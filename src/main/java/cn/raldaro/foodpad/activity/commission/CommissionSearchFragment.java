@@ -144,6 +144,9 @@ public class CommissionSearchFragment extends Fragment {
      * since it uses the views.
      */
     public void setSearchConditionData() {
+        sel_start_date_time = "";
+        sel_end_date_time = "";
+        selDeskId = 0L;
         tv_search_start_time.setText("");
         tv_search_end_time.setText("");
         // 数据加载
