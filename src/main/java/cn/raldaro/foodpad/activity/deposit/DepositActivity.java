@@ -38,9 +38,11 @@ public class DepositActivity extends BaseAppCompatActivity implements View.OnCli
 
     private FragmentManager fManager;           // Fragment碎片管理器
     /**
-     * Null until the first search. It keeps its value afterwards, so a later reload reuses it.
+     * Null until the first search. It keeps its value afterwards.
      */
     private String search_key;                  // 寄存人搜索关键词
+    private int currentNavId = 432;             // 当前显示的栏目ID
+    private String currentKeyword = "";         // 当前显示的查询关键词
 
     private List<MenuColumnInfo> menuColumnList = new ArrayList<>();    // 返回的寄存分类栏目数据
     private long storeId, staffId;
@@ -64,10 +66,10 @@ public class DepositActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked, so any result of RESULT_OK reloads. The reload uses
-        // column 432 with the last keyword, which is null if no search has been made yet.
+        // the column and keyword currently shown.
         if (resultCode == RESULT_OK) {
             // 刷新页面数据
-            initMenuColumnFragment(432, search_key);
+            initMenuColumnFragment(currentNavId, currentKeyword);
         }
     }
 
@@ -185,6 +187,8 @@ public class DepositActivity extends BaseAppCompatActivity implements View.OnCli
     private void initMenuColumnFragment(int menuColumnNavId, String keyword) {
         // A new fragment is built on every call. Columns pass an empty keyword, while a search
         // passes column 0 with the typed keyword.
+        currentNavId = menuColumnNavId;
+        currentKeyword = keyword;
         replaceContentFragment(new DepositFragment(menuColumnNavId, keyword));
     }
 
