@@ -87,7 +87,7 @@ public class DepositEditActivity extends BaseAppCompatActivity implements View.O
 
     public static void actionStart(Context context, String depositId){
         Intent intent = new Intent(context, DepositEditActivity.class);
-        intent.putExtra("depositId", depositId);
+        intent.putExtra("depositId", Long.parseLong(depositId));
         context.startActivity(intent);
     }
 
