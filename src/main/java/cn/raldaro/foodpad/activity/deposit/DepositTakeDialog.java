@@ -56,6 +56,7 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     private long dpId;
     private String mobile;
     private String oldNumber;
+    private CountDownTimerUtils mCountDownTimer;
 
     /**
      * Arguments go into a Bundle so the values are restored if the system recreates the fragment.
@@ -151,6 +152,15 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (this.mCountDownTimer != null) {
+            this.mCountDownTimer.cancel();
+            this.mCountDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void checkTakeData() {
         String vMobileCode = this.et_mobile_code.getText().toString();
         String vCartNumber = this.et_cart_number.getText().toString();
@@ -216,7 +226,8 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
         if (TextUtil.validMobileValid(this.mobile)) {
             // The countdown starts before the request goes out and keeps running whatever the send
             // result is. Its arguments are 60000 ms and 2000 ms.
-            new CountDownTimerUtils(this.btn_mobile, 60000, 2000).start(); //自定义的倒计时类
+            this.mCountDownTimer = new CountDownTimerUtils(this.btn_mobile, 60000, 2000);
+            this.mCountDownTimer.start(); //自定义的倒计时类
             sendMobileCode();
         } else {
             ToastUtils.toast("请手机号是否正确");
