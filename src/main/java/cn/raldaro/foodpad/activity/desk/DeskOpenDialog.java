@@ -369,8 +369,14 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 		} else {
 
 			// A digit string beyond int range, such as "99999999999", makes parseInt throw
-			// NumberFormatException.
-			int deskPeopleNum = Integer.parseInt(deskPeopleNumStr);
+			// NumberFormatException, and the field error is shown instead.
+			int deskPeopleNum;
+			try {
+				deskPeopleNum = Integer.parseInt(deskPeopleNumStr);
+			} catch (NumberFormatException e) {
+				et_desk_people_num_txt.setError(getString(R.string.desk_open_people_hint));
+				return;
+			}
 			updateDeskState(deskPeopleNum, deskMobileStr);
 		}
 	}
