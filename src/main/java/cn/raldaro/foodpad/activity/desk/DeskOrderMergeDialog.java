@@ -377,7 +377,7 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
                 public void onSuccess(Boolean data) {
 
                     // The listener fires before dismiss, while the fragment is still attached.
-                    if (data) {
+                    if (Boolean.TRUE.equals(data)) {
                         mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
                         dismiss();
                     } else {
