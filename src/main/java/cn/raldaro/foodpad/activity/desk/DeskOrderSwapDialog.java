@@ -395,6 +395,11 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
      */
     private void saveSelectDeskData() {
 
+        if (newDeskId == 0) {
+            ToastUtils.toast("请选择新的桌台");
+            return;
+        }
+
         // Sends the source desk from the arguments and newDeskId from the last free desk tapped.
         Map<String, Object> params = new HashMap<>();
 
