@@ -316,6 +316,11 @@ public class DeskSelectDialog extends DialogFragment implements View.OnClickList
      */
     private void saveSelectDeskData() {
 
+        if (deskId == 0) {
+            ToastUtils.toast("请选择空闲的桌台");
+            return;
+        }
+
         Map<String, Object> params = new HashMap<>();
 
         params.put("storeId", storeId);
