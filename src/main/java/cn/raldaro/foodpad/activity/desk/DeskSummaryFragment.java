@@ -199,6 +199,9 @@ public class DeskSummaryFragment extends Fragment {
     private void printDeskReport() {
         // Builds the ticket from the last result saved by initReportDeskData and the names read in
         // onCreateView.
+        if (summaryDeskResult == null){
+            return;
+        }
         List<TicketDeskInfo> deskInfoList = new ArrayList<>();
         TicketDeskInfo ticketDesk = new TicketDeskInfo();
         ticketDesk.setTicketName("台位统计");
