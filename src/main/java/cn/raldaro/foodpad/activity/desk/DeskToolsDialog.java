@@ -97,6 +97,10 @@ public class DeskToolsDialog extends DialogFragment implements View.OnClickListe
             // Without arguments, the empty DeskInfo created with the field is used.
             deskModel = (DeskInfo) args.getSerializable("deskData");
         }
+        // After recreation the listener set by the caller is gone, so the dialog closes.
+        if (mOnDeskToolsCompleted == null && savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Nullable
