@@ -188,8 +188,8 @@ public class DishActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only with isInit true does a successful load rebuild the desk title, the content fragment
-     * and the member line; with false it just replaces orderCartInfo.
+     * Every successful load rebuilds the desk title; only with isInit true does it also rebuild
+     * the content fragment and the member line.
      */
     private void initOrderCartData(boolean isInit){
         Map<String,Object> maps = new HashMap<>();
@@ -204,9 +204,9 @@ public class DishActivity extends BaseAppCompatActivity implements View.OnClickL
                 orderCartInfo = cart;
 
                 if(orderCartInfo != null) {
-                    if (isInit) {
+                    initDeskData();
 
-                        initDeskData();
+                    if (isInit) {
 
                         replaceContentFragment(new DishContentFragment(orderNo,mergeId,orderCartInfo.getMemberId(),orderCartInfo.getMemberScore()));
 
@@ -379,8 +379,8 @@ public class DishActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     public void replaceContentFragment(Fragment fragment){
-        // The previous content fragment is removed; commit() runs the change later, not at once.
-        fManager.beginTransaction().replace(R.id.fly_content,fragment).commit();
+        // The previous content fragment is removed; the commit runs the change later, not at once.
+        fManager.beginTransaction().replace(R.id.fly_content,fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -393,7 +393,8 @@ public class DishActivity extends BaseAppCompatActivity implements View.OnClickL
 
     public void updateOrderCartByOrderNo(String orderNo){
         // The request is asynchronous, so initDeskData here still reads the cart held before this
-        // reload, and the orderNo argument is not used; the reload queries the field orderNo.
+        // reload; the title is rebuilt again when the reload returns. The orderNo argument is not
+        // used; the reload queries the field orderNo.
         initOrderCartData(false);
         initDeskData();
     }
