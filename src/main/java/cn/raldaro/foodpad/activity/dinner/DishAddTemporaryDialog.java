@@ -128,20 +128,28 @@ public class DishAddTemporaryDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Precondition: the price field holds a decimal and the quantity field a whole number.
-     * Otherwise the parse calls below throw NumberFormatException before the listener is reached.
+     * The price field must hold a decimal and the quantity field a whole number.
+     * Otherwise the input is rejected: the listener is not called and the dialog stays open.
      */
     private void checkAddTempData(){
         String tempPrice = et_dishes_order_price.getText().toString();
         String tempNumber = et_dishes_order_number.getText().toString();
+        Double orderPrice;
+        int selectNumber;
+        try {
+            orderPrice = Double.valueOf(tempPrice);
+            selectNumber = Integer.parseInt(tempNumber);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         DishTempViewModel addDishInfo = new DishTempViewModel();
         // Temporary dishes always go out with class id 0 and unit "份".
         addDishInfo.setClassId(0);
         addDishInfo.setDishName(et_dishes_order_name.getText().toString());
-        addDishInfo.setOrderPrice(Double.valueOf(tempPrice));
+        addDishInfo.setOrderPrice(orderPrice);
         // The quantity is whole here, unlike the decimal quantity in DishAddCartDialog.
-        addDishInfo.setSelectNumber(Integer.parseInt(tempNumber));
+        addDishInfo.setSelectNumber(selectNumber);
         addDishInfo.setRemarks(et_remarks.getText().toString());
         addDishInfo.setUnit("份");
         mOnAddTemporaryCompleted.onAddTemporaryComplete(addDishInfo);
