@@ -1005,7 +1005,7 @@ public class DishCartFragment extends Fragment implements View.OnClickListener {
     // 进行下单操作
     private void showSaveOrderDialog() {
         int number = this.getCheckNum();
-        if (number < 0) {
+        if (number < 0 || dishesCartOrderList.isEmpty()) {
             ToastUtils.toast("请先点餐，再下单");
         } else {
             AlertDialogView.showAlertDialog(getActivity(),
@@ -1077,9 +1077,11 @@ public class DishCartFragment extends Fragment implements View.OnClickListener {
         total_score = (double) Math.round(total_score * 100) / 100;
         TextUtil.showText(tv_total_price, total_price + " 元");
         TextUtil.showText(tv_total_num, String.valueOf(total_num));
-        // The score label is written only when the score total is positive.
+        // The score label shows the total only when it is positive and is cleared otherwise.
         if (total_score > 0) {
             TextUtil.showText(tv_total_score, total_score + "积分");
+        } else {
+            tv_total_score.setText("");
         }
     }
 
