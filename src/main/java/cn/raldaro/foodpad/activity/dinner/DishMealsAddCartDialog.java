@@ -58,6 +58,7 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
     private long dishId;
     private String orderNo;
     private DishInfo dishModel = new DishInfo();
+    private boolean mealsLoaded = false;
 
     private List<Object> dishMealsList = new ArrayList<>();//所有套餐选择集合
     private List<DishMealsInfo> mealsList = new ArrayList<>();//子选套餐集合
@@ -185,6 +186,7 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
                     // dishMealsList is the flat list the adapter shows. Positions reported by the
                     // adapter index into it.
                     dishMealsList = DishesJson.getDishesMealsDataAdapter(dishModel);
+                    mealsLoaded = true;
 
                     initMeals();
                 }
@@ -370,7 +372,7 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
     }
 
     private void insertToMealsCart() {
-        if (checkSelectMeals()) {
+        if (mealsLoaded && checkSelectMeals()) {
             // One generator is used for the whole meal. mealsOrderNo ties the parent row and all
             // its child rows together in the cart.
             SnowFlake snowflake = new SnowFlake(0, 0);
