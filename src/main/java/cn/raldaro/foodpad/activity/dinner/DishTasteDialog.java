@@ -142,7 +142,9 @@ public class DishTasteDialog extends DialogFragment implements View.OnClickListe
                  * 确认按钮
                  */
                 String remarks = et_remarks_name.getText().toString();
-                mOnSelectTasteListener.onSelectTasteComplete(remarks, intPos);
+                if (mOnSelectTasteListener != null) {
+                    mOnSelectTasteListener.onSelectTasteComplete(remarks, intPos);
+                }
                 dismiss();
                 break;
         }
