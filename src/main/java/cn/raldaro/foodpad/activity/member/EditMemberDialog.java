@@ -160,17 +160,22 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         btn_add_member_enter.setOnClickListener(this);
 
         et_member_mobile.addTextChangedListener(new TextWatcher() {
+            private String previousMobile = "";
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                previousMobile = s.toString();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)){
-                    // Each non-empty mobile edit copies the number into the full name and
-                    // overwrites whatever name is there.
-                    et_member_full_name.setText(s);
+                    // A non-empty mobile edit copies the number into the full name only while the
+                    // name is empty or still equals the previous mobile.
+                    String currentName = et_member_full_name.getText().toString();
+                    if (TextUtils.isEmpty(currentName) || currentName.equals(previousMobile)){
+                        et_member_full_name.setText(s);
+                    }
                 }
             }
 
