@@ -111,8 +111,8 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
         memberAdapter.setOnItemClickListener(new MemberAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position indexes memberDataList, which onSuccess replaces with each non-empty
-                // response. It must stay the same list the adapter was last refreshed with.
+                // The position indexes memberDataList, which onSuccess replaces with each response
+                // (or an empty list). It must stay the same list the adapter was last refreshed with.
                 MemberInfo memberInfo = memberDataList.get(position);
                 openMemberToolsDialog(memberInfo.getMemberId(), memberInfo.getMobile(), memberInfo.getFreeze());
             }
@@ -140,13 +140,14 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
             public void onSuccess(List<MemberInfo> obj) {
                 // A non-empty response list itself becomes the backing list, and the adapter is
                 // then refreshed from it.
-                // A null or empty result only shows the empty-state layout. The adapter keeps
-                // whatever it displayed before.
+                // A null or empty result clears the adapter and shows the empty-state layout.
                 if (obj != null && obj.size() > 0) {
                     memberDataList = obj;
                     memberAdapter.refresh(memberDataList, false);
                     member_list_linear_layout.setVisibility(View.GONE);
                 } else {
+                    memberDataList = new ArrayList<>();
+                    memberAdapter.refresh(memberDataList, false);
                     member_list_linear_layout.setVisibility(View.VISIBLE);
                 }
             }
@@ -475,6 +476,7 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
                 // A false result shows no message and leaves the list as it was.
                 if (data) {
                     ToastUtils.toast("操作成功");
+                    initMemberData(search_key);
                 }
             }
 

@@ -65,7 +65,7 @@ public class MemberActivityTest {
     // ---- F1-F5 ----
 
     @Test
-    public void searchShowsMatchesAndAnEmptySearchKeepsTheOldRowsTappable() {
+    public void searchShowsMatchesAndAnEmptySearchClearsTheList() {
         open();
         search("139");
         RecyclerView list = members.findViewById(R.id.rv_member_list_item);
@@ -74,9 +74,7 @@ public class MemberActivityTest {
 
         search("无此人");
         assertEquals(View.VISIBLE, members.findViewById(R.id.member_list_linear_layout).getVisibility());
-        row(list, 0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("13912345678", dialog(members).getArguments().getString("mobile"));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
