@@ -355,13 +355,13 @@ public class MemberDetailActivity extends BaseAppCompatActivity implements View.
     }
 
     /**
-     * Swaps the log area's content without adding to the back stack. commit() runs later on the
-     * main thread and throws if the activity state is already saved.
+     * Swaps the log area's content without adding to the back stack. The commit runs later on the
+     * main thread and is allowed even if the activity state is already saved.
      */
     public void replaceContentFragment(Fragment fragment) {
         FragmentTransaction transaction = fManager.beginTransaction();
         transaction.replace(R.id.log_frame_layout,fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -466,6 +466,9 @@ public class MemberDetailActivity extends BaseAppCompatActivity implements View.
      * 2. Any other state does nothing.
      */
     private void openFrozenDialog() {
+        if(memberDetailInfo == null){
+            return;
+        }
         if(memberDetailInfo.getFreeze() == 1){
             showFrozenAlert("你确定要解冻此会员吗？", 1);
         }else if(memberDetailInfo.getFreeze() == 0){
