@@ -183,6 +183,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
             default:
                 // Any other tab reloads page 0 for the current type with no date range or desk,
                 // but keeps the typed keyword.
+                initSearchItem();
                 initOrderFragment(mSelectNavId,0,"","",0);
                 break;
         }
@@ -325,9 +326,9 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
      */
     public void replaceContentFragment(Fragment replaceFragment){
         FragmentTransaction fragTransaction = fManager.beginTransaction();
-        // commit() schedules the swap rather than running it at once. The fragment manager rejects
-        // it once the activity's state has been saved.
-        fragTransaction.replace(R.id.order_frame_layout,replaceFragment).commit();
+        // commitAllowingStateLoss() schedules the swap rather than running it at once. The fragment
+        // manager still accepts it after the activity's state has been saved.
+        fragTransaction.replace(R.id.order_frame_layout,replaceFragment).commitAllowingStateLoss();
     }
 
     /**
