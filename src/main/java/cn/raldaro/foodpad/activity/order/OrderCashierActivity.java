@@ -1240,7 +1240,7 @@ public class OrderCashierActivity extends BaseAppCompatActivity implements View.
             @Override
             public void onSuccess(Boolean data) {
 
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
 
                     initOrderDetailData();
                 }
