@@ -172,7 +172,13 @@ public class OrderCashierCashCouponDialog extends DialogFragment implements View
                     // totalAllowDiscountPrice stays 0 until a coupon is tapped, so any typing
                     // before that is rejected here.
                     if (totalAllowDiscountPrice > 0) {
-                        double discountNum = Double.valueOf(s.toString());
+                        double discountNum;
+                        try {
+                            discountNum = Double.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            showAlertMsg("代金券必须是数字");
+                            return;
+                        }
                         if (discountNum > 0) {
                             // With coupon 50 and input 80 this shows -30. Any result of 0 or more
                             // clears the pay field.
