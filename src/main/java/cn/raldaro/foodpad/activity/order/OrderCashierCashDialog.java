@@ -210,7 +210,7 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
         // The due amount is checked before the received amount, so a bad due value hides any
         // received error. Each failure marks its field, clears the change and disables confirm.
         // Rules: 0 < due <= noPayPrice and received > 0.
-        if (TextUtils.isEmpty(oldPrice)) {
+        if (TextUtils.isEmpty(oldPrice) || !TextUtil.isDoubleOrFloat(oldPrice)) {
             showOldPriceAlertMsg("请输入应付金额");
             showEnabled();
             return;
@@ -226,7 +226,7 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
             showEnabled();
             return;
         }
-        if (TextUtils.isEmpty(newPrice)) {
+        if (TextUtils.isEmpty(newPrice) || !TextUtil.isDoubleOrFloat(newPrice)) {
             showNewPriceAlertMsg("请输入实收金额");
             showEnabled();
             return;
