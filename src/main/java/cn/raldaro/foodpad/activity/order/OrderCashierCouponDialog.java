@@ -123,7 +123,13 @@ public class OrderCashierCouponDialog extends DialogFragment implements View.OnC
                 if(TextUtils.isEmpty(s)){
                     showAlertMsg("请输入抵扣金额");
                 }else{
-                    double couponPrice = Double.valueOf(s.toString());
+                    double couponPrice;
+                    try {
+                        couponPrice = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMsg("请输入正确的抵扣金额");
+                        return;
+                    }
                     if(couponPrice>0){
                         if(couponPrice>oldPrice){
                             showAlertMsg("抵扣金额不能大于应付金额");
