@@ -148,7 +148,13 @@ public class OrderCashierDiscountDialog extends DialogFragment implements View.O
 
         } else {
 
-          double discountDouble = Double.valueOf(discount.toString());
+          double discountDouble;
+          try {
+            discountDouble = Double.valueOf(discount.toString());
+          } catch (NumberFormatException e) {
+            showAlertMsg("折扣必须是0到100的数字");
+            return;
+          }
 
           // The input is the percentage still paid, accepted only as a whole number strictly between 0
           // and 100.
@@ -359,7 +365,7 @@ public class OrderCashierDiscountDialog extends DialogFragment implements View.O
 
       // Confirm re-validates the typed text. The listener receives the whole percentage and the
       // current discountType.
-      int discountInt = Integer.parseInt(discountStr);
+      int discountInt = (int) Double.parseDouble(discountStr);
 
       if(discountInt >= 0 && discountInt <= 100){
 
