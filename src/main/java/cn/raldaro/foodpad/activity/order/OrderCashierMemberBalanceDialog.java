@@ -221,7 +221,14 @@ public class OrderCashierMemberBalanceDialog extends DialogFragment implements V
 
     } else {
 
-      double inputPrice = Double.valueOf(priceStr);
+      double inputPrice;
+      try {
+        inputPrice = Double.valueOf(priceStr);
+      } catch (NumberFormatException e) {
+        showNewPriceAlertMsg("请输入正确的金额");
+        showEnabled();
+        return;
+      }
 
       if(inputPrice <= 0){
 
