@@ -145,7 +145,13 @@ public class OrderCashierScoreDialog extends DialogFragment implements View.OnCl
                 if (TextUtils.isEmpty(s)) {
                     showAlertMsg("请输入抹零金额");
                 } else {
-                    double price = Double.valueOf(s.toString());
+                    double price;
+                    try {
+                        price = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMsg("请输入正确的金额");
+                        return;
+                    }
                     if (price > 0) {
                         if (price > oldPrice) {
                             showAlertMsg("金额不能大于应付金额");
