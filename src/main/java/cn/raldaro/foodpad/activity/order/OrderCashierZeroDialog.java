@@ -124,7 +124,13 @@ public class OrderCashierZeroDialog extends DialogFragment implements View.OnCli
                 if (TextUtils.isEmpty(s)) {
                     showAlertMsg("请输入抹零金额");
                 } else {
-                    double price = Double.valueOf(s.toString());
+                    double price;
+                    try {
+                        price = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMsg("请输入正确的抹零金额");
+                        return;
+                    }
                     if (price > 0) {
                         if (price > oldPrice) {
                             showAlertMsg("抹零金额不能大于应付金额");
