@@ -774,7 +774,7 @@ public class OrderDetailLeftFragment extends Fragment implements View.OnClickLis
             public void onSuccess(Boolean data) {
                 // True shows the success alert with its navigation choices; false asks the user to
                 // retry and stays on this screen.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     OrderDetailLeftFragment.this.showRemoveDeskSuccessAlert();
                 } else {
                     ToastUtils.toast("操作失败，请重试");
