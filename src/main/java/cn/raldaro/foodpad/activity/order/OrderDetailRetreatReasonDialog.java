@@ -211,13 +211,19 @@ public class OrderDetailRetreatReasonDialog extends DialogFragment implements Vi
     // 保存选择原因
     private void saveRetreatReason() {
         String retreatNum = et_retreat_Num.getText().toString();
+        Double num = null;
+        try {
+            num = Double.valueOf(retreatNum);
+        } catch (NumberFormatException e) {
+            num = null;
+        }
         // The quantity is checked before the reason. On either error the dialog stays open.
-        if (TextUtils.isEmpty(retreatNum)) {
+        if (TextUtils.isEmpty(retreatNum) || num == null) {
             et_retreat_Num.setError("请输入退的数量");
         } else if (TextUtils.isEmpty(selectReason)) {
             ToastUtils.toast("请选择退菜理由");
         } else {
-            mSelectReasonCompleted.onSelectReasonComplete(selectReason, Double.valueOf(retreatNum));
+            mSelectReasonCompleted.onSelectReasonComplete(selectReason, num);
             dismiss();
         }
     }
