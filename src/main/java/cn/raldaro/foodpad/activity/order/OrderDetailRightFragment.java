@@ -70,7 +70,7 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
     private String orderNo;
 
     /**
-     * Index of the row last checked through selectedItem. It starts at 0 and keeps its value when
+     * Index of the row last checked through selectedItem. It starts at 0 and goes back to 0 when
      * a reload replaces detailList.
      */
     private int mSelectPosition;
@@ -194,8 +194,9 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
         String money = orderInfo.getOrderPrice() + " 元";
 
         tv_order_totalPrice.setText(money);
-        // Paid, unpaid and score are filled only while isPay is 0. For any other value those views
-        // keep the layout's state or the values from an earlier call.
+        tv_order_totalScore.setText("");
+        // Paid, unpaid and score are filled only while isPay is 0. For any other value the paid and
+        // unpaid views are hidden and the score is left empty.
         if (orderInfo.getIsPay() == 0){
             // E.g. a price of 100.0 with 30.0 paid shows 70.0 unpaid.
             double no_pay_price = orderInfo.getOrderPrice() - orderInfo.getOrderPricePayed();
@@ -207,16 +208,22 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
             tv_order_pay_price.setVisibility(View.VISIBLE);
             tv_order_no_pay_price.setVisibility(View.VISIBLE);
 
-            // A score of 0 or less leaves the previous score text in place.
+            // A score of 0 or less leaves the score text empty.
             if(orderInfo.getOrderScore() > 0.0){
                 String score = orderInfo.getOrderScore() + " 积分";
                 tv_order_totalScore.setText(score);
             }
+        }else {
+            tv_no_pay_txt.setVisibility(View.GONE);
+            tv_pay_txt.setVisibility(View.GONE);
+            tv_order_pay_price.setVisibility(View.GONE);
+            tv_order_no_pay_price.setVisibility(View.GONE);
         }
 
     }
 
     private void initDetailListData(){
+        mSelectPosition = 0;
         orderDetailAdapter.refresh(detailList);
     }
 
@@ -908,11 +915,18 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
 
     private void openBackDishDialog(int posNum, double selNum){
         // Seeded with the row's quantity. The dialog returns the reason and the amount to retreat.
+        final long orderId = detailList.get(posNum).getOrderId();
         OrderDetailRetreatReasonDialog orderDetailRetreatReasonDialog =  OrderDetailRetreatReasonDialog.newInstance(selNum);
         orderDetailRetreatReasonDialog.setOnSelectReasonCompleted(new OrderDetailRetreatReasonDialog.OnSelectReasonCompleted() {
             @Override
             public void onSelectReasonComplete(String reason, double backNum) {
-                loadBackDish(posNum,reason,backNum);
+                for (int i = 0; i < detailList.size(); i++){
+                    if (detailList.get(i).getOrderId() == orderId){
+                        loadBackDish(i,reason,backNum);
+                        return;
+                    }
+                }
+                ToastUtils.toast("请选择需要退菜的菜品");
             }
         });
 
@@ -922,9 +936,9 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
     }
 
     /**
-     * posNum is resolved again when the reason comes back, so it names the row now at that index,
-     * which a reload in between may have changed. The isRetreat check is repeated for the same
-     * reason.
+     * posNum is the current index of the row chosen when the dialog opened, found again by its
+     * orderId when the reason comes back. The isRetreat check is repeated because a reload in
+     * between may have changed it.
      */
     private void loadBackDish(int posNum, String reason, double backNum){
         OrderDetailInfo itemCartInfo = detailList.get(posNum);
