@@ -162,7 +162,7 @@ public class OrderListSearchConditionFragment extends Fragment {
         deskSearchOrderAdapter.setOnItemClickListener(new DeskSearchOrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DeskInfo deskInfo, int position) {
-                // selDeskId only changes through a tap here or a reset in clearlySelect.
+                // selDeskId only changes through a tap here or a reset in clearlySelect or setSearchConditionData.
                 selDeskId = deskInfo.getDeskId();
                 selDeskName = deskInfo.getDeskName();
                 mDeskSelectedPosition = position;
@@ -231,8 +231,8 @@ public class OrderListSearchConditionFragment extends Fragment {
     }
 
     /**
-     * Touches views, so call it only after onCreateView. Only the date text is cleared here. The
-     * stored dates and the other selections are kept.
+     * Touches views, so call it only after onCreateView. Only the date text is cleared here, and
+     * the desk on tab 297. The stored dates and the other selections are kept.
      */
     public void setSearchConditionData(int navId){
         this.navId = navId;
@@ -242,6 +242,13 @@ public class OrderListSearchConditionFragment extends Fragment {
 
         // This tab has no desk filter
         if(this.navId == 297){
+            // The tapped desk is unflagged too, so the grid shows no stale pick when another tab
+            // brings it back.
+            if(selDeskId > 0){
+                deskSearchOrderAdapter.setCancelSelectedPosition(mDeskSelectedPosition);
+            }
+            selDeskId = 0;
+            selDeskName = null;
             deskSearchOrderAdapter.refresh(null);
             tv_desk_title.setVisibility(View.GONE);
         }else {
