@@ -250,7 +250,7 @@ public class OrderMemberRechargeDialog extends DialogFragment implements View.On
     private void saveCompleted() {
         String price = et_recharge_price.getText().toString();
         String send_price = et_recharge_send_price.getText().toString();
-        // Only the paid amount is validated. An empty bonus field counts as 0.
+        // Both amounts are validated. An empty bonus field counts as 0.
         if (TextUtils.isEmpty(price)) {
             et_recharge_price.setError("请输入正确的金额");
             return;
@@ -262,6 +262,10 @@ public class OrderMemberRechargeDialog extends DialogFragment implements View.On
         double realPrice = Double.valueOf(price);
         double sendPrice = 0;
         if (!TextUtils.isEmpty(send_price)) {
+            if (!TextUtil.isDoubleOrFloat(send_price)) {
+                et_recharge_send_price.setError("请输入正确的金额");
+                return;
+            }
             sendPrice = Double.valueOf(send_price);
         }
         // Pay types 1 and 2 need a customer payment code. With barcodePayType 1 a QR code is shown
