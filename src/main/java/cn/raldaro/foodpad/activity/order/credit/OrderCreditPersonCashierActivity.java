@@ -368,7 +368,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                 }
             }
         }
-        total_pay_price = total_price - orderPayPrice;
+        total_price = Math.round(total_price * 100) / 100.0;
+        total_pay_price = Math.round((total_price - orderPayPrice) * 100) / 100.0;
         // Shown through String.valueOf, so the text is the raw double, such as "50.5", not a fixed
         // two-decimal value.
         tv_order_total_pay_price.setText(String.valueOf(total_pay_price));
@@ -850,6 +851,11 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                         creditOrderIdList.add(creditPersonOrder.getId());
                     }
                 }
+            }
+
+            if (creditOrderIdList.isEmpty()) {
+                showAddPayAlert("请选择需要结算的挂账订单");
+                return;
             }
 
             OrderCreditPersonPayViewModel model = new OrderCreditPersonPayViewModel();
