@@ -66,6 +66,10 @@ public class OrderCreditPersonListFragment extends Fragment {
     private CreditPersonOrderAdapter creditPersonOrderAdapter;
     private StoreCreditPersonOrderListAdapter creditPersonAdapter;
 
+    public OrderCreditPersonListFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * Filter values are fixed at construction; storeId is read once here and used only for the
      * person list.
@@ -190,8 +194,10 @@ public class OrderCreditPersonListFragment extends Fragment {
 
             @Override
             public void onLastPageClick(View v) {
-                page = totalPage;
-                initOrderCreditPersonData();
+                if(totalPage > 0){
+                    page = totalPage;
+                    initOrderCreditPersonData();
+                }
             }
 
             @Override
@@ -304,6 +310,7 @@ public class OrderCreditPersonListFragment extends Fragment {
             // the server.
             PageInfo pageInfo = PageHelp.getPageData(page, pageResult.getPageSize(), pageResult.getTotalPage(), pageResult.getTotalRecord(),6);
             liner_page_layout.setData(pageInfo);
+            liner_page_layout.setVisibility(View.VISIBLE);
         } else {
             // Without paging info the pager is hidden, and the previous totalPage stays in effect
             // for the page buttons.
