@@ -167,8 +167,8 @@ public class PotActivity extends BaseAppCompatActivity implements View.OnClickLi
                 // alert that leads back to the desk screen.
                 orderCartInfo = result;
                 if (orderCartInfo!=null){
-                    // When isInit is false, as on refresh after a desk swap, only the held cart is
-                    // replaced and the toolbar and badge are not redrawn here.
+                    // When isInit is false, as on refresh after a desk swap, only the desk title
+                    // is redrawn from the new cart, and the member text and badge are not.
                     if (isInit){
                         if (orderCartInfo!=null){
                             initDeskData();
@@ -177,6 +177,8 @@ public class PotActivity extends BaseAppCompatActivity implements View.OnClickLi
                         }else{
                             showAlertDish("未找到你的点单信息，请重新开台进行点单");
                         }
+                    }else{
+                        initDeskData();
                     }
 
                 }else{
