@@ -323,12 +323,12 @@ public class QuickDishActivity extends BaseAppCompatActivity implements View.OnC
         cartDataManager.getOrderCartInfoByOrderNo(map, new RetrofitDataCallback<OrderCartInfo>() {
             @Override
             public void onSuccess(OrderCartInfo orderCartInfo) {
-                QuickDishActivity.this.orderCartInfo = orderCartInfo;
-                // The reply replaces the whole cart object. When isInit is false, only this
-                // assignment happens and no view is refreshed here.
-                if (null != QuickDishActivity.this.orderCartInfo && isInit){
-                    if (null != QuickDishActivity.this.orderCartInfo) {
-                        initData();
+                // The reply replaces the whole cart object. When isInit is false, the cart
+                // fragment is not reloaded here.
+                {
+                    if (null != orderCartInfo) {
+                        QuickDishActivity.this.orderCartInfo = orderCartInfo;
+                        if (isInit) initData();
                         initDeskData();
                         initMemberData(QuickDishActivity.this.orderCartInfo.getMemberId(),
                                 QuickDishActivity.this.orderCartInfo.getLevelName(),
