@@ -735,9 +735,7 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
 
     private void showSaveOrderDialog(){
 
-        int posNum = getCheckNum();
-
-        if(posNum < 0){
+        if(dishesCartOrderList.isEmpty()){
             ToastUtils.toast("请先点餐，再下单");
         }else{
 
