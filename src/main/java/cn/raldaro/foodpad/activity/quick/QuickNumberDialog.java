@@ -237,8 +237,8 @@ public class QuickNumberDialog extends DialogFragment implements View.OnClickLis
             tv_number.setText(number);
             tv_number.setSelection(number.length());
         } else if (type == 2) {
-            // Subtraction happens only while the current value is above zero.
-            if (newNumber > 0) {
+            // Subtraction happens only while the current value is at least one.
+            if (newNumber >= 1) {
                 newNumber = newNumber - 1;
                 oldNumber = newNumber;
                 String number = String.valueOf(newNumber);
