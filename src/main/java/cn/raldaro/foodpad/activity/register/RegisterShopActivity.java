@@ -119,7 +119,7 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
         boolean isValid = TextUtil.validMobileValid(mobile);
         if (isValid) {
             // 发送验证码
-            CountDownTimerUtils timer = new CountDownTimerUtils(btn_mobile, 60000, 2000);
+            CountDownTimerUtils timer = new CountDownTimerUtils(btn_mobile, 60000, 1000);
             timer.start();
             sendMobileCode(mobile);
         } else {
