@@ -96,8 +96,7 @@ public class ReportPrintConditionFragment extends Fragment {
         storeId = BaseApplication.instance.getStoreId();
         staffId = BaseApplication.instance.getStaffId();
 
-        tv_search_start_time.setText("");
-        tv_search_end_time.setText("");
+        clearlySelect();
 
         initReportTypeData();
     }
@@ -326,7 +325,7 @@ public class ReportPrintConditionFragment extends Fragment {
             typeList.add(typeListInfo);
         } else {
             if (typeList != null && typeList.size() > 0) {
-                for (int i = 0; i < typeList.size(); i++) {
+                for (int i = typeList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionTypeListInfo info = typeList.get(i);
                     if (info.getTypeId() == typeId) {
                         typeList.remove(info);
