@@ -221,7 +221,7 @@ public class StaffSearchDialog extends DialogFragment implements View.OnClickLis
         if (TextUtils.isEmpty(serarchStr)) {
             search_keyword_txt.setError(getString(R.string.staff_search_hint));
         }else {
-            search_keyword_txt.setFocusable(false); /*取消焦点*/
+            search_keyword_txt.clearFocus(); /*取消焦点*/
             AppUtil.closeKeyboard(getContext()); /*关闭键盘*/
             this.staffSearchAdapter.getFilter().filter(serarchStr);
         }
