@@ -275,9 +275,9 @@ public class UserAgainDishActivity extends BaseUserAppCompatActivity implements 
      * @param fragment 内容Fragment
      */
     public void replaceContentFragment(Fragment fragment) {
-        // commit() is applied asynchronously and may only be called before the activity saves its
+        // The commit is applied asynchronously and may also run after the activity saves its
         // state.
-        fManager.beginTransaction().replace(R.id.fly_content, fragment).commit();
+        fManager.beginTransaction().replace(R.id.fly_content, fragment).commitAllowingStateLoss();
     }
 
     /**
@@ -607,9 +607,6 @@ public class UserAgainDishActivity extends BaseUserAppCompatActivity implements 
                                     //msg:此单据已结账
                                     showAlertOrder(mainOrderNo);
                                 }else{
-                                    showAlertDesk(orderNo);
-                                }
-                                if(!TextUtils.isEmpty(orderNo)){
                                     showAlertDesk(orderNo);
                                 }
                             }
