@@ -222,10 +222,9 @@ public class UserDishActivity extends BaseUserAppCompatActivity implements View.
                 new RetrofitDataCallback<OrderCartInfo>() {
                     @Override
                     public void onSuccess(OrderCartInfo data) {
-                        // The cached order is replaced before the null check, so a null response
-                        // also clears it.
-                        orderCartInfo = data;
-                        if(orderCartInfo != null){
+                        // The cached order is replaced only by a non-null response.
+                        if(data != null){
+                            orderCartInfo = data;
                             if(isInit){
                                 staffId = orderCartInfo.getStaffId();
                                 initTopDeskData(orderCartInfo);                          //加载顶部标题栏
