@@ -492,10 +492,12 @@ public class UserDishCartFragment extends Fragment implements View.OnClickListen
         totalScore = Math.round(totalScore * 100) / 100.0;
         TextUtil.showText(tv_total_price, totalPrice + " 元");
         TextUtil.showText(tv_total_num, String.valueOf(totalNum));
-        // The score text is written only when the total is positive. A zero total leaves whatever
-        // the view already showed.
+        // The score text is written only when the total is positive. Otherwise the score text is
+        // cleared.
         if (totalScore > 0) {
             TextUtil.showText(tv_total_score, totalScore + "积分");
+        } else {
+            tv_total_score.setText("");
         }
     }
 
