@@ -230,7 +230,13 @@ public class UserOpenDeskActivity extends AppCompatActivity implements View.OnCl
             et_desk_people_num_txt.setError(getString(R.string.desk_open_people_hint));
             return;
         }
-        int num = Integer.parseInt(numStr);
+        int num;
+        try {
+            num = Integer.parseInt(numStr);
+        } catch (NumberFormatException e) {
+            et_desk_people_num_txt.setError(getString(R.string.desk_open_people_hint));
+            return;
+        }
         if (num <= 0) {
             et_desk_people_num_txt.setError(getString(R.string.desk_open_people_hint));
             return;
