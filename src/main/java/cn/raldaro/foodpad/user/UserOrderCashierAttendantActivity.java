@@ -961,6 +961,8 @@ public class UserOrderCashierAttendantActivity extends BaseUserAppCompatActivity
                         selPayId = oPayInfo.getPayId();
                         selPayName = oPayInfo.getPayName();
                         initViewData();
+                    } else {
+                        showAddPayAlert("添加付款失败，请重试");
                     }
                 } else {
                     showAddPayAlert("结算订单查询异常");
