@@ -320,7 +320,7 @@ public class UserOrderDetailAttendantLeftFragment extends Fragment implements Vi
                         PrintTicket.printKitchenTickets(data.getKitchenPrintTicketList());
                         loadDataCompleted(false, true);
                     }else{
-                        ToastUtils.toast("添加成功");
+                        ToastUtils.toast("添加失败，请重试");
                     }
                 }
             }
