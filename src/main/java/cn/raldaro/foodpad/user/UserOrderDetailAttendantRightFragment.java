@@ -36,6 +36,7 @@ import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
 import cn.raldaro.lib.printer.PrintTicket;
 import cn.raldaro.lib.view.AlertDialogView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -196,12 +197,12 @@ public class UserOrderDetailAttendantRightFragment extends Fragment implements V
         // The total is always shown, whatever the payment state.
         String str1 = "￥" + orderInfo.getOrderPrice();
         tv_order_totalPrice.setText(str1);
+        tv_order_totalScore.setText("");
         // The paid and unpaid figures and their labels are shown only while isPay is 0. The unpaid
         // figure is the order price minus the amount paid; for example 120.0 − 50.0 gives 70.0.
-        // The score text is written only when it is above 0, otherwise the label keeps its
-        // previous text.
+        // The score text is written only when it is above 0, otherwise the label is left empty.
         if (orderInfo.getIsPay() == 0) {
-            double noPayment = orderInfo.getOrderPrice() - orderInfo.getOrderPricePayed();
+            double noPayment = BigDecimal.valueOf(orderInfo.getOrderPrice()).subtract(BigDecimal.valueOf(orderInfo.getOrderPricePayed())).doubleValue();
             tv_order_pay_price.setText(String.valueOf(orderInfo.getOrderPricePayed()));
             tv_order_no_pay_price.setText(String.valueOf(noPayment));
             tv_no_pay_txt.setVisibility(View.VISIBLE);
@@ -212,6 +213,11 @@ public class UserOrderDetailAttendantRightFragment extends Fragment implements V
                 String str = orderInfo.getOrderScore() + " 积分";
                 tv_order_totalScore.setText(str);
             }
+        } else {
+            tv_no_pay_txt.setVisibility(View.GONE);
+            tv_pay_txt.setVisibility(View.GONE);
+            tv_order_pay_price.setVisibility(View.GONE);
+            tv_order_no_pay_price.setVisibility(View.GONE);
         }
 
     }
@@ -285,10 +291,13 @@ public class UserOrderDetailAttendantRightFragment extends Fragment implements V
                         public void onModifyPriceComplete(double price) {
 
                             // The new price is written to the row before the request, because
-                            // modifyPriceComplete reads orderPrice from the row. The row is
-                            // replaced by fresh server data only when the request succeeds.
+                            // modifyPriceComplete reads orderPrice from the row, and the old price
+                            // is put back once the request is built. The row is replaced by fresh
+                            // server data only when the request succeeds.
+                            double oldPrice = itemDetailInfo.getOrderPrice();
                             itemDetailInfo.setOrderPrice(price);
                             modifyPriceComplete(itemDetailInfo);
+                            itemDetailInfo.setOrderPrice(oldPrice);
 
                         }
                     });
