@@ -28,6 +28,7 @@ import cn.raldaro.lib.network.api.apiData.OrderDataManager;
 import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
 import cn.raldaro.lib.view.AlertDialogView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -164,9 +165,9 @@ public class UserOrderDetailRightFragment extends Fragment implements View.OnCli
         // order price minus the paid part. For example, 100.0 with 30.0 paid shows "70.0".
         if(orderInfo.getIsPay() == 0) {
             //只有在未支付的订单下，才会出现
-            double no_total_price = orderInfo.getOrderPrice() - orderInfo.getOrderPricePayed();
+            BigDecimal no_total_price = BigDecimal.valueOf(orderInfo.getOrderPrice()).subtract(BigDecimal.valueOf(orderInfo.getOrderPricePayed()));
             tv_order_pay_price.setText(String.valueOf(orderInfo.getOrderPricePayed()));
-            tv_order_no_pay_price.setText(String.valueOf(no_total_price));
+            tv_order_no_pay_price.setText(no_total_price.toPlainString());
 
             tv_no_pay_txt.setVisibility(View.VISIBLE);
             tv_pay_txt.setVisibility(View.VISIBLE);
@@ -179,6 +180,11 @@ public class UserOrderDetailRightFragment extends Fragment implements View.OnCli
                 String score = orderInfo.getOrderScore() + " 积分";
                 tv_order_totalScore.setText(score);
             }
+        } else {
+            tv_no_pay_txt.setVisibility(View.GONE);
+            tv_pay_txt.setVisibility(View.GONE);
+            tv_order_pay_price.setVisibility(View.GONE);
+            tv_order_no_pay_price.setVisibility(View.GONE);
         }
     }
 
