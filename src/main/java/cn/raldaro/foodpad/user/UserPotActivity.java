@@ -194,11 +194,11 @@ public class UserPotActivity extends BaseUserAppCompatActivity implements View.O
         new OrderCartDataManager(this).getOrderCartInfoByOrderNo(request, new RetrofitDataCallback<OrderCartInfo>() {
             @Override
             public void onSuccess(OrderCartInfo orderCartInfo) {
-                // The callback's object replaces the field outright, dropping the empty
+                // A non-null callback object replaces the field outright, dropping the empty
                 // OrderCartInfo built at construction; from here on the drawer and member updates
                 // read and write the server's copy.
-                UserPotActivity.this.orderCartInfo = orderCartInfo;
-                if (UserPotActivity.this.orderCartInfo != null) {
+                if (orderCartInfo != null) {
+                    UserPotActivity.this.orderCartInfo = orderCartInfo;
                     // Every call site passes true; with false the cart would be stored without
                     // refreshing the screen.
                     if (isInit) {
