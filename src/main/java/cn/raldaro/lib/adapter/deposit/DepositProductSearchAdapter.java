@@ -44,6 +44,7 @@ public class DepositProductSearchAdapter extends RecyclerView.Adapter<RecyclerVi
 
         } else {
             this.dataList.clear();
+            this.mFilterList.clear();
         }
         this.dataList.addAll(dataList);
         this.mFilterList.addAll(dataList);
@@ -57,12 +58,13 @@ public class DepositProductSearchAdapter extends RecyclerView.Adapter<RecyclerVi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // An empty query shows the whole of dataList, and mFilterList then refers to that
-                // same list object rather than a copy.
+                // An empty query shows the whole of dataList, as a copy of that list rather than
+                // the same list object.
                 String charString = constraint.toString();
+                List<DishInfo> resultList;
                 //没有过滤的内容，则使用源数据
                 if (charString.isEmpty()) {
-                    mFilterList = dataList;
+                    resultList = new ArrayList<>(dataList);
                 } else {
                     List<DishInfo> filteredList = new ArrayList<>();
                     // Matching is a case-sensitive substring test on either field, so "ab" matches
@@ -73,11 +75,11 @@ public class DepositProductSearchAdapter extends RecyclerView.Adapter<RecyclerVi
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilterList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
