@@ -113,12 +113,14 @@ public class DeskSearchOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     //局部刷新布局
     public void setSelectedPosition(int position) {
-        // Both mSelectedPosition and position must be valid indexes. The old row is unflagged
-        // first, so choosing the same position again leaves it selected.
-        DeskInfo lastSelecteInfo = dataList.get(mSelectedPosition);//刷新样式
-        lastSelecteInfo.setSelect(false);
-        dataList.set(mSelectedPosition, lastSelecteInfo);
-        notifyItemChanged(mSelectedPosition);
+        // position must be a valid index; an mSelectedPosition beyond the current list is skipped.
+        // The old row is unflagged first, so choosing the same position again leaves it selected.
+        if (mSelectedPosition < dataList.size()) {
+            DeskInfo lastSelecteInfo = dataList.get(mSelectedPosition);//刷新样式
+            lastSelecteInfo.setSelect(false);
+            dataList.set(mSelectedPosition, lastSelecteInfo);
+            notifyItemChanged(mSelectedPosition);
+        }
 
         DeskInfo selectInfo = dataList.get(position);//刷新样式
         selectInfo.setSelect(true);
