@@ -53,6 +53,7 @@ public class DeskUserOpenSelectAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final void refresh(List<Object> infoList) {
         dataList.clear();
+        mSelectedPosition = 0;
         if (infoList != null && infoList.size() > 0) {
             dataList.addAll(infoList);
         }
