@@ -180,11 +180,13 @@ public class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Glide.with(mContext).load(R.drawable.no_err_img).into(tempHolder.iv_dishes_img);
             }
 
-            // Zero stock shows the sold-out label and skips both the stock row update and the
-            // ordered label.
+            // Zero stock shows the sold-out label, hides the stock row and skips the ordered
+            // label.
             if (dishInfo.getStock()==0){
                 tempHolder.iv_dishes_img.setTextContent("已售完");
                 tempHolder.iv_dishes_img.setLabelVisable(true);
+                tempHolder.stock_liner_layout.setVisibility(View.GONE);
+                tempHolder.tv_stock.setText("");
             }else{
                 // Positive stock shows the amount and the unit, e.g. 5 and the unit give "5 " plus
                 // the unit; a negative stock hides the stock row.
