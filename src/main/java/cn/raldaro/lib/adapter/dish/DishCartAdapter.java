@@ -34,7 +34,7 @@ public class DishCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //列表刷新
     public final void refresh(List<OrderCartDetailInfo> data) {
         //刷新前把原数据清除
-        dataList.clear();
+        dataList = new ArrayList<>();
         // Null or empty input leaves the list empty, so the old rows are not kept.
         if (data != null && data.size() > 0) {
             //判断数据不为空，再添加
@@ -45,7 +45,7 @@ public class DishCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void updateItemData(List<OrderCartDetailInfo> data, int position) {
         // The adapter now keeps the caller's list object itself, not a copy. Later edits to that
-        // list show up on the next bind, and refresh() will clear it. Only the row at position is
+        // list show up on the next bind, until refresh() replaces it. Only the row at position is
         // redrawn, so the list size should be unchanged.
         dataList = data;
         notifyItemChanged(position);
@@ -108,6 +108,7 @@ public class DishCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             contentHolder.tv_taste_name.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(remarks_str)) {
+            contentHolder.tv_remarks.setVisibility(View.VISIBLE);
             TextUtil.showText(contentHolder.tv_remarks, remarks_str);
             contentHolder.remarks_linear_layout.setVisibility(View.VISIBLE);
         } else {
@@ -224,13 +225,14 @@ public class DishCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (payloads.get(0) instanceof String) {
                 CartOrderViewHolder contentHolder = (CartOrderViewHolder) holder;
                 String remarks = (String) payloads.get(0);
-                // Empty remarks hide the remarks text and clear it.
+                // Empty remarks hide the remarks bar and text and clear the text.
                 if (!TextUtils.isEmpty(remarks)) {
                     contentHolder.tv_remarks.setVisibility(View.VISIBLE);
                     contentHolder.remarks_linear_layout.setVisibility(View.VISIBLE);
                     TextUtil.showText(contentHolder.tv_remarks, remarks);
                 } else {
                     contentHolder.tv_remarks.setVisibility(View.GONE);
+                    contentHolder.remarks_linear_layout.setVisibility(View.GONE);
                     TextUtil.showText(contentHolder.tv_remarks, "");
                 }
             } else if (payloads.get(0) instanceof Boolean) {
@@ -240,7 +242,7 @@ public class DishCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (isFree) {
                     contentHolder.tv_send_txt.setVisibility(View.VISIBLE);
                 } else {
-                    contentHolder.tv_send_txt.setVisibility(View.GONE);
+                    contentHolder.tv_send_txt.setVisibility(View.INVISIBLE);
                 }
             }
         }
