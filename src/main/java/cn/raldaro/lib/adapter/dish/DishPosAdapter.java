@@ -44,14 +44,15 @@ public class DishPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public final void refresh(List<DishInfo> datas) {
-        dataList.clear();
+        List<DishInfo> newData = new ArrayList<>();
         // This is a new list rather than a clear(), because after an empty filter mFilterList is
         // the same object as dataList. Clearing it and filling both would duplicate every dish.
         mFilterList = new ArrayList<>();
         if (datas != null && datas.size() > 0) {
-            dataList.addAll(datas);
+            newData.addAll(datas);
             mFilterList.addAll(datas);
         }
+        dataList = newData;
         notifyDataSetChanged();
     }
 
@@ -62,14 +63,16 @@ public class DishPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must not be null. An empty one restores the full list.
                 String charString = constraint.toString();
+                List<DishInfo> source = dataList;
+                List<DishInfo> result;
 
                 if (charString.isEmpty()) {
                     // This shares dataList's reference, not a copy, so the two lists stay aliased
                     // until the next refresh or a non-empty filter.
-                    mFilterList = dataList;
+                    result = source;
                 } else {
                     List<DishInfo> filteredList = new ArrayList<>();
-                    for (DishInfo mItem : dataList) {
+                    for (DishInfo mItem : source) {
 
 
                         // This is a case-sensitive substring match on three fields, so each getter
@@ -81,19 +84,19 @@ public class DishPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                     }
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                // Android runs performFiltering off the UI thread. mFilterList is assigned here
-                // already and again in publishResults on the UI thread before notifying.
-                filterResults.values = mFilterList;
+                // Android runs performFiltering off the UI thread. mFilterList is assigned only
+                // in publishResults on the UI thread before notifying.
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // The cast holds because both branches yield an ArrayList, since dataList is only
-                // ever the ArrayList made in the constructor.
+                // ever an ArrayList made in this class.
                 mFilterList = (ArrayList<DishInfo>) results.values;
                 notifyDataSetChanged();
             }
