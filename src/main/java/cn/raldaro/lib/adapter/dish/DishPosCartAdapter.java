@@ -38,9 +38,10 @@ public class DishPosCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final void refresh(List<OrderCartDetailInfo> datas) {
+        List<OrderCartDetailInfo> newDatas = datas != null ? new ArrayList<>(datas) : null;
         dataList.clear();
-        if (datas != null && datas.size() > 0) {
-            dataList.addAll(datas);
+        if (newDatas != null && newDatas.size() > 0) {
+            dataList.addAll(newDatas);
         }
         notifyDataSetChanged();
     }
@@ -122,10 +123,16 @@ public class DishPosCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(!TextUtils.isEmpty(tasteName)) {
             contentHolder.tv_taste_name.setVisibility(View.VISIBLE);
             TextUtil.showText(contentHolder.tv_taste_name, tasteName);
+        }else{
+            contentHolder.tv_taste_name.setVisibility(View.GONE);
         }
 
         if(!TextUtils.isEmpty(remarks)) {
+            contentHolder.tv_remarks.setVisibility(View.VISIBLE);
             TextUtil.showText( contentHolder.tv_remarks, remarks);
+        }else{
+            contentHolder.tv_remarks.setVisibility(View.GONE);
+            TextUtil.showText( contentHolder.tv_remarks,"");
         }
 
         if(ifFreeSend) {
@@ -211,7 +218,11 @@ public class DishPosCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             if (payloads.get(0) instanceof Double) {
                 //更新购物车商品数量
-                TextUtil.showText(((CartOrderViewHolder) holder).tv_dishes_order_number,String.valueOf(payloads.get(0)));
+                CartOrderViewHolder contentHolder = (CartOrderViewHolder) holder;
+                OrderCartDetailInfo itemData = dataList.get(position);
+                double number = (Double) payloads.get(0);
+                TextUtil.showText(contentHolder.tv_dishes_order_number, number+" "+itemData.getUnit());
+                TextUtil.showText(contentHolder.tv_order_price_total, String.valueOf((double) Math.round((itemData.getOrderPrice() * number) * 100) / 100));
 
             }else if (payloads.get(0) instanceof String) {
                 CartOrderViewHolder contentHolder = (CartOrderViewHolder) holder;
@@ -238,7 +249,7 @@ public class DishPosCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(ifFreeSend) {
                     contentHolder.tv_send_txt.setVisibility(View.VISIBLE);
                 }else{
-                    contentHolder.tv_send_txt.setVisibility(View.GONE);
+                    contentHolder.tv_send_txt.setVisibility(View.INVISIBLE);
                 }
 
             }
