@@ -89,8 +89,9 @@ public class DishPotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<DishInfo> resultList;
                 if (charString.isEmpty()) {
-                    mFilterList = new ArrayList<>(dataList);
+                    resultList = new ArrayList<>(dataList);
                 } else {
                     ArrayList<DishInfo> filteredList = new ArrayList<>();
 
@@ -104,10 +105,10 @@ public class DishPotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filteredList.add(row);
                         }
                     }
-                    mFilterList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -172,10 +173,12 @@ public class DishPotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(contentHolder.iv_dishes_img);
 
-        // Stock 0 shows the sold-out label and skips the picked label. It also leaves the stock
-        // row as it is.
+        // Stock 0 shows the sold-out label and skips the picked label. It also hides the stock
+        // row.
         if (dishInfo.getStock() == 0) {
             // 已售完
+            contentHolder.stock_liner_layout.setVisibility(View.INVISIBLE);
+            contentHolder.tv_stock.setText("");
             contentHolder.iv_dishes_img.setTextContent("已售完");
             contentHolder.iv_dishes_img.setLabelVisable(true);
         } else {
