@@ -173,9 +173,9 @@ public class DishPotCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // Empty text is never reported. Clearing the remarks box therefore does not
-                    // reach the listener.
-                    if (!TextUtils.isEmpty(charSequence)) {
+                    // Every change is reported, so clearing the remarks box also reaches the
+                    // listener.
+                    if (charSequence != null) {
                         // 回调
                         mOnItemClickListener.onItemRemarksChanged(charSequence.toString(), potUid);
                     }
