@@ -39,14 +39,15 @@ public class DishQuickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * list leaves the adapter with no rows.
      */
     public final void refresh(List<DishInfo> list) {
-        dataList.clear();
+        List<DishInfo> newDataList = new ArrayList<>();
         // A new list rather than clear(): after an empty query mFilterList is the same object as
         // dataList, and adding to both would list every item twice.
         mFilterList = new ArrayList<>();
         if (list != null && list.size() > 0) {
-            dataList.addAll(list);
+            newDataList.addAll(list);
             mFilterList.addAll(list);
         }
+        dataList = newDataList;
         notifyDataSetChanged();
     }
 
@@ -56,23 +57,25 @@ public class DishQuickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<DishInfo> source = dataList;
+                List<DishInfo> result;
 
                 // An empty query shows every dish by sharing dataList itself, not a copy.
                 if (charString.isEmpty()) {
-                    mFilterList = dataList;
+                    result = source;
                 } else {
                     List<DishInfo> filteredList = new ArrayList<>();
 
-                    for (DishInfo row : dataList) {
+                    for (DishInfo row : source) {
                         if (row.getThirdGoodsId().contains(charString) || row.getGoodsPy().contains(charString) || row.getDishClassUId().contains(charString)) {
                             filteredList.add(row);
                         }
                     }
-                    mFilterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = result;
 
                 return filterResults;
             }
