@@ -35,9 +35,10 @@ public class DishQuickCartAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Copies into the adapter's own list. A null or empty list clears the cart view.
      */
     public final void refresh(List<OrderCartDetailInfo> list) {
+        List<OrderCartDetailInfo> items = list == null ? null : new ArrayList<>(list);
         dataList.clear();
-        if (list != null && list.size() > 0) {
-            dataList.addAll(list);
+        if (items != null && items.size() > 0) {
+            dataList.addAll(items);
         }
         notifyDataSetChanged();
     }
@@ -108,10 +109,17 @@ public class DishQuickCartAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(!TextUtils.isEmpty(tastName)){
             contentHolder.tv_taste_name.setVisibility(View.VISIBLE);
             TextUtil.showText(contentHolder.tv_taste_name,tastName);
+        }else{
+            contentHolder.tv_taste_name.setVisibility(View.GONE);
+            TextUtil.showText(contentHolder.tv_taste_name,"");
         }
 
         if(!TextUtils.isEmpty(remarks)){
+            contentHolder.tv_remarks.setVisibility(View.VISIBLE);
             TextUtil.showText(contentHolder.tv_remarks,remarks);
+        }else{
+            contentHolder.tv_remarks.setVisibility(View.GONE);
+            TextUtil.showText(contentHolder.tv_remarks,"");
         }
 
         // INVISIBLE rather than GONE keeps the tag's space so row layout does not shift.
