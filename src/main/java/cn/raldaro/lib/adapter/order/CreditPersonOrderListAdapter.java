@@ -44,7 +44,7 @@ public class CreditPersonOrderListAdapter extends DelegateAdapter.Adapter<Recycl
     /**
      * The old row is cleared before the new one is marked, so selecting the row already selected
      * leaves it checked. Both the stored position and the argument must be valid indexes into the
-     * current list. setData never resets the stored position.
+     * current list. setData moves the stored position to the first checked row of the new list.
      */
     public void setSelectedPosition(int mSelectedPosition) {
         // 未选中列表恢复未选中状态
@@ -64,13 +64,20 @@ public class CreditPersonOrderListAdapter extends DelegateAdapter.Adapter<Recycl
     }
 
     /**
-     * Does not touch mSelectedPosition. Each row's highlight comes from the check flag carried by
-     * the new items.
+     * Sets mSelectedPosition to the first checked row, or 0 if none. Each row's highlight comes
+     * from the check flag carried by the new items.
      */
     public void setData(List<CreditPersonOrderListInfo> dataList) {
         this.dataList.clear();
         if (dataList != null && dataList.size() > 0) {
             this.dataList.addAll(dataList);
+        }
+        this.mSelectedPosition = 0;
+        for (int i = 0; i < this.dataList.size(); i++) {
+            if (this.dataList.get(i).isCheck()) {
+                this.mSelectedPosition = i;
+                break;
+            }
         }
         notifyDataSetChanged();
     }
