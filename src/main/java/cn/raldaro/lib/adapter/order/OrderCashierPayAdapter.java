@@ -153,6 +153,7 @@ public class OrderCashierPayAdapter extends DelegateAdapter.Adapter<RecyclerView
         } else {
             // Both views are hidden and emptied, so a recycled row keeps no contact details from
             // an earlier credit payment.
+            contentHolder.liner_layout_credit_person.setVisibility(View.GONE);
             contentHolder.tv_credit_person_name.setVisibility(View.GONE);
             contentHolder.tv_credit_person_company.setVisibility(View.GONE);
             contentHolder.tv_credit_person_name.setText("");
