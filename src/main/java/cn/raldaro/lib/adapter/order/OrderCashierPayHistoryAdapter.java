@@ -93,6 +93,7 @@ public class OrderCashierPayHistoryAdapter extends RecyclerView.Adapter<Recycler
         } else {
             // Both views are hidden and emptied, so a recycled row keeps no contact details from
             // an earlier credit payment.
+            holder1.liner_layout_credit_person.setVisibility(View.GONE);
             holder1.tv_credit_person_name.setVisibility(View.GONE);
             holder1.tv_credit_person_company.setVisibility(View.GONE);
             holder1.tv_credit_person_name.setText("");
