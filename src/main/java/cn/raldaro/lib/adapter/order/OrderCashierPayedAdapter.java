@@ -91,7 +91,11 @@ public class OrderCashierPayedAdapter extends DelegateAdapter.Adapter<RecyclerVi
         if (orderPayInfo.getPayType() == 1) {
             contentHolder.tv_order_pay_name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             contentHolder.tv_order_pay_price.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            contentHolder.tv_order_pay_price.setCompoundDrawables(null, null, null, null);
+            contentHolder.itemView.setOnClickListener(null);
         } else {
+            contentHolder.tv_order_pay_name.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            contentHolder.tv_order_pay_price.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_baseline_chevron_right_24);
             // setCompoundDrawables draws the drawable at its bounds as set, so without this call
             // the icon would have no size. Here it is 20 by 20 pixels.
