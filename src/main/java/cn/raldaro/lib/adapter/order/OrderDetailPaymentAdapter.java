@@ -91,6 +91,9 @@ public class OrderDetailPaymentAdapter extends RecyclerView.Adapter<RecyclerView
                 contentHolder.tv_meals_txt.setVisibility(View.VISIBLE);
                 contentHolder.tv_meals_detail_txt.setVisibility(View.GONE);
             }
+        } else {
+            contentHolder.tv_meals_txt.setVisibility(View.GONE);
+            contentHolder.tv_meals_detail_txt.setVisibility(View.GONE);
         }
 
         if (orderDetailInfo.isFree()) {
