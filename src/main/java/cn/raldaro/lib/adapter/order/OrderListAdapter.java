@@ -91,9 +91,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextUtil.showText(contentHolder.tv_order_time, enterTime);
         TextUtil.showText(contentHolder.tv_order_status, orderStatusText);
 
-        // Pay time is written only when it is non-empty.
+        // Pay time is written when it is non-empty, and cleared otherwise.
         if (!TextUtils.isEmpty(foodInfo.getPayTime())) {
             TextUtil.showText(contentHolder.tv_pay_time, foodInfo.getPayTime());
+        } else {
+            contentHolder.tv_pay_time.setText("");
         }
 
         if (null != mOnItemClickListener) {
