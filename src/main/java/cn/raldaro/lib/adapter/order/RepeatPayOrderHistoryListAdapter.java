@@ -1,6 +1,7 @@
 package cn.raldaro.lib.adapter.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class RepeatPayOrderHistoryListAdapter extends DelegateAdapter.Adapter<Re
         TextUtil.showText(viewHolder.tv_op_name, orderHistoryInfo.getStaffName());
 
         // A checked item gets a blue background and white text. An unchecked item gets a
-        // transparent background.
+        // transparent background and its original text colours.
         if (orderHistoryInfo.isCheck()) {
             holder.itemView.setBackgroundResource(R.color.colorBlue);
             viewHolder.tv_order_time.setTextColor(Color.parseColor("#ffffff"));
@@ -118,6 +119,9 @@ public class RepeatPayOrderHistoryListAdapter extends DelegateAdapter.Adapter<Re
             viewHolder.tv_op_name.setTextColor(Color.parseColor("#ffffff"));
         } else {
             holder.itemView.setBackgroundResource(android.R.color.transparent);
+            viewHolder.tv_order_time.setTextColor(viewHolder.orderTimeColors);
+            viewHolder.tv_price.setTextColor(viewHolder.priceColors);
+            viewHolder.tv_op_name.setTextColor(viewHolder.opNameColors);
         }
 
         if (null != mOnItemClickListener) {
@@ -148,6 +152,9 @@ public class RepeatPayOrderHistoryListAdapter extends DelegateAdapter.Adapter<Re
         TextView tv_order_time;
         TextView tv_price;
         TextView tv_op_name;
+        ColorStateList orderTimeColors;
+        ColorStateList priceColors;
+        ColorStateList opNameColors;
 
         RepeatPayOrderHistoryViewHolder(View itemView) {
             super(itemView);
@@ -155,6 +162,9 @@ public class RepeatPayOrderHistoryListAdapter extends DelegateAdapter.Adapter<Re
             tv_order_time = itemView.findViewById(R.id.tv_order_time);
             tv_price = itemView.findViewById(R.id.tv_price);
             tv_op_name = itemView.findViewById(R.id.tv_op_name);
+            orderTimeColors = tv_order_time.getTextColors();
+            priceColors = tv_price.getTextColors();
+            opNameColors = tv_op_name.getTextColors();
         }
     }
 }
