@@ -114,12 +114,14 @@ public class QueueDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Clears the previously selected item and marks the given position as selected.
     public void setSelectedPosition(int position) {
         // The old row is cleared first. When position equals mSelectedPosition, the later
-        // setSelect(true) then wins and the row stays selected. Both indices must be within the
-        // list.
-        QueueDeskInfo last = dataList.get(mSelectedPosition);
-        last.setSelect(false);
-        dataList.set(mSelectedPosition, last);
-        notifyItemChanged(mSelectedPosition);
+        // setSelect(true) then wins and the row stays selected. The old row is cleared only while
+        // its index is still within the list; position must be within the list.
+        if (mSelectedPosition < dataList.size()) {
+            QueueDeskInfo last = dataList.get(mSelectedPosition);
+            last.setSelect(false);
+            dataList.set(mSelectedPosition, last);
+            notifyItemChanged(mSelectedPosition);
+        }
 
         QueueDeskInfo info = dataList.get(position);
         info.setSelect(true);
