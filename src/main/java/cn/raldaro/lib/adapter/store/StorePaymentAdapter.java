@@ -36,14 +36,14 @@ public class StorePaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Header positions are ignored. The previous row is cleared only when mSelectedPosition is
-     * above 0, so the initial -1 skips clearing on the first call. position must be inside the
+     * not negative, so the initial -1 skips clearing on the first call. position must be inside the
      * list.
      */
     public void setSelectedPosition(int position) {
         if (mShopPaymentInfoList.get(position) instanceof StorePaymentInfo) {
             StorePaymentInfo info = null;
 
-            if (mSelectedPosition > 0) {
+            if (mSelectedPosition >= 0) {
                 info = (StorePaymentInfo) mShopPaymentInfoList.get(mSelectedPosition);
                 info.setSelect(false);
                 mShopPaymentInfoList.set(mSelectedPosition, info);
@@ -60,11 +60,12 @@ public class StorePaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Always clears first, so null or empty input leaves no rows. mSelectedPosition is kept across
-     * calls, so afterwards it refers to an index in the new list.
+     * Always clears first, so null or empty input leaves no rows. mSelectedPosition is reset to -1,
+     * so no index from the old list is applied to the new list.
      */
     public void setData(List<Object> payItemList) {
         mShopPaymentInfoList.clear();
+        mSelectedPosition = -1;
         if (payItemList != null && payItemList.size() > 0) {
             mShopPaymentInfoList.addAll(payItemList);
         }
