@@ -46,15 +46,19 @@ public class StorePaymentListAdapter extends RecyclerView.Adapter<StorePaymentLi
 
 
     /**
-     * Both mSelectedPosition and position must be valid indexes, or get throws. Choosing the
+     * position must be a valid index, or get throws; a previous row past the end of the current
+     * list is skipped. Choosing the
      * current row again clears and then sets the same flag, so it stays selected.
      */
     public void setSelectedPosition(int position) {
         //将上一次选择的变为未选中
-        StorePaymentInfo storeRetreatReasonInfo = mStorePaymentInfoList.get(mSelectedPosition);
-        storeRetreatReasonInfo.setSelect(false);
-        mStorePaymentInfoList.set(mSelectedPosition, storeRetreatReasonInfo);
-        notifyItemChanged(mSelectedPosition);
+        StorePaymentInfo storeRetreatReasonInfo;
+        if (mSelectedPosition < mStorePaymentInfoList.size()) {
+            storeRetreatReasonInfo = mStorePaymentInfoList.get(mSelectedPosition);
+            storeRetreatReasonInfo.setSelect(false);
+            mStorePaymentInfoList.set(mSelectedPosition, storeRetreatReasonInfo);
+            notifyItemChanged(mSelectedPosition);
+        }
 
         //选中当前项
         storeRetreatReasonInfo = mStorePaymentInfoList.get(position);
