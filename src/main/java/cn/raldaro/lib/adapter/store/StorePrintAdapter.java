@@ -142,9 +142,9 @@ public class StorePrintAdapter extends DelegateAdapter.Adapter<RecyclerView.View
             localPrintViewHolder.btn_print_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Delete instead reads the row's layout position at click time and fetches the
-                    // item from the list again by that index.
-                    int pos = localPrintViewHolder.getLayoutPosition();
+                    // Delete fetches the item from the list again by the position captured when
+                    // the row was bound.
+                    int pos = position;
                     PrintsInfo printsInfo = mPrintsList.get(pos);
                     mOnItemClickListener.onDeleteItemClick(printsInfo, pos);
                 }
