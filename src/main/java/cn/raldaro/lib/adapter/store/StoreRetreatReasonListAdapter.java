@@ -26,8 +26,8 @@ public class StoreRetreatReasonListAdapter extends RecyclerView.Adapter<Recycler
     private OnItemClickListener mOnItemClickListener;
 
     /**
-     * Starts at 0, so the first setSelectedPosition call clears item 0's flag. setData does not
-     * reset it.
+     * Starts at 0, so the first setSelectedPosition call clears item 0's flag. setData resets it
+     * to 0 when it replaces the list.
      */
     private int mSelectedPosition;
 
@@ -72,6 +72,7 @@ public class StoreRetreatReasonListAdapter extends RecyclerView.Adapter<Recycler
         if (dataList != null && dataList.size() > 0) {
             mRetreatReasonList.clear();
             mRetreatReasonList.addAll(dataList);
+            mSelectedPosition = 0;
             notifyDataSetChanged();
         }
     }
