@@ -40,7 +40,7 @@ public class StoreStaffSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 更新数据
      */
     public final void  refresh(List<StaffInfo> list) {
-        dataList.clear();
+        dataList = new ArrayList<>();
         // A new list is used instead of clear(). After an empty search mStaffFilterList is the
         // same object as dataList, and clearing it then adding to both would add every staff
         // member twice.
@@ -58,9 +58,10 @@ public class StoreStaffSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<StaffInfo> shownList;
                 // Empty text shows everyone by sharing the dataList object itself.
                 if (charString.isEmpty()) {
-                    mStaffFilterList = dataList;
+                    shownList = dataList;
                 } else {
                     List<StaffInfo> filteredList = new ArrayList<>();
                     for (StaffInfo staffInfo : dataList) {
@@ -75,11 +76,11 @@ public class StoreStaffSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
 
-                    mStaffFilterList = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mStaffFilterList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
