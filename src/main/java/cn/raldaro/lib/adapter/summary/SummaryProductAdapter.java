@@ -12,6 +12,8 @@ import cn.raldaro.lib.adapter.R;
 import cn.raldaro.lib.model.bean.summary.SummaryProductInfo;
 import cn.raldaro.lib.utils.TextUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +56,9 @@ public class SummaryProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The amount is unit price times quantity, e.g. 12.5 and 3 give 37.5; String.valueOf on a
         // double keeps a decimal point, so 10 and 2 show as "20.0".
         SummaryProductInfo contentInfo = dataList.get(position);
-        double salesTotalPrice = contentInfo.getSalesPrice() * contentInfo.getSalesRecord();
+        double salesTotalPrice = BigDecimal.valueOf(contentInfo.getSalesPrice())
+                .multiply(BigDecimal.valueOf(contentInfo.getSalesRecord()))
+                .setScale(2, RoundingMode.HALF_UP).doubleValue();
         // 商品名称
         TextUtil.showText(viewHolder.tv_item_name, contentInfo.getProductName());
 
