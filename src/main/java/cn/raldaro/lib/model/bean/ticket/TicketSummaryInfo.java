@@ -1,12 +1,13 @@
 package cn.raldaro.lib.model.bean.ticket;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Summary for a ticket: a top block, common rows, item rows and item-type rows. Each list stays
  * null until its setter runs, and getters return the same list object that was set.
  */
-public class TicketSummaryInfo {
+public class TicketSummaryInfo implements Serializable {
     private TicketTopInfo ticketTop;
     private List<TicketCommonInfo> ticketCommon;
     private List<TicketSummaryItemInfo> itemList;
