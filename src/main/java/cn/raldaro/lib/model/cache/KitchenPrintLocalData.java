@@ -269,9 +269,9 @@ public class KitchenPrintLocalData {
      * @param storeId
      */
     public static void deleteLastDayData(long storeId){
-        // Deletes matching rows for every store by local date. Rows whose time DATE() cannot parse
+        // Deletes matching rows of this store by local date. Rows whose time DATE() cannot parse
         // give NULL and are kept.
-        String[] strings = {"DATE(time) <=  DATE('now', '-1 day', 'localtime')"};
+        String[] strings = {"storeId=? and DATE(time) <=  DATE('now', '-1 day', 'localtime')", String.valueOf(storeId)};
         LitePal.deleteAll(KitchenPrintContentInfo.class, strings);
     }
 
