@@ -123,8 +123,12 @@ public class OrderCartDetailLocalData {
     //更新当前菜品的价格,称重功能使用
     public static void updateOrderCartDetailPrice(String orderNo,long uuId,double price){
         OrderCartDetailInfo up = new OrderCartDetailInfo();
-        // A price of 0 is a default value, so updateAll does not write it.
-        up.setOrderPrice(price);
+        // A price of 0 is a default value, so setToDefault is needed to write it.
+        if(price!=0){
+            up.setOrderPrice(price);
+        }else{
+            up.setToDefault("orderPrice");
+        }
         String where="orderNo=? and UUID=?";
         up.updateAll(where,orderNo,String.valueOf(uuId));
 
