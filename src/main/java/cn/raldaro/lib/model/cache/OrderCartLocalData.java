@@ -137,7 +137,7 @@ public class OrderCartLocalData {
         OrderCartInfo up = new OrderCartInfo();
         up.setPayBatchUid(payBatchUid);
         // updateAll skips default values, so a payBatchUid of 0 leaves the stored id unchanged.
-        // The same holds below for an amount of 0 and a memberId of 0.
+        // The same holds below for a memberId of 0.
         up.updateAll("orderNo=?",orderNo);
     }
 
@@ -145,6 +145,9 @@ public class OrderCartLocalData {
     public static void updateFastOrderCartPricePayedByOrderNo(String orderNo,double orderPricePayed){
         OrderCartInfo up = new OrderCartInfo();
         up.setOrderPricePayed(orderPricePayed);
+        if(orderPricePayed==0){
+            up.setToDefault("orderPricePayed");
+        }
         up.updateAll("orderNo=?",orderNo);
     }
 
