@@ -140,8 +140,8 @@ public class QueueLocalData {
      * @param storeId
      */
     public static void deleteLastDayData(long storeId) {
-        String condition = "DATE(time) <=  DATE('now', '-1 day', 'localtime')";
-        LitePal.deleteAll(QueueInfo.class, condition);
+        String condition = "storeId=? and DATE(time) <=  DATE('now', '-1 day', 'localtime')";
+        LitePal.deleteAll(QueueInfo.class, condition, String.valueOf(storeId));
     }
 
     /**
