@@ -92,6 +92,9 @@ public class ShopDeviceLocalData {
     public static void updateIsPush(long uuid, int isPush){
         StorePushDeviceInfo info = new StorePushDeviceInfo();
         info.setIsPush(isPush);
+        if (isPush == 0) {
+            info.setToDefault("isPush");
+        }
         info.updateAll("UUID=?", String.valueOf(uuid));
     }
 }
