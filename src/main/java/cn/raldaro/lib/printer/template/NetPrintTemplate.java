@@ -63,8 +63,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     // If the connection cannot be opened, nothing is printed and nothing is
                     // reported.
                     if (printPos.isSocketConnect()) {
@@ -173,6 +174,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -390,8 +395,10 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
+                int printedCount = 0;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     boolean issSocketConnect = printPos.isSocketConnect();//判断网络Socket是否打开
                     // The batch id is read before the connect check because the failure branch
                     // needs it to mark every detail of the batch in one call.
@@ -524,19 +531,29 @@ public class NetPrintTemplate {
                                  * 控制打印状态
                                  */
                                 KitchenPrintLocalData.updatePrintState(ticketInfo.getPrintDetailUId(), 1);
+                                printedCount++;
                             }
                         }
                         printPos.closeIOAndSocket();
                     } else {
-                        // Only a failed connect marks the whole batch with state 2. An exception
-                        // thrown after connecting writes no state for details not yet printed, and
-                        // details already printed keep state 1.
+                        // Only a failed connect marks the whole batch with state 2. An IO error
+                        // thrown after connecting marks the details not yet printed with state 2,
+                        // and details already printed keep state 1.
                         KitchenPrintLocalData.updatePrintStateByPrintUid(printBatchUId,2);
                     }
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (ticketList != null) {
+                        for (int i = printedCount; i < ticketList.size(); i++) {
+                            KitchenPrintLocalData.updatePrintState(ticketList.get(i).getPrintDetailUId(), 2);
+                        }
+                    }
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
