@@ -35,18 +35,26 @@ public class BluetoothUtil {
         if (adapter == null || !adapter.isEnabled()) {
             return false;
         }
+        BluetoothSocket socket = null;
         try {
             BluetoothDevice device = getDevice(adapter);
             if (device == null) {
                 return false;
             }
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(PRINTER_UUID);
+            socket = device.createRfcommSocketToServiceRecord(PRINTER_UUID);
             socket.connect();
             bluetoothSocket = socket;
             return true;
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
             disconnectBlueTooth();
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             return false;
         }
     }
