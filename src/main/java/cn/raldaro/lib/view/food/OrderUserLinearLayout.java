@@ -57,12 +57,13 @@ public class OrderUserLinearLayout extends LinearLayout {
     private OnOrderUserClickListener mOnClickListener;
 
     public OrderUserLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and wires the three buttons. Inflating with
-     * attachToRoot true returns this layout, so mView is this view itself.
+     * This constructor, also reached from the one-argument one, inflates the layout and wires the
+     * three buttons. Inflating with attachToRoot true returns this layout, so mView is this view
+     * itself.
      */
     public OrderUserLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
