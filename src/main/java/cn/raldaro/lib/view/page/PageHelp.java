@@ -25,8 +25,8 @@ public class PageHelp {
 		}
 
 		//定义pageList内容的开头数字和结尾数字
-		int pageRev = 1, pageNext = maxPageSize;
-		//总页数不超过按钮数时，从第一页显示到maxPageSize
+		int pageRev = 1, pageNext = totalPage > 0 ? maxPageSize : 0;
+		//总页数不超过按钮数时，从第一页显示到maxPageSize；总页数为0时不显示按钮
 		if (totalPage > maxPageSize) {
 			//开头数字为当前页前两页，最小为1
 			pageRev = pageNo - 2;
