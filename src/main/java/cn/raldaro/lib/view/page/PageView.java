@@ -28,12 +28,12 @@ public class PageView extends LinearLayout {
 	private OnPageClickListener mOnClickListener;
 
 	public PageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout and wires the buttons; inflating from XML goes
-	 * through it.
+	 * This constructor inflates the layout and wires the buttons; inflating from XML and the
+	 * one-argument constructor go through it.
 	 */
 	public PageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
