@@ -28,7 +28,7 @@ import java.util.Objects;
 public class PrivacyAgreementDialog extends DialogFragment {
 
     /**
-     * Must be set before the dialog is shown, because both buttons call it directly.
+     * Set before the dialog is shown; null after the system recreates the dialog.
      */
     private OnPrivacyAgreementCompleted mOnPrivacyAgreementCompleted;
 
@@ -54,14 +54,18 @@ public class PrivacyAgreementDialog extends DialogFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnPrivacyAgreementCompleted.onCancelComplete();
+                if (mOnPrivacyAgreementCompleted != null) {
+                    mOnPrivacyAgreementCompleted.onCancelComplete();
+                }
             }
         });
         // 再次确认
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnPrivacyAgreementCompleted.onAgainComplete();
+                if (mOnPrivacyAgreementCompleted != null) {
+                    mOnPrivacyAgreementCompleted.onAgainComplete();
+                }
             }
         });
         // 点击《隐私政策说明》进行跳转
