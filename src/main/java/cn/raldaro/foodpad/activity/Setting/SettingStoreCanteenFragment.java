@@ -267,7 +267,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onSuccess(Boolean success) {
-                    if (success) {
+                    if (Boolean.TRUE.equals(success)) {
                         setPushSuccess(true, false, deviceId);
                     } else {
                         ToastUtils.toast("设置失败！");
@@ -312,7 +312,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
                 public void onSuccess(Boolean success) {
                     // A false result shows no message and leaves both the SDK and the local flag
                     // unchanged.
-                    if (success) {
+                    if (Boolean.TRUE.equals(success)) {
                         setPushSuccess(true, true, regDeviceId);
                     }
                 }
