@@ -164,7 +164,9 @@ public class SettingStorePrintAddDialog extends DialogFragment implements View.O
         // new printer.
         PrintLocalData.addPrint(print);
         dismiss();
-        mOnAddPrintCompleted.onAddPrintComplete();
+        if (mOnAddPrintCompleted != null) {
+            mOnAddPrintCompleted.onAddPrintComplete();
+        }
     }
 
     /**
