@@ -395,7 +395,7 @@ public class AgainDishContentFragment extends Fragment implements View.OnClickLi
                 }
             }else if(operation == 2){
                 // Removal never takes the count below zero and skips the score check.
-                if(selectNumber > 0){
+                if(selectNumber >= 1){
                     double number = selectNumber - 1;
                     model.setSelectNumber(number);
                     updateDishesAdapter(model,position,number,0,"",price,"","");
