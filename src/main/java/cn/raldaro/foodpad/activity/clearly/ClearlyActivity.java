@@ -185,7 +185,7 @@ public class ClearlyActivity extends BaseAppCompatActivity implements View.OnCli
         RetrofitDataCallback<Boolean> retrofitDataCallback = new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     initSearchDishesData(1, "");
                     ToastUtils.toast("操作成功");
                 } else {
@@ -240,7 +240,7 @@ public class ClearlyActivity extends BaseAppCompatActivity implements View.OnCli
         RetrofitDataCallback<Boolean> retrofitDataCallback = new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     // A successful stock change shows no toast, unlike removal; the reload is the
                     // only feedback.
                     initSearchDishesData(1, "");
@@ -292,7 +292,7 @@ public class ClearlyActivity extends BaseAppCompatActivity implements View.OnCli
         RetrofitDataCallback<Boolean> retrofitDataCallback = new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     initSearchDishesData(1, "");
                     ToastUtils.toast("操作成功");
                 } else {
