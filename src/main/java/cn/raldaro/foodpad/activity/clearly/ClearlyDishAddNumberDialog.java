@@ -336,9 +336,10 @@ public class ClearlyDishAddNumberDialog extends DialogFragment implements View.O
 
             }
 
-            // The listener must be set before the user confirms. It gets the typed value and the
-            // position passed to newInstance.
-            mAddClearlyNumberCompleted.onAddClearlyNumberComplete(Integer.valueOf(etNumberValue),intPos);
+            // The listener, when set, gets the typed value and the position passed to newInstance.
+            if(mAddClearlyNumberCompleted != null){
+                mAddClearlyNumberCompleted.onAddClearlyNumberComplete(Integer.valueOf(etNumberValue),intPos);
+            }
 
             dismiss();
 
