@@ -227,9 +227,13 @@ public class CommissionActivity extends BaseAppCompatActivity implements View.On
             @Override
             public void onLastPageClick(View v) {
 
-                page = totalPage;
+                if (totalPage > 0) {
 
-                initCommissionDetailData();
+                    page = totalPage;
+
+                    initCommissionDetailData();
+
+                }
 
             }
 
