@@ -201,7 +201,7 @@ public class DepositActivity extends BaseAppCompatActivity implements View.OnCli
         // replace keeps only one content fragment in the frame. commit is asynchronous, so the new
         // fragment is not yet attached when this returns.
         fManager.beginTransaction()
-                .replace(R.id.deposit_frame_layout, contentFragment).commit();
+                .replace(R.id.deposit_frame_layout, contentFragment).commitAllowingStateLoss();
     }
 
     @Override
