@@ -58,6 +58,10 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
     private int stateId; //寄存状态
     private int navId;
 
+    public DepositFragment(){
+        storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * Maps nav id 432 to state 1, 433 to 2 and 434 to 3. Any other id leaves stateId at 0.
      */
@@ -172,10 +176,11 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onLastPageClick(View btn) {
-                // Not range-checked. Before any page info arrives, totalPage is 0 and page becomes
-                // 0.
-                page = totalPage;
-                initDepositData(stateId, search_key);
+                // Before any page info arrives, totalPage is 0 and nothing is requested.
+                if(totalPage > 0){
+                    page = totalPage;
+                    initDepositData(stateId, search_key);
+                }
             }
 
             @Override
@@ -238,8 +243,9 @@ public class DepositFragment extends Fragment implements View.OnClickListener {
             // page that was requested.
             PageInfo pageInfo = PageHelp.getPageData(page, p.getPageSize(), p.getTotalPage(), p.getTotalRecord(), 6);
             liner_page_layout.setData(pageInfo);
+            liner_page_layout.setVisibility(View.VISIBLE);
         }else {
-            // Without page info the pager is hidden, and nothing in this class shows it again.
+            // Without page info the pager is hidden until a later response brings it again.
             liner_page_layout.setVisibility(View.GONE);
         }
 
