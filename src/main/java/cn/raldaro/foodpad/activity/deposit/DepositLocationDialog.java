@@ -225,9 +225,9 @@ public class DepositLocationDialog extends DialogFragment implements View.OnClic
             ToastUtils.toast("请选择存放位置");
             return;
         }
-        // A listener must have been set before confirming, because it is called without a null
-        // check.
-        mSelectCompleted.onSelectComplete(selectLocation, selectLocationName);
+        if (mSelectCompleted != null){
+            mSelectCompleted.onSelectComplete(selectLocation, selectLocationName);
+        }
         dismiss();
     }
 }
