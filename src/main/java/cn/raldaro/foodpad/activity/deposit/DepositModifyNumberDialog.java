@@ -142,9 +142,10 @@ public class DepositModifyNumberDialog extends DialogFragment implements View.On
             if (!TextUtil.isDoubleOrFloat(number)){
                 et_cart_number.setError("请输入正确的数量");
             } else {
-                // The caller receives the raw string, not a parsed number. A listener must be set
-                // first, because it is not null-checked.
-                mModifyNumberCompleted.onModifyNumberComplete(number);
+                // The caller, if one is set, receives the raw string, not a parsed number.
+                if (mModifyNumberCompleted != null){
+                    mModifyNumberCompleted.onModifyNumberComplete(number);
+                }
                 dismiss();
             }
         } else {
