@@ -131,9 +131,9 @@ public class DepositProductDialog extends DialogFragment implements View.OnClick
         iv_btn_close.setOnClickListener(this);
         search_btn.setOnClickListener(this);
         depositProductAdapter.setOnItemClickListener(dishInfo -> {
-            // The listener must be set before the list can be tapped, because it is called without
-            // a null check.
-            mSelectCompleted.onSelectComplete(dishInfo.getDishId(), dishInfo.getDishName(), dishInfo.getDishImg(), dishInfo.getUnit());
+            if (mSelectCompleted != null){
+                mSelectCompleted.onSelectComplete(dishInfo.getDishId(), dishInfo.getDishName(), dishInfo.getDishImg(), dishInfo.getUnit());
+            }
             dismiss();
         });
 
