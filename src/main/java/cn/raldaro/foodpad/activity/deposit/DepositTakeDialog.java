@@ -192,11 +192,13 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
         new DepositDataManager(getContext()).depositTake(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // A null result does nothing. Only an explicit true reaches the listener, which
-                // must be set before a take can succeed, and closes this dialog.
+                // A null result does nothing. Only an explicit true reaches the listener, if one
+                // is set, and closes this dialog.
                 if (null != data) {
                     if (data) {
-                        mTakeCompleted.onTakeComplete();
+                        if (mTakeCompleted != null) {
+                            mTakeCompleted.onTakeComplete();
+                        }
                         dismiss();
                     } else {
                         ToastUtils.toast("领取寄存失败,请重新领取");
@@ -225,8 +227,8 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     private void sendRegCode() {
         if (TextUtil.validMobileValid(this.mobile)) {
             // The countdown starts before the request goes out and keeps running whatever the send
-            // result is. Its arguments are 60000 ms and 2000 ms.
-            this.mCountDownTimer = new CountDownTimerUtils(this.btn_mobile, 60000, 2000);
+            // result is. Its arguments are 60000 ms and 1000 ms.
+            this.mCountDownTimer = new CountDownTimerUtils(this.btn_mobile, 60000, 1000);
             this.mCountDownTimer.start(); //自定义的倒计时类
             sendMobileCode();
         } else {
