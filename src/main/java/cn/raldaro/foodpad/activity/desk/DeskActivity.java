@@ -460,7 +460,7 @@ public class DeskActivity extends BaseAppCompatActivity {
                 public void onSuccess(Boolean deskData) {
                     // A false result means the server did not clear the table; both outcomes
                     // reload the list once the alert is confirmed.
-                    if (deskData) {
+                    if (Boolean.TRUE.equals(deskData)) {
                         showAlertSuccessDish("清台成功");
                     } else {
                         showAlertDish("操作失败，请重试");
@@ -494,7 +494,7 @@ public class DeskActivity extends BaseAppCompatActivity {
             deskDataManager.deskRemove(params, new RetrofitDataCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean deskData) {
-                    if (deskData) {
+                    if (Boolean.TRUE.equals(deskData)) {
                         showAlertSuccessDish("撤台成功");
                     } else {
                         showAlertDish("操作失败，请重试");
@@ -541,7 +541,7 @@ public class DeskActivity extends BaseAppCompatActivity {
             deskDataManager.deskMergeRemove(params, new RetrofitDataCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean deskData) {
-                    if (deskData) {
+                    if (Boolean.TRUE.equals(deskData)) {
                         showAlertSuccessDish("取消并台成功");
                     } else {
                         showAlertDish("操作失败，请重试");
