@@ -192,7 +192,9 @@ public class DeskBindSelectDialog extends DialogFragment implements View.OnClick
 	private void saveSelectDeskData() {
 		// If no desk was tapped, deskId is still 0 and deskName is still null when the listener is
 		// called.
-		mOnSelectBindDeskCompleted.onSelectBindDeskComplete(deskId, deskName);
+		if (mOnSelectBindDeskCompleted != null) {
+			mOnSelectBindDeskCompleted.onSelectBindDeskComplete(deskId, deskName);
+		}
 		dismiss();
 	}
 
