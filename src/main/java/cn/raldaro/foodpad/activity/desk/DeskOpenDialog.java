@@ -423,9 +423,10 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 	private void addToCart(OpenDeskResult resultData){
 
 		String orderNo = resultData.getOrderNo();
-		// The listener is called without a null check, so it must be set before the dialog is
-		// shown.
-		mOnOpenDeskCompleted.onOpenDeskComplete(orderNo);
+		// The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+		if (mOnOpenDeskCompleted != null) {
+			mOnOpenDeskCompleted.onOpenDeskComplete(orderNo);
+		}
 
 		dismiss();
 	}
@@ -445,7 +446,9 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 						// reports an empty order number to the listener.
 						dismiss();
 
-						mOnOpenDeskCompleted.onOpenDeskComplete("");
+						if (mOnOpenDeskCompleted != null) {
+							mOnOpenDeskCompleted.onOpenDeskComplete("");
+						}
 					}
 
 					@Override
