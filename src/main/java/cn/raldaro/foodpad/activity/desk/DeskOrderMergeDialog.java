@@ -65,8 +65,8 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Must be set before the dialog is shown: the success path and every alert call the listener
-     * without a null check.
+     * The success path and every alert call the listener; they skip it when it is not set, e.g.
+     * after the dialog was recreated.
      */
     public void setOnOrderMergeDeskCompleted(OnOrderMergeDeskCompleted onOrderMergeDeskCompleted) {
         mOnOrderMergeDeskCompleted = onOrderMergeDeskCompleted;
@@ -378,7 +378,9 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
 
                     // The listener fires before dismiss, while the fragment is still attached.
                     if (Boolean.TRUE.equals(data)) {
-                        mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        if (mOnOrderMergeDeskCompleted != null) {
+                            mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        }
                         dismiss();
                     } else {
                         showAlertDish(getString(R.string.request_invalid));
@@ -417,7 +419,9 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
                     public void clickPositive() {
 
                         dismiss();
-                        mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        if (mOnOrderMergeDeskCompleted != null) {
+                            mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        }
                     }
 
                     @Override
