@@ -244,7 +244,8 @@ public class DeskOrderModifyDialog extends DialogFragment implements View.OnClic
         String open_people_num = String.valueOf(deskInfo.getPeopleNum());
         et_desk_open_people_num.setText(open_people_num);
         // Focus here lets the custom keyboard write into this field as soon as the data loads.
-        et_desk_open_people_num.requestFocus(open_people_num.length());
+        et_desk_open_people_num.requestFocus();
+        et_desk_open_people_num.setSelection(open_people_num.length());
 
 
         btn_desk_modify.setEnabled(true);
@@ -345,7 +346,13 @@ public class DeskOrderModifyDialog extends DialogFragment implements View.OnClic
             et_desk_open_people_num.setError(getString(R.string.desk_open_people_hint));
             return;
         }
-        long peopleNum = Integer.parseInt(open_people_num_str);
+        long peopleNum;
+        try {
+            peopleNum = Integer.parseInt(open_people_num_str);
+        } catch (NumberFormatException e) {
+            et_desk_open_people_num.setError(getString(R.string.desk_open_people_hint));
+            return;
+        }
         updateDeskOrder((int) peopleNum);
     }
 
@@ -366,7 +373,7 @@ public class DeskOrderModifyDialog extends DialogFragment implements View.OnClic
             public void onSuccess(Boolean b) {
                 // Only a true result notifies the listener and closes the dialog; false keeps the
                 // dialog open behind an alert.
-                if (b) {
+                if (Boolean.TRUE.equals(b)) {
                     updateLocalDeskCart();
                     dismiss();
                 } else {
@@ -392,9 +399,10 @@ public class DeskOrderModifyDialog extends DialogFragment implements View.OnClic
 
 
     private void updateLocalDeskCart() {
-        // The listener is called without a null check, so setOnModifyDeskOrderCompleted must be
-        // called before this dialog is shown.
-        mOnModifyDeskOrderCompleted.onModifyDeskOrderComplete(orderNo);
+        // The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+        if (mOnModifyDeskOrderCompleted != null) {
+            mOnModifyDeskOrderCompleted.onModifyDeskOrderComplete(orderNo);
+        }
         dismiss();
     }
 
@@ -406,7 +414,9 @@ public class DeskOrderModifyDialog extends DialogFragment implements View.OnClic
             @Override
             public void clickPositive() {
                 dismiss();
-                mOnModifyDeskOrderCompleted.onModifyDeskOrderComplete(orderNo);
+                if (mOnModifyDeskOrderCompleted != null) {
+                    mOnModifyDeskOrderCompleted.onModifyDeskOrderComplete(orderNo);
+                }
             }
 
             @Override
