@@ -458,7 +458,9 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
         PrintTicket.printSwapDeskTickets(apiModel.getKitchenPrintTicketList());
 
         // The listener is told before the dialog is dismissed.
-        mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+        if (mOnOrderSwapDeskCompleted != null) {
+            mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+        }
 
         DeskOrderSwapDialog.this.dismiss();
     }
@@ -475,7 +477,9 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
                     @Override
                     public void clickPositive() {
                         DeskOrderSwapDialog.this.dismiss();
-                        mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+                        if (mOnOrderSwapDeskCompleted != null) {
+                            mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+                        }
                     }
 
                     @Override
