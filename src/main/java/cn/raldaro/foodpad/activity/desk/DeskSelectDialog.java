@@ -338,7 +338,7 @@ public class DeskSelectDialog extends DialogFragment implements View.OnClickList
 
                 // True means the desk was assigned; false shows an alert whose confirm closes the
                 // dialog.
-                if (apiModel) {
+                if (Boolean.TRUE.equals(apiModel)) {
                     updateSelectDesk();
 
                 } else {
@@ -368,7 +368,9 @@ public class DeskSelectDialog extends DialogFragment implements View.OnClickList
     private void updateSelectDesk() {
 
         // The listener is told before the dialog is dismissed.
-        mOnSelectDeskCartCompleted.onSelectDeskCartComplete(orderNo);
+        if (mOnSelectDeskCartCompleted != null) {
+            mOnSelectDeskCartCompleted.onSelectDeskCartComplete(orderNo);
+        }
 
         DeskSelectDialog.this.dismiss();
     }
@@ -385,7 +387,9 @@ public class DeskSelectDialog extends DialogFragment implements View.OnClickList
                     @Override
                     public void clickPositive() {
                         DeskSelectDialog.this.dismiss();
-                        mOnSelectDeskCartCompleted.onSelectDeskCartComplete(orderNo);
+                        if (mOnSelectDeskCartCompleted != null) {
+                            mOnSelectDeskCartCompleted.onSelectDeskCartComplete(orderNo);
+                        }
                     }
 
                     @Override
