@@ -114,8 +114,8 @@ public class DishAddCartDialog extends DialogFragment implements View.OnClickLis
     private OnAddCartNumberCompleted mAddCartNumberCompleted;
 
     /**
-     * Must be set before the confirm button is pressed. saveCartNumberCompleted calls this
-     * listener without a null check.
+     * saveCartNumberCompleted calls this listener when it is set; after the dialog was recreated
+     * it is gone and the call is skipped.
      */
     public void setOnAddCartNumberCompleted(OnAddCartNumberCompleted completed) {
         mAddCartNumberCompleted = completed;
@@ -357,9 +357,9 @@ public class DishAddCartDialog extends DialogFragment implements View.OnClickLis
             sukViewModel.setSelNumber(selNumber);
             tv_number.setText(String.valueOf(selNumber));
         }else if(typeNum == 2){
-            // Decrements only while the quantity is above zero, so a quantity of 1 can go down to
+            // Decrements only while the quantity is at least one, so a quantity of 1 can go down to
             // 0.
-            if(selNumber > 0){
+            if(selNumber >= 1){
                 selNumber -= 1;
                 sukViewModel.setSelNumber(selNumber);
                 tv_number.setText(String.valueOf(selNumber));
@@ -396,8 +396,9 @@ public class DishAddCartDialog extends DialogFragment implements View.OnClickLis
             ToastUtils.toast("请选择规格");
             return;
         }
-        // Throws NullPointerException if no listener was set.
-        mAddCartNumberCompleted.onAddCartNumberComplete(sukViewModel);
+        if(mAddCartNumberCompleted != null){
+            mAddCartNumberCompleted.onAddCartNumberComplete(sukViewModel);
+        }
         dismiss();
     }
 
