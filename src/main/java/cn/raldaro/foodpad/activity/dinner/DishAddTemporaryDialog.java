@@ -59,7 +59,7 @@ public class DishAddTemporaryDialog extends DialogFragment implements View.OnCli
     private OnAddTemporaryCompleted mOnAddTemporaryCompleted;
 
     /**
-     * Must be set before submit. checkAddTempData calls it without a null check.
+     * checkAddTempData calls it when set; after the dialog was recreated it is gone and skipped.
      */
     public void setOnAddTemporaryCompleted(OnAddTemporaryCompleted completed){
         this.mOnAddTemporaryCompleted = completed;
@@ -152,7 +152,9 @@ public class DishAddTemporaryDialog extends DialogFragment implements View.OnCli
         addDishInfo.setSelectNumber(selectNumber);
         addDishInfo.setRemarks(et_remarks.getText().toString());
         addDishInfo.setUnit("份");
-        mOnAddTemporaryCompleted.onAddTemporaryComplete(addDishInfo);
+        if (mOnAddTemporaryCompleted != null) {
+            mOnAddTemporaryCompleted.onAddTemporaryComplete(addDishInfo);
+        }
         dismiss();
     }
 
