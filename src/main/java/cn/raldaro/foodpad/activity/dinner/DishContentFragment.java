@@ -398,8 +398,8 @@ public class DishContentFragment extends Fragment implements View.OnClickListene
                 }
 
             }else if(addType == 2){
-                // The count never goes below zero here. At zero the user gets an alert instead.
-                if(selectNumber > 0){
+                // The count never goes below zero here. Below one the user gets an alert instead.
+                if(selectNumber >= 1){
                     selectNumber--;
                     dishInfo.setSelectNumber(selectNumber);
                     updateDishesAdapter(dishInfo, position, selectNumber, 0, "", price, "", "");
