@@ -437,7 +437,9 @@ public class DishMealsAddCartDialog extends DialogFragment implements View.OnCli
             }
             //endregion
 
-            mAddCartMealsCompleted.onAddCartMealsComplete();
+            if (mAddCartMealsCompleted != null) {
+                mAddCartMealsCompleted.onAddCartMealsComplete();
+            }
             dismiss();
         }
     }
