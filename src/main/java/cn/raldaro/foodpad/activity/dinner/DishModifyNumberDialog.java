@@ -206,8 +206,7 @@ public class DishModifyNumberDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * setOnModifyNumberCompleted must be called before confirm can succeed, because the listener
-     * is called directly.
+     * The listener is skipped when it is not set, e.g. after the dialog was recreated.
      */
     private void saveCartNumberCompleted() {
         String newCartNumber = this.et_cart_number.getText().toString();
@@ -217,7 +216,9 @@ public class DishModifyNumberDialog extends DialogFragment implements View.OnCli
             // Only text accepted by TextUtil.isDoubleOrFloat is passed on. On any error the dialog
             // stays open so the user can correct it.
             if(TextUtil.isDoubleOrFloat(newCartNumber)){
-                this.mModifyNumberCompleted.onModifyNumberComplete(newCartNumber);
+                if(this.mModifyNumberCompleted != null){
+                    this.mModifyNumberCompleted.onModifyNumberComplete(newCartNumber);
+                }
                 // 关闭dialog
                 dismiss();
             }else{
