@@ -194,7 +194,9 @@ public class DishModifyPriceDialog extends DialogFragment implements View.OnClic
                      this.et_dish_price.setError("请输入正确的单价");
                  }else{
                      // 回调新单价
-                     mOnModifyPriceCompleted.onModifyPriceComplete(Double.valueOf(strPrice));
+                     if(mOnModifyPriceCompleted != null){
+                         mOnModifyPriceCompleted.onModifyPriceComplete(Double.valueOf(strPrice));
+                     }
                      dismiss();
                  }
              }
