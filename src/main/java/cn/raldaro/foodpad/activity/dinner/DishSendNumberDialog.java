@@ -257,8 +257,8 @@ public class DishSendNumberDialog extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Repeats the TextWatcher rules, so both places must be kept in step. setOnSendNumberCompleted
-     * must be called before confirming.
+     * Repeats the TextWatcher rules, so both places must be kept in step. The listener is skipped
+     * when it is not set, e.g. after the dialog was recreated.
      */
     private void saveCartNumberCompleted() {
         String newCartNumber = this.et_send_number.getText().toString();
@@ -276,7 +276,9 @@ public class DishSendNumberDialog extends DialogFragment implements View.OnClick
                        return;
                    }
                    // The text is parsed again, giving the same value as cur_send_number.
-                   this.mSendNumberCompleted.onSendNumberComplete(Double.valueOf(newCartNumber));
+                   if(this.mSendNumberCompleted != null){
+                       this.mSendNumberCompleted.onSendNumberComplete(Double.valueOf(newCartNumber));
+                   }
                    // 关闭dialog
                    dismiss();
                }else{
