@@ -191,7 +191,7 @@ public class EditPasswordDialog extends DialogFragment {
         manager.staffUpdatePwd(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastUtils.toast("密码修改成功，请使用新的密码重新登录");
                     /**
                      * 定义Intent 跳转到 LoginActivity
