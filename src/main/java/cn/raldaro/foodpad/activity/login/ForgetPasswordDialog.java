@@ -143,7 +143,7 @@ public class ForgetPasswordDialog extends DialogFragment implements View.OnClick
         manager.staffForgetPwd(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastUtils.toast("成功找回密码，请使用新的密码重新登录");
 
                     /**
