@@ -248,9 +248,11 @@ public class AddMemberCardDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onSuccess(Boolean result) {
 
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
 
-                    mAddMemberCardCompleted.onAddMemberCardComplete(memberId);
+                    if (mAddMemberCardCompleted != null) {
+                        mAddMemberCardCompleted.onAddMemberCardComplete(memberId);
+                    }
                     dismiss();
                 } else {
                     ToastUtils.toast("会员办卡失败");
