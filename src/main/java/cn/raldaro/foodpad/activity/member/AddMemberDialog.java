@@ -326,7 +326,9 @@ public class AddMemberDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onSuccess(Long userId) {
                 // Report the new id together with the submitted mobile, then close.
-                mAddMemberCompleted.onAddMemberComplete(userId,mobile);
+                if (mAddMemberCompleted != null){
+                    mAddMemberCompleted.onAddMemberComplete(userId,mobile);
+                }
                 dismiss();
             }
 
