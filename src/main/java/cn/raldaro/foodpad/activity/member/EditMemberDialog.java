@@ -419,9 +419,11 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         userModel.userUpdate(model, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                // Pass the server's boolean on as it is and close. The listener must be set before
-                // submitting, since it is called without a null check.
-                mModifyMemberCompleted.onModifyMemberComplete(aBoolean);
+                // Pass the server's boolean on (a missing one as false) to the listener, if one is
+                // set, and close.
+                if (mModifyMemberCompleted != null){
+                    mModifyMemberCompleted.onModifyMemberComplete(Boolean.TRUE.equals(aBoolean));
+                }
                 dismiss();
             }
 
