@@ -474,7 +474,7 @@ public class MemberActivity extends BaseAppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(Boolean data) {
                 // A false result shows no message and leaves the list as it was.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastUtils.toast("操作成功");
                     initMemberData(search_key);
                 }
