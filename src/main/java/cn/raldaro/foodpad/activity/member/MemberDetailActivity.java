@@ -504,7 +504,7 @@ public class MemberDetailActivity extends BaseAppCompatActivity implements View.
         new MemberDataManager(MemberDetailActivity.this).userFrozen(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if(result) {
+                if(Boolean.TRUE.equals(result)) {
                     // request 2 freezes (state 1), request 1 unfreezes (state 0)
                     memberDetailInfo.setFreeze(isFreeze == 2 ? 1 : 0);
                 }
