@@ -36,6 +36,11 @@ public class MemberLogCardFragment extends Fragment {
     private List<MemberOpenCardInfo> moneyLogList = new ArrayList<>();
     private long storeId, memberId, staffId;
 
+    public MemberLogCardFragment() {
+        storeId = BaseApplication.instance.getStoreId();
+        staffId = BaseApplication.instance.getStaffId();
+    }
+
     /**
      * The store and staff ids are read once, when the fragment is constructed.
      */
