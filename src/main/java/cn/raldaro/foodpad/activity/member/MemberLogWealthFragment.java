@@ -57,6 +57,10 @@ public class MemberLogWealthFragment extends Fragment {
     private int totalPage;
 
 
+    public MemberLogWealthFragment() {
+        storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * The store id is read once here, so a store change after construction is not picked up by
      * this instance.
@@ -119,10 +123,12 @@ public class MemberLogWealthFragment extends Fragment {
 
             @Override
             public void onLastPageClick(View view) {
-                // Uses the count from the last response. With none yet, this requests page 0.
-                page = totalPage;
-                // 这里请求末页数据
-                initMoneyLogData();
+                // Uses the count from the last response. With none yet (0), nothing is requested.
+                if (totalPage > 0) {
+                    page = totalPage;
+                    // 这里请求末页数据
+                    initMoneyLogData();
+                }
             }
 
             @Override
@@ -194,9 +200,9 @@ public class MemberLogWealthFragment extends Fragment {
             PageInfo pInfo = PageHelp.getPageData(this.page, page.getPageSize(),
                     page.getTotalPage(), page.getTotalRecord(), 6);
             liner_page_layout.setData(pInfo);
+            liner_page_layout.setVisibility(View.VISIBLE);
         } else {
-            // Nothing here makes the pager visible again, so one response without page info hides
-            // paging for the rest of this view's life.
+            // Hidden until a later response brings page info again.
             liner_page_layout.setVisibility(View.GONE);
         }
 
