@@ -238,7 +238,9 @@ public class MemberModifyBalanceDialog extends DialogFragment implements View.On
             public void onSuccess(Boolean requestState) {
                 // Closes on every onSuccess, even when requestState is false. The listener decides
                 // what false means.
-                mModifyMemberBalanceCompleted.onModifyMemberBalanceComplete(requestState);
+                if (mModifyMemberBalanceCompleted != null) {
+                    mModifyMemberBalanceCompleted.onModifyMemberBalanceComplete(Boolean.TRUE.equals(requestState));
+                }
                 dismiss();
             }
 
