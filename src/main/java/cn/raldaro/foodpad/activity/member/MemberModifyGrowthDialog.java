@@ -228,7 +228,9 @@ public class MemberModifyGrowthDialog extends DialogFragment implements View.OnC
             public void onSuccess(Boolean requestState) {
                 // Closes on every onSuccess, whatever requestState is. The listener is left to act
                 // on false.
-                mModifyMemberGrowthCompleted.onModifyMemberGrowthComplete(requestState);
+                if (mModifyMemberGrowthCompleted != null) {
+                    mModifyMemberGrowthCompleted.onModifyMemberGrowthComplete(Boolean.TRUE.equals(requestState));
+                }
                 dismiss();
             }
 
