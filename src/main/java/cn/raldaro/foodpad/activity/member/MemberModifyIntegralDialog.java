@@ -231,7 +231,9 @@ public class MemberModifyIntegralDialog extends DialogFragment implements View.O
             public void onSuccess(Boolean requestState) {
                 // Closes on every onSuccess, even when requestState is false. The listener handles
                 // that case.
-                mModifyMemberIntegralCompleted.onModifyMemberIntegralComplete(requestState);
+                if (mModifyMemberIntegralCompleted != null) {
+                    mModifyMemberIntegralCompleted.onModifyMemberIntegralComplete(Boolean.TRUE.equals(requestState));
+                }
                 dismiss();
             }
 
