@@ -214,7 +214,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
         // Every action closes this menu first and then hands memberId, plus mobile or isFreeze
         // where needed, to the host.
         dismiss();
-        mMemberToolsCompleted.onMemberToolsEditComplete(memberId);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsEditComplete(memberId);
+        }
     }
 
     /**
@@ -222,7 +224,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openOrderRechargeDialog(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsRechargeComplete(memberId, mobile);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsRechargeComplete(memberId, mobile);
+        }
 
     }
 
@@ -231,7 +235,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openMemberGift(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsGiftComplete(memberId);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsGiftComplete(memberId);
+        }
     }
 
     /**
@@ -239,7 +245,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openMemberDetail(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsDetailComplete(memberId);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsDetailComplete(memberId);
+        }
     }
 
     /**
@@ -248,7 +256,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
     private void openMemberCardAddDialog(){
 
         dismiss();
-        mMemberToolsCompleted.onMemberToolsOpenCardComplete(memberId, mobile);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsOpenCardComplete(memberId, mobile);
+        }
 
     }
 
@@ -257,7 +267,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openMemberBalanceAddDialog(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsBalanceComplete(memberId, mobile);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsBalanceComplete(memberId, mobile);
+        }
 
     }
 
@@ -266,7 +278,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openMemberIntegralAddDialog(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsIntegralComplete(memberId, mobile);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsIntegralComplete(memberId, mobile);
+        }
 
     }
 
@@ -275,7 +289,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openMemberGrowthAddDialog(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsGrowthComplete(memberId, mobile);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsGrowthComplete(memberId, mobile);
+        }
 
     }
 
@@ -284,7 +300,9 @@ public class MemberToolsDialog extends DialogFragment implements View.OnClickLis
      */
     private void openFrozenDialog(){
         dismiss();
-        mMemberToolsCompleted.onMemberToolsFrozenComplete(memberId, isFreeze);
+        if (mMemberToolsCompleted != null) {
+            mMemberToolsCompleted.onMemberToolsFrozenComplete(memberId, isFreeze);
+        }
 
     }
 
