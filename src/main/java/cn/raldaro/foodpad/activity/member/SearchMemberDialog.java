@@ -288,7 +288,9 @@ public class SearchMemberDialog extends DialogFragment implements View.OnClickLi
 
                         // The chosen member is handed to the host before this dialog closes.
                         // Cancelling leaves the search open.
-                        mSearchMemberCompleted.onSearchMemberComplete(memberInfo);
+                        if(mSearchMemberCompleted != null){
+                            mSearchMemberCompleted.onSearchMemberComplete(memberInfo);
+                        }
                         dismiss();
 
                     }
