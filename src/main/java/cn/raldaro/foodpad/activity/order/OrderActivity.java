@@ -370,6 +370,7 @@ public class OrderActivity extends BaseAppCompatActivity implements View.OnClick
             // 收起键盘
             AppUtil.closeKeyboard(this);
             // A keyword search keeps the chosen date tab but drops any drawer date range and desk.
+            initSearchItem();
             initOrderFragment(mSelectNavId,0,"","",0);
         }
     }
