@@ -66,6 +66,10 @@ public class OrderCancelListFragment extends Fragment
 	private int pageSize = 20;//每页数据条数
 	private int totalPage;//总页数
 
+	public OrderCancelListFragment(){
+		this.storeId = BaseApplication.instance.getStoreId();
+	}
+
 	/**
 	 * The filters are fixed for the fragment's lifetime and only the page changes between
 	 * requests, so other filters need a new fragment.
@@ -179,10 +183,12 @@ public class OrderCancelListFragment extends Fragment
             @Override
             public void onLastPageClick(View v)
             {
-                // Jumps to the last total reported by the server, which is 0 before any page info
-                // has arrived.
-                page = totalPage;
-                initOrderCancelData();
+                // Jumps to the last total reported by the server, unless that is 0, as it is before
+                // any page info has arrived.
+                if(totalPage > 0){
+                    page = totalPage;
+                    initOrderCancelData();
+                }
             }
 
             @Override
@@ -246,6 +252,7 @@ public class OrderCancelListFragment extends Fragment
 			totalPage = pageData.getTotalPage();
 			PageInfo pageInfo = PageHelp.getPageData(page, pageData.getPageSize(), pageData.getTotalPage(), pageData.getTotalRecord(), 6);
 			liner_page_layout.setData(pageInfo);
+			liner_page_layout.setVisibility(View.VISIBLE);
 		}else{
 			liner_page_layout.setVisibility(View.GONE);
 		}
