@@ -943,6 +943,8 @@ public class OrderCashierActivity extends BaseAppCompatActivity implements View.
                         selPayName=model.getPayName();
 
                         initViewData();
+                    } else {
+                        showAddPayAlert("添加付款失败，请重试");
                     }
                 } else {
                     showAddPayAlert("结算订单查询异常");
