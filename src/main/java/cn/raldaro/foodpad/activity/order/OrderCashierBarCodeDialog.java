@@ -55,8 +55,8 @@ public class OrderCashierBarCodeDialog extends DialogFragment implements View.On
     private long staffId;
 
     /**
-     * Called without a null check on both the confirm and cancel paths, so setOnBarCodeCompleted
-     * must be called before the user can press either button.
+     * Skipped on both the confirm and cancel paths when not set, e.g. after the dialog was
+     * recreated.
      */
     private OnBarCodeCompleted mBarCodeCompleted;
 
@@ -300,7 +300,9 @@ public class OrderCashierBarCodeDialog extends DialogFragment implements View.On
      */
     private void saveBarCodeCompleted(OrderPrintTicketResult printTicketResult){
         // The listener gets the result before the dialog is dismissed.
-        mBarCodeCompleted.onBarCodeComplete(printTicketResult);
+        if (mBarCodeCompleted != null) {
+            mBarCodeCompleted.onBarCodeComplete(printTicketResult);
+        }
         this.dismiss();
     }
 
@@ -313,7 +315,9 @@ public class OrderCashierBarCodeDialog extends DialogFragment implements View.On
             public void clickPositive() {
                 // Cancellation is reported before closing. The negative button leaves the dialog
                 // and its QR code as they are.
-                mBarCodeCompleted.onCancelBarCodeComplete();
+                if (mBarCodeCompleted != null) {
+                    mBarCodeCompleted.onCancelBarCodeComplete();
+                }
                 OrderCashierBarCodeDialog.this.dismiss();
             }
 
