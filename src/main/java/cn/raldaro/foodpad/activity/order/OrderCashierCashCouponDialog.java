@@ -398,7 +398,9 @@ public class OrderCashierCashCouponDialog extends DialogFragment implements View
                     realPayPrice = 0d;
                 }
                 // 使用接口回调
-                mCashCouponCompleted.onCashCouponComplete(realCouponPrice, realPayPrice, couponId);
+                if (mCashCouponCompleted != null) {
+                    mCashCouponCompleted.onCashCouponComplete(realCouponPrice, realPayPrice, couponId);
+                }
                 dismiss();
             } else {
                 et_cash_coupon.setError("请输入大于0的数字");
