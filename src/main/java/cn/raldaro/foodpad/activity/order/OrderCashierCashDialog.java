@@ -354,9 +354,11 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
         if(oldPrices>newPrices){
             payPrice = newPrices;
         }
-        // setOnCashCompleted must have been called before confirm is pressed. The dialog is
-        // dismissed only after the callback returns.
-        mCashCompleted.onCashComplete(payPrice, newPrices, zeroPrice);
+        // The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+        // The dialog is dismissed only after the callback returns.
+        if (mCashCompleted != null) {
+            mCashCompleted.onCashComplete(payPrice, newPrices, zeroPrice);
+        }
         dismiss();
     }
 
