@@ -271,9 +271,11 @@ public class OrderCashierCouponDialog extends DialogFragment implements View.OnC
             et_pay_price.setError("抵扣金额不能大于应付金额");
             return;
         }
-        // setOnCouponCompleted must have been called before confirm is pressed. The dialog is
-        // dismissed after the callback returns.
-        mCouponCompleted.onCouponComplete(coupon);
+        // The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+        // The dialog is dismissed after the callback returns.
+        if (mCouponCompleted != null) {
+            mCouponCompleted.onCouponComplete(coupon);
+        }
         dismiss();
     }
 
