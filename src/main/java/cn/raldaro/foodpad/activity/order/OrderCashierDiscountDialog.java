@@ -369,7 +369,9 @@ public class OrderCashierDiscountDialog extends DialogFragment implements View.O
 
       if(discountInt >= 0 && discountInt <= 100){
 
-        mDiscountCompleted.onDiscountComplete(discountInt, discountType);
+        if (mDiscountCompleted != null) {
+          mDiscountCompleted.onDiscountComplete(discountInt, discountType);
+        }
         this.dismiss();
 
       } else {
