@@ -351,7 +351,9 @@ public class OrderCashierMemberBalanceDialog extends DialogFragment implements V
 
       } else {
 
-        mMemberBalanceCompleted.onMemberBalanceComplete(inputPrice);
+        if (mMemberBalanceCompleted != null) {
+          mMemberBalanceCompleted.onMemberBalanceComplete(inputPrice);
+        }
         this.dismiss();
       }
 
