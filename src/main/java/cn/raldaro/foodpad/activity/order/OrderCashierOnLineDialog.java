@@ -136,8 +136,8 @@ public class OrderCashierOnLineDialog extends DialogFragment implements View.OnC
     }
 
     /**
-     * Reports the full oldPrice as the paid amount. The listener must be set before the confirm
-     * button is pressed.
+     * Reports the full oldPrice as the paid amount. The report is skipped when no listener is
+     * set, e.g. after the dialog was recreated.
      */
     private void saveOnLineCompleted(){
         // A zero or negative amount is refused and the dialog stays open.
@@ -145,7 +145,9 @@ public class OrderCashierOnLineDialog extends DialogFragment implements View.OnC
             ToastUtils.toast("实收金额必须大于0");
             return;
         }
-        mOnLineCompleted.onOnLineComplete(this.oldPrice);
+        if (mOnLineCompleted != null) {
+            mOnLineCompleted.onOnLineComplete(this.oldPrice);
+        }
         dismiss();
     }
 
