@@ -253,7 +253,7 @@ public class OrderCashierPayPriceDialog extends DialogFragment implements View.O
 
 	/**
 	 * Applies the same checks again at confirm time. Only an amount that passes all of them
-	 * reaches the listener, which must already be set.
+	 * reaches the listener, when one is set.
 	 */
 	private void savePayPriceCompleted(){
 		String price = et_pay_price.getText().toString();
@@ -279,7 +279,9 @@ public class OrderCashierPayPriceDialog extends DialogFragment implements View.O
 			return ;
 		}
 
-		mPayPriceCompleted.onPayPriceComplete(realPayPrice);
+		if (mPayPriceCompleted != null) {
+			mPayPriceCompleted.onPayPriceComplete(realPayPrice);
+		}
 		dismiss();
 	}
 
