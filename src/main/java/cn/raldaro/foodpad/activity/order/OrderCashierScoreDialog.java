@@ -357,9 +357,10 @@ public class OrderCashierScoreDialog extends DialogFragment implements View.OnCl
             return;
         }
 
-        // A listener must be set before confirm is pressed. It receives the amount before the
-        // dialog closes.
-        mScoreCompleted.onScoreComplete(score_price);
+        // The listener, when set, receives the amount before the dialog closes.
+        if (mScoreCompleted != null) {
+            mScoreCompleted.onScoreComplete(score_price);
+        }
 
         // 关闭对话框
         dismiss();
