@@ -109,10 +109,12 @@ public class OrderCashierUnbindDialog extends DialogFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             // Closing dismisses the dialog and reports onDeskComplete, the same result as
-            // cancelling the confirmation alert. The listener must already be set.
+            // cancelling the confirmation alert, when a listener is set.
             case R.id.iv_btn_close: // 关闭弹窗
                 dismiss();
-                mUnbindCompleted.onDeskComplete();
+                if (mUnbindCompleted != null) {
+                    mUnbindCompleted.onDeskComplete();
+                }
                 break;
             case R.id.btn_enter:
                 showUnbindAlert();
@@ -151,14 +153,18 @@ public class OrderCashierUnbindDialog extends DialogFragment implements View.OnC
                     @Override
                     public void clickPositive() {
                         dismiss();
-                        mUnbindCompleted.onContinueUnbindComplete();
+                        if (mUnbindCompleted != null) {
+                            mUnbindCompleted.onContinueUnbindComplete();
+                        }
                     }
 
                     @Override
                     public void clickNegative() {
                         // 关闭弹窗
                         dismiss();
-                        mUnbindCompleted.onDeskComplete();
+                        if (mUnbindCompleted != null) {
+                            mUnbindCompleted.onDeskComplete();
+                        }
                     }
                 });
     }
