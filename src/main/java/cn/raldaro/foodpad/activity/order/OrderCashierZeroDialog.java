@@ -287,9 +287,10 @@ public class OrderCashierZeroDialog extends DialogFragment implements View.OnCli
             return;
         }
 
-        // A listener must be set before confirm is pressed. It receives the amount before the
-        // dialog closes.
-        mZeroCompleted.onZeroComplete(zero_price);
+        // The listener, when set, receives the amount before the dialog closes.
+        if (mZeroCompleted != null) {
+            mZeroCompleted.onZeroComplete(zero_price);
+        }
 
         // 关闭对话框
         dismiss();
