@@ -223,7 +223,9 @@ public class OrderDetailRetreatReasonDialog extends DialogFragment implements Vi
         } else if (TextUtils.isEmpty(selectReason)) {
             ToastUtils.toast("请选择退菜理由");
         } else {
-            mSelectReasonCompleted.onSelectReasonComplete(selectReason, num);
+            if (mSelectReasonCompleted != null) {
+                mSelectReasonCompleted.onSelectReasonComplete(selectReason, num);
+            }
             dismiss();
         }
     }
