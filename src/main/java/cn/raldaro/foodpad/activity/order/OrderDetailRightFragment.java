@@ -35,6 +35,7 @@ import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
 import cn.raldaro.lib.printer.PrintTicket;
 import cn.raldaro.lib.view.AlertDialogView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,9 +200,9 @@ public class OrderDetailRightFragment extends Fragment  implements View.OnClickL
         // unpaid views are hidden and the score is left empty.
         if (orderInfo.getIsPay() == 0){
             // E.g. a price of 100.0 with 30.0 paid shows 70.0 unpaid.
-            double no_pay_price = orderInfo.getOrderPrice() - orderInfo.getOrderPricePayed();
+            BigDecimal no_pay_price = BigDecimal.valueOf(orderInfo.getOrderPrice()).subtract(BigDecimal.valueOf(orderInfo.getOrderPricePayed()));
             tv_order_pay_price.setText(String.valueOf(orderInfo.getOrderPricePayed()));
-            tv_order_no_pay_price.setText(String.valueOf(no_pay_price));
+            tv_order_no_pay_price.setText(no_pay_price.toPlainString());
 
             tv_no_pay_txt.setVisibility(View.VISIBLE);
             tv_pay_txt.setVisibility(View.VISIBLE);
