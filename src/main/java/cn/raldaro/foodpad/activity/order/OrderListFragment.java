@@ -58,6 +58,10 @@ public class OrderListFragment extends Fragment {
     private long deskId;
 
 
+    public OrderListFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * Filters are fixed here. storeId is read once, when the fragment is built.
      */
@@ -148,8 +152,10 @@ public class OrderListFragment extends Fragment {
             @Override
             public void onLastPageClick(View v) {
                 // Uses totalPage from the last response.
-                page = totalPage;
-                initOrderData();
+                if (totalPage > 0) {
+                    page = totalPage;
+                    initOrderData();
+                }
             }
 
             @Override
@@ -205,6 +211,7 @@ public class OrderListFragment extends Fragment {
             // The current page comes from this.page; size and totals come from the response.
             PageInfo pageInfoResult = PageHelp.getPageData(this.page, page.getPageSize(), page.getTotalPage(), page.getTotalRecord(), 6);
             liner_page_layout.setData(pageInfoResult);
+            liner_page_layout.setVisibility(View.VISIBLE);
         } else {
             // A response without paging info hides the pager.
             liner_page_layout.setVisibility(View.GONE);
