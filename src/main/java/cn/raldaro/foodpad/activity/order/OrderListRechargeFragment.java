@@ -57,6 +57,9 @@ public class OrderListRechargeFragment extends Fragment {
     private int isPay;
 
 
+    public OrderListRechargeFragment() {
+    }
+
     /**
      * Filters are fixed at construction. There is no desk filter here.
      */
@@ -141,8 +144,10 @@ public class OrderListRechargeFragment extends Fragment {
             @Override
             public void onLastPageClick(View v) {
                 // Uses totalPage from the last response.
-                page = totalPage;
-                initOrderRechargeData();
+                if (totalPage > 0) {
+                    page = totalPage;
+                    initOrderRechargeData();
+                }
             }
 
             @Override
@@ -195,6 +200,7 @@ public class OrderListRechargeFragment extends Fragment {
             // The current page comes from this.page; size and totals come from the response.
             PageInfo pageInfoResult = PageHelp.getPageData(this.page, page.getPageSize(), page.getTotalPage(), page.getTotalRecord(), 6);
             liner_page_layout.setData(pageInfoResult);
+            liner_page_layout.setVisibility(View.VISIBLE);
         } else {
             // A response without paging info hides the pager.
             liner_page_layout.setVisibility(View.GONE);
