@@ -56,6 +56,10 @@ public class OrderListRepeatPayFragment extends Fragment {
     private long storeId;
     private SwipeRefreshLayout swipeRefreshLayout;
 
+    public OrderListRepeatPayFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * The filters are fixed for the life of this instance. A different search needs a new
      * fragment.
@@ -151,9 +155,11 @@ public class OrderListRepeatPayFragment extends Fragment {
 
             @Override
             public void onLastPageClick(View view) {
-                // If no page info has arrived yet, totalPage is 0 and this requests page 0.
-                page = totalPage;
-                initOrderRepeatPayData();
+                // If no page info has arrived yet, totalPage is 0 and this does nothing.
+                if(totalPage > 0) {
+                    page = totalPage;
+                    initOrderRepeatPayData();
+                }
             }
 
             @Override
@@ -215,6 +221,7 @@ public class OrderListRepeatPayFragment extends Fragment {
             this.totalPage = page.getTotalPage();
             PageInfo pageData = PageHelp.getPageData(this.page, page.getPageSize(), page.getTotalPage(), page.getTotalRecord(), 6);
             liner_page_layout.setData(pageData);
+            liner_page_layout.setVisibility(View.VISIBLE);
         }else{
             liner_page_layout.setVisibility(View.GONE);
         }
