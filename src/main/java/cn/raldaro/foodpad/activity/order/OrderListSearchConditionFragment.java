@@ -231,12 +231,14 @@ public class OrderListSearchConditionFragment extends Fragment {
     }
 
     /**
-     * Touches views, so call it only after onCreateView. Only the date text is cleared here, and
-     * the desk on tab 297. The stored dates and the other selections are kept.
+     * Touches views, so call it only after onCreateView. The dates are cleared here, and the desk
+     * on tab 297. The other selections are kept.
      */
     public void setSearchConditionData(int navId){
         this.navId = navId;
 
+        sel_start_date_time = "";
+        sel_end_date_time = "";
         tv_search_start_time.setText("");
         tv_search_end_time.setText("");
 
