@@ -221,11 +221,12 @@ public class OrderMemberRechargeBarCodeDialog extends DialogFragment implements 
     }
 
     /**
-     * The listener must be set before confirmation succeeds. It receives the result before the
-     * dialog is dismissed.
+     * The listener, when set, receives the result before the dialog is dismissed.
      */
     private void saveBarCodeCompleted(OrderPrintTicketResult result) {
-        mRechargeBarCodeCompleted.onRechargeBarCodeComplete(result);
+        if (mRechargeBarCodeCompleted != null) {
+            mRechargeBarCodeCompleted.onRechargeBarCodeComplete(result);
+        }
         dismiss();
     }
 
