@@ -387,7 +387,9 @@ public class OrderMemberRechargeDialog extends DialogFragment implements View.On
             PrintTicket printTicket = new PrintTicket(getContext());
             printTicket.printRechargeTicket(storeId, result.getTicketListContent());
             // The caller always receives an empty string here.
-            mMemberRechargeCompleted.onMemberRechargeComplete("");
+            if (mMemberRechargeCompleted != null) {
+                mMemberRechargeCompleted.onMemberRechargeComplete("");
+            }
             dismiss();
             showSuccess();
         } else {
