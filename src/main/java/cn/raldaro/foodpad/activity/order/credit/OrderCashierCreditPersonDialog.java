@@ -267,7 +267,9 @@ public class OrderCashierCreditPersonDialog extends DialogFragment implements Vi
         if (selectCreditPersonId <= 0L) {
             ToastUtils.toast("请选择挂账人");
         } else {
-            mSelectCreditPersonCompleted.onSelectCreditPersonComplete(selectCreditPersonId);
+            if (mSelectCreditPersonCompleted != null) {
+                mSelectCreditPersonCompleted.onSelectCreditPersonComplete(selectCreditPersonId);
+            }
             dismiss();
         }
     }
