@@ -183,9 +183,11 @@ public class OrderCreditPersonAddDialog extends DialogFragment implements View.O
             public void onSuccess(Boolean data) {
                 // The dialog closes and the picker reloads only when the server answers true.
                 // False leaves the form open with no message.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     // 添加完成
-                    mCreditPersonAddCompleted.onCreditPersonAddComplete();
+                    if (mCreditPersonAddCompleted != null) {
+                        mCreditPersonAddCompleted.onCreditPersonAddComplete();
+                    }
                     dismiss();
                 }
             }
