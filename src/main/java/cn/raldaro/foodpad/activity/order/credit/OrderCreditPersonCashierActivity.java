@@ -669,6 +669,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                     // amount is only lowered after the server accepts the payment.
                     total_pay_price = Math.round((total_pay_price - model.getPayPrice()) * 100) / 100.0;
                     updateTotalPayPrice();
+                } else if (result != null) {
+                    showAddPayAlert("添加付款失败，请重试");
                 }
             }
 
@@ -699,7 +701,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
         new OrderDataManager(this).creditPersonPayDelete(requestMap, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     // Passing null clears the payment list shown.
                     payOrderListAdapter.setData(null);
                     orderNoPayList = null;
@@ -814,6 +816,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                     if (total_pay_price <= 0) {
                         saveOrderPay();
                     }
+                } else if (model != null) {
+                    showAddPayAlert("添加付款失败，请重试");
                 }
             }
 
