@@ -200,9 +200,11 @@ public class PotDishCartDialog extends DialogFragment implements View.OnClickLis
         // The list is reloaded from local storage after deleting, so the adapter shows exactly
         // what storage now holds.
         InitPotCartList();
-        // The listener must be set with setOnDeleteNumberCompleted before any item is deleted, or
-        // this call throws a NullPointerException. The same holds for both success callbacks.
-        mDeleteNumberCompleted.onDeleteNumberComplete();
+        // The listener is skipped when it is not set, e.g. after the dialog was recreated. The
+        // same holds for both success callbacks.
+        if (mDeleteNumberCompleted != null) {
+            mDeleteNumberCompleted.onDeleteNumberComplete();
+        }
     }
 
     /**
@@ -491,14 +493,18 @@ public class PotDishCartDialog extends DialogFragment implements View.OnClickLis
      * 询单完成之后，去点配菜
      */
     private void saveOrderSuccessComplete() {
-        mDeleteNumberCompleted.onPotSuccessComplete();
+        if (mDeleteNumberCompleted != null) {
+            mDeleteNumberCompleted.onPotSuccessComplete();
+        }
     }
 
     /**
      * 询单完成之后，再点一锅
      */
     private void potAgain() {
-         mDeleteNumberCompleted.onPotAgainSuccessComplete();
+         if (mDeleteNumberCompleted != null) {
+             mDeleteNumberCompleted.onPotAgainSuccessComplete();
+         }
     }
     /************************************************************** 确认订单数据 E *******************************************************/
 
