@@ -796,7 +796,7 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Total price sums price × quantity and skips free lines. It uses getPrice, not getOrderPrice.
+     * Total price sums order price × quantity and skips free lines. It uses getOrderPrice.
      * Total quantity also counts free lines. Example: 2 × 18.5 plus a free line of 1 shows "37.0
      * 元" and "3.0".
      */
@@ -811,7 +811,7 @@ public class QuickDishCartFragment extends Fragment implements View.OnClickListe
             double selectNum = info.getSelectNumber();
 
             if(!info.isFree()){
-                totalPrice = totalPrice + (info.getPrice() * Double.valueOf(selectNum));
+                totalPrice = totalPrice + (info.getOrderPrice() * Double.valueOf(selectNum));
             }
 
             totalNum = totalNum + selectNum;
