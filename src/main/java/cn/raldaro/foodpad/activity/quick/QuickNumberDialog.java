@@ -31,7 +31,7 @@ import java.util.Objects;
 
 /**
  * Quantity entry dialog driven by an on-screen KeyboardView; the system keyboard is kept hidden.
- * The result goes to OnModifyNumberCompleted, which must be set before the user confirms.
+ * The result goes to OnModifyNumberCompleted when it is set; after recreation it is gone.
  */
 public class QuickNumberDialog extends DialogFragment implements View.OnClickListener {
     private Button btn_close, btn_enter_cart_number;
@@ -91,7 +91,8 @@ public class QuickNumberDialog extends DialogFragment implements View.OnClickLis
         String priceText = dishPrice + " 元/"  + unitName;
         TextUtil.showText(tv_dishes_price, priceText);
         tv_number.setText(number);
-        tv_number.requestFocus(number.length());
+        tv_number.requestFocus();
+        tv_number.setSelection(number.length());
         // Keeps the system keyboard away so that only the KeyboardView edits the field.
         hideSystemSoftKeyboard(tv_number);
         return view;
@@ -259,7 +260,9 @@ public class QuickNumberDialog extends DialogFragment implements View.OnClickLis
                 tv_number.setError("请输入正确的数量");
             } else {
                 // The callback runs before dismiss, while the dialog is still attached.
-                mModifyNumberCompleted.onModifyNumberComplete(Double.valueOf(number));
+                if (mModifyNumberCompleted != null) {
+                    mModifyNumberCompleted.onModifyNumberComplete(Double.valueOf(number));
+                }
                 dismiss();
             }
         } else {
