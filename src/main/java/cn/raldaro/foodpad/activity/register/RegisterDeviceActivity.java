@@ -51,6 +51,10 @@ public class RegisterDeviceActivity extends AppCompatActivity implements View.On
      * 获取验证码按钮
      */
     private TextView btn_mobile;
+    /**
+     * 验证码倒计时
+     */
+    private CountDownTimerUtils timer;
 
     /**
      * 应用包名
@@ -108,6 +112,14 @@ public class RegisterDeviceActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Full screen is reapplied every time window focus changes, on gain as well as on loss.
@@ -124,7 +136,7 @@ public class RegisterDeviceActivity extends AppCompatActivity implements View.On
         boolean isValid = TextUtil.validMobileValid(mobile);
         if (isValid) {
             // 发送验证码
-            CountDownTimerUtils timer = new CountDownTimerUtils(btn_mobile, 60000, 2000);
+            timer = new CountDownTimerUtils(btn_mobile, 60000, 1000);
             timer.start();
             sendMobileCode(mobile);
         } else {
@@ -142,7 +154,7 @@ public class RegisterDeviceActivity extends AppCompatActivity implements View.On
         dataManager.phoneSend(params, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean object) {
-                if (object) {
+                if (Boolean.TRUE.equals(object)) {
                     ToastUtils.toast("验证码已发送");
                 } else {
                     ToastUtils.toast("验证码发送失败，请确认手机是否正确");
