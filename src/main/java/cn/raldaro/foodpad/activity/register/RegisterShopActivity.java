@@ -57,6 +57,10 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
      */
     private TextView btn_mobile;
     /**
+     * 验证码倒计时
+     */
+    private CountDownTimerUtils timer;
+    /**
      * 立即注册 按钮
      */
     private Button btn_register;
@@ -104,6 +108,14 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         SystemUIUtils.setStickFullScreen(getWindow().getDecorView());
@@ -119,7 +131,7 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
         boolean isValid = TextUtil.validMobileValid(mobile);
         if (isValid) {
             // 发送验证码
-            CountDownTimerUtils timer = new CountDownTimerUtils(btn_mobile, 60000, 1000);
+            timer = new CountDownTimerUtils(btn_mobile, 60000, 1000);
             timer.start();
             sendMobileCode(mobile);
         } else {
@@ -137,7 +149,7 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
         dataManager.phoneSend(params, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean object) {
-                if (object) {
+                if (Boolean.TRUE.equals(object)) {
                     ToastUtils.toast("验证码已发送");
                 } else {
                     ToastUtils.toast("验证码发送失败，请确认手机是否正确");
@@ -205,9 +217,8 @@ public class RegisterShopActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onSuccess(Boolean object) {
-                // Unboxes the Boolean result. Only true counts as success; false shows a retry
-                // alert.
-                if (object) {
+                // Only true counts as success; false or a missing result shows a retry alert.
+                if (Boolean.TRUE.equals(object)) {
                     startRegisterSuccess(context);
                 } else {
                     showAlert("注册失败，请重新注册");
