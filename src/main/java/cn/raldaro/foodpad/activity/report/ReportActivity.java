@@ -186,6 +186,7 @@ public class ReportActivity extends BaseAppCompatActivity {
             openSearchCondition();
         } else {
             selectDayNum = id;
+            linear_search_layout.setVisibility(View.GONE);
             initReportFragment(mSelectNavId, "", "");
         }
     }
@@ -256,6 +257,7 @@ public class ReportActivity extends BaseAppCompatActivity {
             selectDayNum = 1;
             mSelectNavId = menuColumnInfo.getNavId();
             mSelectNavName = menuColumnInfo.getNavName();
+            linear_search_layout.setVisibility(View.GONE);
             initReportFragment(mSelectNavId, "", "");
 
             initSearchConditionInclude();
@@ -309,7 +311,7 @@ public class ReportActivity extends BaseAppCompatActivity {
 
     public void replaceContentFragment(Fragment contentFragment) {
         // replace drops the previous report fragment; the commit runs asynchronously.
-        fManager.beginTransaction().replace(R.id.report_frame_layout, contentFragment).commit();
+        fManager.beginTransaction().replace(R.id.report_frame_layout, contentFragment).commitAllowingStateLoss();
     }
 
     private void openLeftDrawer() {
