@@ -52,6 +52,10 @@ public class ReportCashierFragment extends Fragment {
     private List<SummaryCashierPayInfo> payList;
     private List<SummaryCashierPayTypeInfo> payTypeList;
 
+    public ReportCashierFragment() {
+        storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * Dates are empty for the quick-day tabs and set for a custom range, where selectDayNum is -1.
      * The store id is read once, here.
