@@ -45,6 +45,10 @@ public class ReportDayFragment extends Fragment {
 
     private SwipeRefreshLayout swipe_refresh_report_desk_list;
 
+    public ReportDayFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     public ReportDayFragment(int selectDayNum, String sel_start_date_time, String sel_end_date_time) {
         this.selectDayNum = selectDayNum;
         this.sel_start_date_time = sel_start_date_time;
