@@ -46,6 +46,10 @@ public class ReportDeskFragment extends Fragment {
 
     private SwipeRefreshLayout swipe_refresh_report_desk_list;
 
+    public ReportDeskFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     public ReportDeskFragment(int selectDayNum, String sel_start_date_time, String sel_end_date_time) {
         this.selectDayNum = selectDayNum;
         this.sel_start_date_time = sel_start_date_time;
