@@ -360,7 +360,7 @@ public class ReportPrintConditionFragment extends Fragment {
             typeClassList.add(typeClassListInfo);
         } else {
             if (typeClassList != null && typeClassList.size() > 0) {
-                for (int i = 0; i < typeClassList.size(); i++) {
+                for (int i = typeClassList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionTypeClassListInfo info = typeClassList.get(i);
                     if (info.getTypeClassId() == typeClassId) {
                         typeClassList.remove(info);
@@ -398,7 +398,7 @@ public class ReportPrintConditionFragment extends Fragment {
             dishClassList.add(dishClassListInfo);
         } else {
             if (dishClassList != null && dishClassList.size() > 0) {
-                for (int i = 0; i < dishClassList.size(); i++) {
+                for (int i = dishClassList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionDishClassListInfo info = dishClassList.get(i);
                     if (info.getClassId() == classId) {
                         dishClassList.remove(info);
