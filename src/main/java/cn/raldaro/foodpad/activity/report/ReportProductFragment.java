@@ -68,6 +68,10 @@ public class ReportProductFragment extends Fragment {
     private SummaryProductAdapter productBackListAdapter;
     private SummaryProductAdapter productGiveListAdapter;
 
+    public ReportProductFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * The day count and the date range are kept as given and sent unchanged with the request; the
      * store id is read from the application once, at construction.
