@@ -124,13 +124,12 @@ public class ReportSearchConditionFragment extends Fragment {
     }
 
     /**
-     * Needs the views created in onCreateView. Only the labels are cleared; the stored start and
-     * end strings are kept.
+     * Needs the views created in onCreateView. The labels and the stored start and end strings
+     * are cleared.
      */
     public void setSearchConditionData(int navId) {
         this.navId = navId;
-        tv_search_start_time.setText("");
-        tv_search_end_time.setText("");
+        clearlySelect();
     }
 
     /**
