@@ -191,7 +191,9 @@ public class StaffSearchDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void clickPositive() {
                 // The listener is notified before dismiss, while the fragment is still attached.
-                mAddSaleManCompleted.onAddSaleManComplete(staffInfoViewModel);
+                if (mAddSaleManCompleted != null) {
+                    mAddSaleManCompleted.onAddSaleManComplete(staffInfoViewModel);
+                }
                 dismiss();
             }
 
