@@ -400,7 +400,7 @@ public class ForceOffLineReceiver extends BroadcastReceiver {
         new DeviceDataManager(mContext).startRestPush(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     setPushSuccess(mContext, true, false, deviceId);
                 }
             }
