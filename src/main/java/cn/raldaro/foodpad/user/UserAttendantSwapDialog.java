@@ -242,7 +242,9 @@ public class UserAttendantSwapDialog extends DialogFragment implements View.OnCl
                 // login and keeps the dialog open.
                 if(data != null) {
                     UserAttendantSwapDialog.this.dismiss();
-                    mAttendantLoginCompleted.onAttendantLoginComplete(data);
+                    if (mAttendantLoginCompleted != null) {
+                        mAttendantLoginCompleted.onAttendantLoginComplete(data);
+                    }
                 } else {
                     ToastUtils.toast(getString(R.string.login_failed));
                 }
