@@ -412,7 +412,7 @@ public class UserDishActivity extends BaseUserAppCompatActivity implements View.
     public void replaceContentFragment(Fragment fragment){
         FragmentTransaction fragmentTransaction = fManager.beginTransaction();
         fragmentTransaction.replace(R.id.fly_content, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /** 用户端点单后，修改完成，提交成功，跳转订单详情界面*/
