@@ -57,6 +57,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
     private EditText et_mobile_code;
     private View linear_send_msg_line;
     private LinearLayout linear_send_msg;
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     /**
      * orderNo is the only input, and every later call that updates the cart or opens the next
@@ -84,6 +85,15 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
         initLoginEvent();
         // 加载数据
         initLoginData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+            mCountDownTimerUtils = null;
+        }
+        super.onDestroy();
     }
 
     private void initLoginView() {
@@ -268,10 +278,10 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
         String mobile = et_member_mobile.getText().toString();
         // The countdown starts as soon as the number passes the format check, before the send
         // result is known. It keeps running even if sending fails. The arguments give a total of
-        // 60000 ms with a 2000 ms interval.
+        // 60000 ms with a 1000 ms interval.
         if (TextUtil.validMobileValid(mobile)) {
             // 倒计时
-            CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(btn_mobile, 60000, 2000);
+            mCountDownTimerUtils = new CountDownTimerUtils(btn_mobile, 60000, 1000);
             mCountDownTimerUtils.start();
 
             // 发送验证码
@@ -291,7 +301,7 @@ public class UserLoginActivity extends AppCompatActivity implements View.OnClick
             public void onSuccess(Boolean aBoolean) {
                 // The server can answer without error but still report false, which is treated as
                 // a failed send.
-                if (aBoolean) {
+                if (Boolean.TRUE.equals(aBoolean)) {
                     ToastUtils.toast("验证码已发送");
                 } else {
                     ToastUtils.toast("验证码发送失败，请确认手机是否正确");
