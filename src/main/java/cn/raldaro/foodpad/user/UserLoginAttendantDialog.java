@@ -61,7 +61,7 @@ public class UserLoginAttendantDialog extends DialogFragment implements View.OnC
     private EditText editText;
 
     /**
-     * Must be set before a login can succeed; onSuccess calls it without a null check.
+     * onSuccess skips it when none is set, e.g. after the dialog was recreated.
      */
     private OnAttendantLoginCompleted mAttendantLoginCompleted;
     public void setOnAttendantLoginCompleted(OnAttendantLoginCompleted listener) {
@@ -285,7 +285,9 @@ public class UserLoginAttendantDialog extends DialogFragment implements View.OnC
 
                     dismiss();
                     // The dialog is dismissed before the listener receives the staff.
-                    mAttendantLoginCompleted.onAttendantLoginComplete(t);
+                    if (mAttendantLoginCompleted != null) {
+                        mAttendantLoginCompleted.onAttendantLoginComplete(t);
+                    }
 
                 } else {
                     String msg = getString(R.string.login_failed);
