@@ -51,6 +51,7 @@ public class UserLoginDialog extends DialogFragment implements View.OnClickListe
     private KeyboardView key_board;
     private long storeId;
     private int isShopperSendMsg;   //店铺是否发送短信验证码
+    private CountDownTimerUtils mCountDownTimer;
 
     private OnLoginCompleted mLoginCompleted;
 
@@ -189,6 +190,15 @@ public class UserLoginDialog extends DialogFragment implements View.OnClickListe
         window.setAttributes(params);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void hideSystemSoftKeyboard(EditText editText) {
         // The window mode hides the soft keyboard, and the reflective call also stops this field
         // from raising it on focus, so only the on-screen KeyboardView types into it. If the call
@@ -261,7 +271,9 @@ public class UserLoginDialog extends DialogFragment implements View.OnClickListe
     private void regSuccess(long memberId) {
         // The dialog is dismissed before the listener receives the member id.
         dismiss();
-        mLoginCompleted.onLoginComplete(memberId);
+        if (mLoginCompleted != null) {
+            mLoginCompleted.onLoginComplete(memberId);
+        }
     }
 
     /**
@@ -271,9 +283,10 @@ public class UserLoginDialog extends DialogFragment implements View.OnClickListe
         String member_mobile = et_member_mobile.getText().toString();
         boolean m0 = TextUtil.validMobileValid(member_mobile);
         if (m0) {
-            // The send button counts down for 60 000 ms, ticking every 2 000 ms. It starts before
+            // The send button counts down for 60 000 ms, ticking every 1 000 ms. It starts before
             // the request is sent, so it runs even when sending fails.
-            new CountDownTimerUtils(btn_mobile, 60 * 1000, 2 * 1000).start();
+            mCountDownTimer = new CountDownTimerUtils(btn_mobile, 60 * 1000, 1000);
+            mCountDownTimer.start();
             sendMobileCode(member_mobile);
         } else {
             et_member_mobile.setError("请输入正确的手机号");
@@ -290,7 +303,7 @@ public class UserLoginDialog extends DialogFragment implements View.OnClickListe
         new DataManager(getContext()).phoneStoreSend(params, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     ToastUtils.toast("验证码已发送");
                 } else {
                     ToastUtils.toast("验证码发送失败，请确认手机是否正确");
