@@ -430,7 +430,7 @@ public class UserOrderCashierActivity extends BaseUserAppCompatActivity implemen
             }
         }
         //原总金额-已付总金额-未付款金额
-        total_pay_price = orderCashierInfo.getOrderPrice() - orderCashierInfo.getOrderPricePayed() - orderNoPayTotal;
+        total_pay_price = Math.round((orderCashierInfo.getOrderPrice() - orderCashierInfo.getOrderPricePayed() - orderNoPayTotal) * 100) / 100d;
         tv_order_total_pay_price.setText(String.valueOf(total_pay_price));
     }
 
@@ -694,6 +694,8 @@ public class UserOrderCashierActivity extends BaseUserAppCompatActivity implemen
                     selPayId = orderPayViewModel.getPayId();
                     //应付金额
                     initViewData();
+                } else if (data != null) {
+                    showAddPayAlert("添加付款失败，请重试");
                 }
             }
 
@@ -989,7 +991,7 @@ public class UserOrderCashierActivity extends BaseUserAppCompatActivity implemen
             public void onSuccess(Boolean data) {
                 // The order detail is reloaded only when the server returns true; false leaves the
                 // screen unchanged.
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     initOrderDetailData();
                 }
             }
