@@ -1249,7 +1249,7 @@ public class UserOrderCashierAttendantActivity extends BaseUserAppCompatActivity
         orderDataManager.OrderPayDeviceDelete(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
-                if (isSuccess) {
+                if (Boolean.TRUE.equals(isSuccess)) {
                     initOrderDetailData();
                 }
             }
