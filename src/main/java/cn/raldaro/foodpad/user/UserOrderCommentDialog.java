@@ -64,8 +64,8 @@ public class UserOrderCommentDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Must be set before either button is pressed, because both cancel and a successful save call
-     * it.
+     * Both cancel and a successful save call it; they skip it when none is set, e.g. after the
+     * dialog was recreated.
      */
     public void setOnCommentCompleted(OnCommentCompleted commentCompleted) {
         this.mCommentCompleted = commentCompleted;
@@ -182,7 +182,9 @@ public class UserOrderCommentDialog extends DialogFragment implements View.OnCli
         // The dialog is dismissed before the listener is notified.
         if(id == R.id.btn_cancel) {
             this.dismiss();
-            mCommentCompleted.onCancelComplete();
+            if (mCommentCompleted != null) {
+                mCommentCompleted.onCancelComplete();
+            }
         }else if(id == R.id.btn_comment) {
             checkComment();
         }
@@ -257,7 +259,7 @@ public class UserOrderCommentDialog extends DialogFragment implements View.OnCli
             public void onSuccess(Boolean result) {
                 // When the server answers false, an alert is shown and the dialog stays open so
                 // the user can retry.
-                if(result) saveCommentSuccess();
+                if(Boolean.TRUE.equals(result)) saveCommentSuccess();
                 else showAlert("评价失败");
             }
 
@@ -280,7 +282,9 @@ public class UserOrderCommentDialog extends DialogFragment implements View.OnCli
 
     private void saveCommentSuccess(){
         this.dismiss();
-        mCommentCompleted.onCommentComplete();
+        if (mCommentCompleted != null) {
+            mCommentCompleted.onCommentComplete();
+        }
     }
 
     /**
