@@ -399,7 +399,7 @@ public class UserOrderDetailAttendantLeftFragment extends Fragment implements Vi
         new DeskDataManager(getContext()).deskRemove(requestData, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (Boolean.TRUE.equals(data)) {
                     showRemoveDeskSuccessAlert();
                 }else{
                     ToastUtils.toast("操作失败，请重试");
