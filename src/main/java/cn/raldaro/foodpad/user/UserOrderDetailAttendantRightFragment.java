@@ -547,12 +547,18 @@ public class UserOrderDetailAttendantRightFragment extends Fragment implements V
     }
 
     /**
-     * number must be whole-number text. "3" gives 3, while "1.5" or "" makes Integer.valueOf throw
-     * NumberFormatException. Zero is sent to the server; a negative value sends nothing.
+     * number must be whole-number text. "3" gives 3, while "1.5" or too many digits only shows a
+     * toast. Zero is sent to the server; a negative value sends nothing.
      */
     private void modifyNumberComplete(String number, long orderId) {
 
-        int paNum = Integer.valueOf(number);
+        int paNum;
+        try {
+            paNum = Integer.valueOf(number);
+        } catch (NumberFormatException e) {
+            ToastUtils.toast("请输入正确的数量");
+            return;
+        }
         if (paNum >= 0) {
             Map<String, Object> map = new HashMap<>();
             map.put("storeId", storeId);
