@@ -160,6 +160,7 @@ public class UserOrderDetailRightFragment extends Fragment implements View.OnCli
         //总价
         String price = "￥" + orderInfo.getOrderPrice();
         tv_order_totalPrice.setText(price);
+        tv_order_totalScore.setText("");
 
         // Paid and outstanding amounts are shown only for unpaid orders (isPay 0). Outstanding is
         // order price minus the paid part. For example, 100.0 with 30.0 paid shows "70.0".
@@ -174,8 +175,7 @@ public class UserOrderDetailRightFragment extends Fragment implements View.OnCli
             tv_order_pay_price.setVisibility(View.VISIBLE);
             tv_order_no_pay_price.setVisibility(View.VISIBLE);
 
-            // The score text is set only when the score is positive. Otherwise the view keeps
-            // whatever it held before.
+            // The score text is set only when the score is positive. Otherwise it is left empty.
             if(orderInfo.getOrderScore() > 0) {
                 String score = orderInfo.getOrderScore() + " 积分";
                 tv_order_totalScore.setText(score);
