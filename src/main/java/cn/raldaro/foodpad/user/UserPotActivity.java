@@ -524,7 +524,7 @@ public class UserPotActivity extends BaseUserAppCompatActivity implements View.O
         FragmentTransaction transaction = fManager.beginTransaction();
         // commit() is asynchronous; the previous content fragment is removed when the transaction
         // runs.
-        transaction.replace(R.id.fly_content, fragment).commit();
+        transaction.replace(R.id.fly_content, fragment).commitAllowingStateLoss();
     }
 
     /*保存订单成功*/
