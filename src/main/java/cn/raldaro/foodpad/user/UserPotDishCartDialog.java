@@ -160,9 +160,11 @@ public class UserPotDishCartDialog extends DialogFragment implements View.OnClic
     private void deletePot(long _detailId){
         PotOrderCartDetailLocalData.deletePotDetail(this.orderNo, _detailId);
         InitPotCartList();
-        // The listener has no null check, so setOnDeleteNumberCompleted must be called before the
-        // user can remove a pot. It runs after the reload so the caller sees the updated cache.
-        mDeleteNumberCompleted.onDeleteNumberComplete();
+        // The listener is skipped when none is set, e.g. after the dialog was recreated. It runs
+        // after the reload so the caller sees the updated cache.
+        if (mDeleteNumberCompleted != null) {
+            mDeleteNumberCompleted.onDeleteNumberComplete();
+        }
     }
 
     /**
@@ -441,11 +443,15 @@ public class UserPotDishCartDialog extends DialogFragment implements View.OnClic
     }
 
     private void saveOrderSuccessComplete(){
-        mDeleteNumberCompleted.onPotSuccessComplete();
+        if (mDeleteNumberCompleted != null) {
+            mDeleteNumberCompleted.onPotSuccessComplete();
+        }
     }
 
     private void potAgain(){
-        mDeleteNumberCompleted.onPotAgainSuccessComplete();
+        if (mDeleteNumberCompleted != null) {
+            mDeleteNumberCompleted.onPotAgainSuccessComplete();
+        }
     }
 
     /**
@@ -474,8 +480,8 @@ public class UserPotDishCartDialog extends DialogFragment implements View.OnClic
     private OnDeleteNumberCompleted mDeleteNumberCompleted;
 
     /**
-     * This must be set before showing the dialog. Deleting a pot and both success choices call it
-     * without a null check.
+     * Deleting a pot and both success choices call it; they skip it when none is set, e.g. after
+     * the dialog was recreated.
      */
     public void setOnDeleteNumberCompleted(OnDeleteNumberCompleted _onDeleteNumberCompleted){
         this.mDeleteNumberCompleted = _onDeleteNumberCompleted;
