@@ -49,6 +49,7 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
     private Button btn_cancel;
     private Button reg_btn;
     private TextView btn_mobile;
+    private CountDownTimerUtils mCountDownTimer;
 
     private EditText et_mobile_code;
     private EditText et_member_mobile;
@@ -62,8 +63,8 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
     private String selGender;
 
     /**
-     * This registers the registration callback. It must be set before a registration succeeds,
-     * because regSuccess calls it without a null check.
+     * This registers the registration callback. regSuccess skips it when none is set, e.g. after
+     * the dialog was recreated.
      */
     public void setOnLoginCompleted(OnRegCompleted _onRegCompleted){
         this.mRegCompleted = _onRegCompleted;
@@ -135,6 +136,15 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
         lp.width = ScreenUtil.dip2px(Objects.requireNonNull(getActivity()), 400.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.mCountDownTimer != null) {
+            this.mCountDownTimer.cancel();
+            this.mCountDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void regMember(){
@@ -214,7 +224,9 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
     private void regSuccess(long memberId){
         // The dialog closes before the caller is notified with the new member id.
         this.dismiss();
-        mRegCompleted.onRegComplete(memberId);
+        if (mRegCompleted != null) {
+            mRegCompleted.onRegComplete(memberId);
+        }
     }
 
 
@@ -225,9 +237,9 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
         String mobile = et_member_mobile.getText().toString();
         boolean isValidMobile = TextUtil.validMobileValid(mobile);
         if (isValidMobile) {
-            // 总计时长60000毫秒，间隔时长2000毫秒
-            CountDownTimerUtils countDownTimer = new CountDownTimerUtils(btn_mobile, 60000L, 2000L);
-            countDownTimer.start();
+            // 总计时长60000毫秒，间隔时长1000毫秒
+            mCountDownTimer = new CountDownTimerUtils(btn_mobile, 60000L, 1000L);
+            mCountDownTimer.start();
             sendMobileCode(mobile);
         } else {
             // An invalid number sends nothing and starts no countdown.
@@ -247,7 +259,7 @@ public class UserRegDialog extends DialogFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     ToastUtils.toast("验证码已发送");
                 } else {
                     ToastUtils.toast("验证码发送失败，请确认手机是否正确");
