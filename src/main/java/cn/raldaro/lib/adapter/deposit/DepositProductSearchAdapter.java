@@ -43,7 +43,7 @@ public class DepositProductSearchAdapter extends RecyclerView.Adapter<RecyclerVi
         if (isLoadMore) {
 
         } else {
-            this.dataList.clear();
+            this.dataList = new ArrayList<>();
             this.mFilterList.clear();
         }
         this.dataList.addAll(dataList);
