@@ -132,10 +132,12 @@ public class DeskSearchOrderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     //取消选择
     public void setCancelSelectedPosition(int position) {
-        DeskInfo deskInfo = dataList.get(position);//刷新样式
-        deskInfo.setSelect(false);
-        dataList.set(position, deskInfo);
-        notifyItemChanged(position);
+        if (position < dataList.size()) {
+            DeskInfo deskInfo = dataList.get(position);//刷新样式
+            deskInfo.setSelect(false);
+            dataList.set(position, deskInfo);
+            notifyItemChanged(position);
+        }
         // Reset to 0, so the next setSelectedPosition unflags row 0 rather than the row just
         // cancelled.
         mSelectedPosition = 0;
