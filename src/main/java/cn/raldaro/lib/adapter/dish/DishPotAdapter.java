@@ -69,7 +69,7 @@ public class DishPotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * empty list shows no rows.
      */
     public final void refresh(List<DishInfo> data) {
-        dataList.clear();
+        dataList = new ArrayList<>();
         mFilterList.clear();
         if (data != null && data.size() > 0) {
             dataList.addAll(data);
