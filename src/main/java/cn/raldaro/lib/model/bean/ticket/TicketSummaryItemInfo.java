@@ -1,10 +1,12 @@
 package cn.raldaro.lib.model.bean.ticket;
 
+import java.io.Serializable;
+
 /**
  * One summary row. record and price are doubles, so sums built from them can carry binary
  * rounding; itemType values are not checked here.
  */
-public class TicketSummaryItemInfo {
+public class TicketSummaryItemInfo implements Serializable {
 
     private String itemName;
     private int itemType;
