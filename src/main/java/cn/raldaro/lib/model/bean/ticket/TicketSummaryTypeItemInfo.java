@@ -1,9 +1,11 @@
 package cn.raldaro.lib.model.bean.ticket;
 
+import java.io.Serializable;
+
 /**
  * No setter or constructor assigns itemId or itemName in this class.
  */
-public class TicketSummaryTypeItemInfo {
+public class TicketSummaryTypeItemInfo implements Serializable {
 
     private int itemId;
     private String itemName;
