@@ -32,6 +32,9 @@ public class OrderCartDetailLocalData {
             up.setNormsId(orderCartDetailInfo.getNormsId());
             up.setTasteName(orderCartDetailInfo.getTasteName());
             up.setOrderPrice(orderCartDetailInfo.getOrderPrice());
+            if(orderCartDetailInfo.getOrderPrice()==0){
+                up.setToDefault("orderPrice");
+            }
             up.updateAll(where,orderNo,String.valueOf(dishId),"0",String.valueOf(normsId));
 
         }else{
