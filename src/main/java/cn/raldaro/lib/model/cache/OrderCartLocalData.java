@@ -136,8 +136,11 @@ public class OrderCartLocalData {
     public static void updateFastOrderCartPayBatchUidByOrderNo(String orderNo,long payBatchUid){
         OrderCartInfo up = new OrderCartInfo();
         up.setPayBatchUid(payBatchUid);
-        // updateAll skips default values, so a payBatchUid of 0 leaves the stored id unchanged.
+        // updateAll skips default values, so setToDefault is needed to write a payBatchUid of 0.
         // The same holds below for a memberId of 0.
+        if(payBatchUid==0){
+            up.setToDefault("payBatchUid");
+        }
         up.updateAll("orderNo=?",orderNo);
     }
 
@@ -155,6 +158,9 @@ public class OrderCartLocalData {
     public static void updateFastOrderCartMemberID(String orderNo,long memberId){
         OrderCartInfo up = new OrderCartInfo();
         up.setMemberId(memberId);
+        if(memberId==0){
+            up.setToDefault("memberId");
+        }
         up.updateAll("orderNo=?",orderNo);
 
 
