@@ -192,8 +192,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -216,6 +217,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -230,8 +235,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -254,6 +260,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -266,8 +276,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -286,6 +297,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -299,8 +314,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -318,6 +334,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -331,8 +351,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -350,6 +371,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -362,8 +387,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -383,6 +409,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -568,8 +598,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -631,6 +662,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -642,8 +677,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         // The title is a fixed non-empty string, so the test header always prints.
@@ -682,6 +718,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -693,10 +733,11 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
                     // Like every job here, the drawer kick opens its own connection and resets the
                     // printer with initPos first.
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         printPos.openCashBox();
@@ -706,6 +747,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
