@@ -118,6 +118,11 @@ public class LaunchActivityTest {
         TestApp.settle();
         assertEquals("请下载浏览器", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launch).getNextStartedActivity());
+
+        // A forced update is offered again at the next launch on the same day.
+        launch = launch();
+        TestApp.alert(forced);
+        assertNull(shadowOf(launch).getNextStartedActivity());
     }
 
     @Test

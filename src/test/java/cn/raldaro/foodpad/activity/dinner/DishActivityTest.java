@@ -239,6 +239,22 @@ public class DishActivityTest {
     }
 
     @Test
+    public void testAWholeOrderRemarkAfterATemporaryDishKeepsTheCart() {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        add(dish, "番茄炒蛋");
+        openCart(dish);
+        tap(cart(dish).findViewById(R.id.btn_lin_shi));
+        View temp = dialog(dish);
+        ((TextView) temp.findViewById(R.id.et_dishes_order_name)).setText("加饭");
+        ((TextView) temp.findViewById(R.id.et_dishes_order_price)).setText("3");
+        keyIn(temp, R.id.et_dishes_order_number, R.id.btn_input, "1");
+        tap(cart(dish).findViewById(R.id.tv_order_all_remarks));
+        keyIn(dialog(dish), R.id.et_remarks_name, R.id.btn_enter_taste, "打包");
+        assertEquals(2, ((RecyclerView) dish.findViewById(R.id.rv_dishes_ordered_item)).getAdapter().getItemCount());
+        assertEquals("打包", text(cartRow(dish, "加饭"), R.id.tv_remarks));
+    }
+
+    @Test
     public void testBigClassMenuAndSubmittingWithoutADeskIsRefused() {
         server.getState().first("canteenConfig", STORE_ID).addProperty("isShowBigClass", 1);
         MainActivity main = signIn("admin", "123456");

@@ -179,6 +179,21 @@ public class OrderCashierActivityTest {
     }
 
     @Test
+    public void aLonePointIsRefusedAndAWholeDiscountTypedWithADecimalPointIsTaken() {
+        OrderCashierActivity cashier = openCashier(orderNo);
+        DialogFragment d = pay(cashier, "现金");
+        type(d, R.id.et_pay_receipt_price, ".");
+        assertFalse(d.getDialog().findViewById(R.id.btn_enter_pay_price).isEnabled());
+        click(d, R.id.iv_btn_close);
+        d = pay(cashier, "折扣");
+        type(d, R.id.et_discount, ".");
+        assertFalse(d.getDialog().findViewById(R.id.btn_enter_discount).isEnabled());
+        type(d, R.id.et_discount, "90.0");
+        click(d, R.id.btn_enter_discount);
+        due(cashier, "68.4");
+    }
+
+    @Test
     public void weChatByQrCodeAndAlipayByScanningTheCustomersCodeSettleTheOrder() {
         OrderCashierActivity cashier = openCashier(orderNo);
         DialogFragment qr = pay(cashier, "微信支付");
