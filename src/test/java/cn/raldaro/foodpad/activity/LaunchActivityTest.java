@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the app's start - privacy consent, device registration, the daily version check and the routing. */
+/** The app's start - privacy consent, device registration, the daily version check and the routing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

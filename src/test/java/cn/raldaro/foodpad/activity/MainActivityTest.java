@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 the main menu's tiles, A5 the main screen's commands. */
+/** The main menu's tiles and the main screen's commands. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C5: the kitchen tickets of an order batch go to the kitchen printer of each dish's class. */
+/** The kitchen tickets of an order batch go to the kitchen printer of each dish's class. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPrintServiceTest {
 

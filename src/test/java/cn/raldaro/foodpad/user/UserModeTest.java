@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The customer self-service jobs (J1-J12): customer mode on in the store's canteen config, the app started
+ * The customer self-service jobs: customer mode on in the store's canteen config, the app started
  * again after the staff sign-in, an attendant opens a desk and the guest orders, pays and rates on it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,7 +216,7 @@ public class UserModeTest {
         quiet();
     }
 
-    /** J1: customer mode starts at the attendant login (also from the staff login's button); a wrong password fails. */
+    /** Customer mode starts at the attendant login (also from the staff login's button); a wrong password fails. */
     @Test
     public void attendantLogsInToOpenADesk() {
         start();
@@ -234,7 +234,7 @@ public class UserModeTest {
         assertEquals(1002L, open.getIntent().getLongExtra("attendantStaffId", 0));
     }
 
-    /** J2 and J3: the desk opens for the guest, who registers as a member (a wrong code is refused). */
+    /** The desk opens for the guest, who registers as a member (a wrong code is refused). */
     @Test
     public void guestOpensTheDeskAndRegisters() {
         start();
@@ -264,7 +264,7 @@ public class UserModeTest {
     }
 
     /**
-     * J4, J7 and J12: the guest skips the member login (a push about the order takes the guest back to it for the
+     * The guest skips the member login (a push about the order takes the guest back to it for the
      * same order), orders dishes, marks one served and swaps the order's attendant (a wrong password is refused).
      */
     @Test
@@ -309,7 +309,7 @@ public class UserModeTest {
     }
 
     /**
-     * J3 without a text code (the store asks for none), J5 and J6: hot pot for the member, then side dishes on the
+     * Without a text code (the store asks for none): hot pot for the member, then side dishes on the
      * same order; a push about the order takes the guest back to the member login for it.
      */
     @Test
@@ -354,7 +354,7 @@ public class UserModeTest {
     }
 
     /**
-     * J3, J8 and J11: the member logs in with the code (a wrong one is refused), pays by balance and rates the
+     * The member logs in with the code (a wrong one is refused), pays by balance and rates the
      * order, then reads the bill and reprints it. The payment carries this device, so an order another
      * device's cashier holds is not settled here.
      */
@@ -409,7 +409,7 @@ public class UserModeTest {
     }
 
     /**
-     * J9, J10 and J11: an attendant logs in at the guest's order (a wrong password is refused) and works on it as
+     * An attendant logs in at the guest's order (a wrong password is refused) and works on it as
      * that attendant: the clear-desk button the store allows, a temporary dish, then the checkout in cash and the
      * bill.
      */

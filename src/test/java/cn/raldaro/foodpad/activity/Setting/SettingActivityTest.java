@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings jobs (H1-H7), from the main screen's 设置 menu item. The store's data is changed on the server
+ * The settings jobs, from the main screen's 设置 menu item. The store's data is changed on the server
  * first, so each "update" shows that it read the store again into the device's caches.
  */
 @RunWith(RobolectricTestRunner.class)

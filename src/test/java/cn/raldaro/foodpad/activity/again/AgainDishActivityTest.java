@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C3: adding dishes to an order already sent, from its order detail. */
+/** Adding dishes to an order already sent, from its order detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class AgainDishActivityTest {

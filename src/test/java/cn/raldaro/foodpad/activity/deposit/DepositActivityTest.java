@@ -74,8 +74,6 @@ public class DepositActivityTest {
         TestApp.stopServer();
     }
 
-    // ---- I1-I4 ----
-
     @Test
     public void tabsListByStateAndASearchFindsByNameMobileOrNumber() {
         shows("JC202612050004 周婷 部分取走", "JC202612010003 陈晓 寄存中");

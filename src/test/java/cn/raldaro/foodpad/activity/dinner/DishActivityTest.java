@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1: dish ordering from an opened desk, and the rules it rests on. */
+/** Dish ordering from an opened desk, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class DishActivityTest {

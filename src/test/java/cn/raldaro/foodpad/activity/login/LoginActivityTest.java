@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: staff login, remembered passwords, first-login and forgotten passwords, the customer-mode button. */
+/** Staff login, remembered passwords, first-login and forgotten passwords, the customer-mode button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

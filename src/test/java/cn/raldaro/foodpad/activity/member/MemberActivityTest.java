@@ -62,8 +62,6 @@ public class MemberActivityTest {
         stopServer();
     }
 
-    // ---- F1-F5 ----
-
     @Test
     public void searchShowsMatchesAndAnEmptySearchClearsTheList() {
         open();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** D1: the order lists of nav 231 by tab, with the keyword, date tabs, the drawer's filters, paging and refresh. */
+/** The order lists of nav 231 by tab, with the keyword, date tabs, the drawer's filters, paging and refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D3-D6: a bill, a recharge order, a cancelled order and a repeat-pay order, each opened from its order list. */
+/** A bill, a recharge order, a cancelled order and a repeat-pay order, each opened from its order list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderBillsTest {

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1: checking an order out at the cashier with each payment type, and the rules the amount due follows. */
+/** Checking an order out at the cashier with each payment type, and the rules the amount due follows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCashierActivityTest {
 

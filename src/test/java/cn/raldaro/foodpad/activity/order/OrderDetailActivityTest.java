@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: an open order's actions (OrderDetailActivity), reached from the desk tools and from the order list. */
+/** An open order's actions (OrderDetailActivity), reached from the desk tools and from the order list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class OrderDetailActivityTest {

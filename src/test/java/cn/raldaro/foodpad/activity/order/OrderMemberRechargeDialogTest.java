@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** E2: a member's top-up from the member screen, by rule or amount, paid in cash, by QR code or by scan. */
+/** A member's top-up from the member screen, by rule or amount, paid in cash, by QR code or by scan. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMemberRechargeDialogTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2: hot-pot ordering (the store's potOrderType 1) from an opened desk. */
+/** Hot-pot ordering (the store's potOrderType 1) from an opened desk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class PotActivityTest {

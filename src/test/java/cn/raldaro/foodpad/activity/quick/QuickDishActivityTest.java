@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C4: quick order by pinyin and by code, from the search button of dish ordering. */
+/** Quick order by pinyin and by code, from the search button of dish ordering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class QuickDishActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: registering the device with its store by SMS code, and a new shop's sign-up. */
+/** Registering the device with its store by SMS code, and a new shop's sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDeviceActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** E3: a bill put on a new credit person's account at the cashier, found by that person and settled. */
+/** A bill put on a new credit person's account at the cashier, found by that person and settled. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCreditPersonCashierActivityTest {
 
