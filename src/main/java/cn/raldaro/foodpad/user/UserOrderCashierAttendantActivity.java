@@ -961,6 +961,8 @@ public class UserOrderCashierAttendantActivity extends BaseUserAppCompatActivity
                         selPayId = oPayInfo.getPayId();
                         selPayName = oPayInfo.getPayName();
                         initViewData();
+                    } else {
+                        showAddPayAlert("添加付款失败，请重试");
                     }
                 } else {
                     showAddPayAlert("结算订单查询异常");
@@ -1247,7 +1249,7 @@ public class UserOrderCashierAttendantActivity extends BaseUserAppCompatActivity
         orderDataManager.OrderPayDeviceDelete(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isSuccess) {
-                if (isSuccess) {
+                if (Boolean.TRUE.equals(isSuccess)) {
                     initOrderDetailData();
                 }
             }

@@ -28,6 +28,7 @@ import cn.raldaro.lib.network.api.apiData.OrderDataManager;
 import cn.raldaro.lib.network.retrofit.RetrofitDataCallback;
 import cn.raldaro.lib.view.AlertDialogView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,26 +160,31 @@ public class UserOrderDetailRightFragment extends Fragment implements View.OnCli
         //总价
         String price = "￥" + orderInfo.getOrderPrice();
         tv_order_totalPrice.setText(price);
+        tv_order_totalScore.setText("");
 
         // Paid and outstanding amounts are shown only for unpaid orders (isPay 0). Outstanding is
         // order price minus the paid part. For example, 100.0 with 30.0 paid shows "70.0".
         if(orderInfo.getIsPay() == 0) {
             //只有在未支付的订单下，才会出现
-            double no_total_price = orderInfo.getOrderPrice() - orderInfo.getOrderPricePayed();
+            BigDecimal no_total_price = BigDecimal.valueOf(orderInfo.getOrderPrice()).subtract(BigDecimal.valueOf(orderInfo.getOrderPricePayed()));
             tv_order_pay_price.setText(String.valueOf(orderInfo.getOrderPricePayed()));
-            tv_order_no_pay_price.setText(String.valueOf(no_total_price));
+            tv_order_no_pay_price.setText(no_total_price.toPlainString());
 
             tv_no_pay_txt.setVisibility(View.VISIBLE);
             tv_pay_txt.setVisibility(View.VISIBLE);
             tv_order_pay_price.setVisibility(View.VISIBLE);
             tv_order_no_pay_price.setVisibility(View.VISIBLE);
 
-            // The score text is set only when the score is positive. Otherwise the view keeps
-            // whatever it held before.
+            // The score text is set only when the score is positive. Otherwise it is left empty.
             if(orderInfo.getOrderScore() > 0) {
                 String score = orderInfo.getOrderScore() + " 积分";
                 tv_order_totalScore.setText(score);
             }
+        } else {
+            tv_no_pay_txt.setVisibility(View.GONE);
+            tv_pay_txt.setVisibility(View.GONE);
+            tv_order_pay_price.setVisibility(View.GONE);
+            tv_order_no_pay_price.setVisibility(View.GONE);
         }
     }
 

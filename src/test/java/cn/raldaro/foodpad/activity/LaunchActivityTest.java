@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the app's start - privacy consent, device registration, the daily version check and the routing. */
+/** The app's start - privacy consent, device registration, the daily version check and the routing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -117,6 +117,11 @@ public class LaunchActivityTest {
         forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle();
         assertEquals("请下载浏览器", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(launch).getNextStartedActivity());
+
+        // A forced update is offered again at the next launch on the same day.
+        launch = launch();
+        TestApp.alert(forced);
         assertNull(shadowOf(launch).getNextStartedActivity());
     }
 

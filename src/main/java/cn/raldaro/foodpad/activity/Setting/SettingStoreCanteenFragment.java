@@ -85,7 +85,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
         tv_stop_push = view.findViewById(R.id.tv_stop_push);
         // A value of 1 means push is on (see setPushSuccess), and any other value is shown as off.
         // Only the button for the opposite action stays visible.
-        if (deviceInfo.getIsPush() == 1) {
+        if (deviceInfo != null && deviceInfo.getIsPush() == 1) {
             tv_push_state.setText("已开启");
 
             tv_receive_push.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onSuccess(Boolean success) {
-                    if (success) {
+                    if (Boolean.TRUE.equals(success)) {
                         setPushSuccess(true, false, deviceId);
                     } else {
                         ToastUtils.toast("设置失败！");
@@ -312,7 +312,7 @@ public class SettingStoreCanteenFragment extends Fragment implements View.OnClic
                 public void onSuccess(Boolean success) {
                     // A false result shows no message and leaves both the SDK and the local flag
                     // unchanged.
-                    if (success) {
+                    if (Boolean.TRUE.equals(success)) {
                         setPushSuccess(true, true, regDeviceId);
                     }
                 }

@@ -56,6 +56,7 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     private long dpId;
     private String mobile;
     private String oldNumber;
+    private CountDownTimerUtils mCountDownTimer;
 
     /**
      * Arguments go into a Bundle so the values are restored if the system recreates the fragment.
@@ -151,6 +152,15 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (this.mCountDownTimer != null) {
+            this.mCountDownTimer.cancel();
+            this.mCountDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     private void checkTakeData() {
         String vMobileCode = this.et_mobile_code.getText().toString();
         String vCartNumber = this.et_cart_number.getText().toString();
@@ -182,11 +192,13 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
         new DepositDataManager(getContext()).depositTake(map, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                // A null result does nothing. Only an explicit true reaches the listener, which
-                // must be set before a take can succeed, and closes this dialog.
+                // A null result does nothing. Only an explicit true reaches the listener, if one
+                // is set, and closes this dialog.
                 if (null != data) {
                     if (data) {
-                        mTakeCompleted.onTakeComplete();
+                        if (mTakeCompleted != null) {
+                            mTakeCompleted.onTakeComplete();
+                        }
                         dismiss();
                     } else {
                         ToastUtils.toast("领取寄存失败,请重新领取");
@@ -215,8 +227,9 @@ public class DepositTakeDialog extends DialogFragment implements View.OnClickLis
     private void sendRegCode() {
         if (TextUtil.validMobileValid(this.mobile)) {
             // The countdown starts before the request goes out and keeps running whatever the send
-            // result is. Its arguments are 60000 ms and 2000 ms.
-            new CountDownTimerUtils(this.btn_mobile, 60000, 2000).start(); //自定义的倒计时类
+            // result is. Its arguments are 60000 ms and 1000 ms.
+            this.mCountDownTimer = new CountDownTimerUtils(this.btn_mobile, 60000, 1000);
+            this.mCountDownTimer.start(); //自定义的倒计时类
             sendMobileCode();
         } else {
             ToastUtils.toast("请手机号是否正确");

@@ -369,8 +369,14 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 		} else {
 
 			// A digit string beyond int range, such as "99999999999", makes parseInt throw
-			// NumberFormatException.
-			int deskPeopleNum = Integer.parseInt(deskPeopleNumStr);
+			// NumberFormatException, and the field error is shown instead.
+			int deskPeopleNum;
+			try {
+				deskPeopleNum = Integer.parseInt(deskPeopleNumStr);
+			} catch (NumberFormatException e) {
+				et_desk_people_num_txt.setError(getString(R.string.desk_open_people_hint));
+				return;
+			}
 			updateDeskState(deskPeopleNum, deskMobileStr);
 		}
 	}
@@ -417,9 +423,10 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 	private void addToCart(OpenDeskResult resultData){
 
 		String orderNo = resultData.getOrderNo();
-		// The listener is called without a null check, so it must be set before the dialog is
-		// shown.
-		mOnOpenDeskCompleted.onOpenDeskComplete(orderNo);
+		// The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+		if (mOnOpenDeskCompleted != null) {
+			mOnOpenDeskCompleted.onOpenDeskComplete(orderNo);
+		}
 
 		dismiss();
 	}
@@ -439,7 +446,9 @@ public class DeskOpenDialog extends DialogFragment implements View.OnClickListen
 						// reports an empty order number to the listener.
 						dismiss();
 
-						mOnOpenDeskCompleted.onOpenDeskComplete("");
+						if (mOnOpenDeskCompleted != null) {
+							mOnOpenDeskCompleted.onOpenDeskComplete("");
+						}
 					}
 
 					@Override

@@ -65,8 +65,8 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Must be set before the dialog is shown: the success path and every alert call the listener
-     * without a null check.
+     * The success path and every alert call the listener; they skip it when it is not set, e.g.
+     * after the dialog was recreated.
      */
     public void setOnOrderMergeDeskCompleted(OnOrderMergeDeskCompleted onOrderMergeDeskCompleted) {
         mOnOrderMergeDeskCompleted = onOrderMergeDeskCompleted;
@@ -377,8 +377,10 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
                 public void onSuccess(Boolean data) {
 
                     // The listener fires before dismiss, while the fragment is still attached.
-                    if (data) {
-                        mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                    if (Boolean.TRUE.equals(data)) {
+                        if (mOnOrderMergeDeskCompleted != null) {
+                            mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        }
                         dismiss();
                     } else {
                         showAlertDish(getString(R.string.request_invalid));
@@ -417,7 +419,9 @@ public class DeskOrderMergeDialog extends DialogFragment implements View.OnClick
                     public void clickPositive() {
 
                         dismiss();
-                        mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        if (mOnOrderMergeDeskCompleted != null) {
+                            mOnOrderMergeDeskCompleted.onOrderMergeDeskComplete();
+                        }
                     }
 
                     @Override

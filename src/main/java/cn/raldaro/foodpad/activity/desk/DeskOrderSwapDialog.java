@@ -395,6 +395,11 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
      */
     private void saveSelectDeskData() {
 
+        if (newDeskId == 0) {
+            ToastUtils.toast("请选择新的桌台");
+            return;
+        }
+
         // Sends the source desk from the arguments and newDeskId from the last free desk tapped.
         Map<String, Object> params = new HashMap<>();
 
@@ -453,7 +458,9 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
         PrintTicket.printSwapDeskTickets(apiModel.getKitchenPrintTicketList());
 
         // The listener is told before the dialog is dismissed.
-        mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+        if (mOnOrderSwapDeskCompleted != null) {
+            mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+        }
 
         DeskOrderSwapDialog.this.dismiss();
     }
@@ -470,7 +477,9 @@ public class DeskOrderSwapDialog extends DialogFragment implements View.OnClickL
                     @Override
                     public void clickPositive() {
                         DeskOrderSwapDialog.this.dismiss();
-                        mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+                        if (mOnOrderSwapDeskCompleted != null) {
+                            mOnOrderSwapDeskCompleted.onOrderSwapDeskComplete(orderNo);
+                        }
                     }
 
                     @Override

@@ -160,17 +160,22 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         btn_add_member_enter.setOnClickListener(this);
 
         et_member_mobile.addTextChangedListener(new TextWatcher() {
+            private String previousMobile = "";
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                previousMobile = s.toString();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)){
-                    // Each non-empty mobile edit copies the number into the full name and
-                    // overwrites whatever name is there.
-                    et_member_full_name.setText(s);
+                    // A non-empty mobile edit copies the number into the full name only while the
+                    // name is empty or still equals the previous mobile.
+                    String currentName = et_member_full_name.getText().toString();
+                    if (TextUtils.isEmpty(currentName) || currentName.equals(previousMobile)){
+                        et_member_full_name.setText(s);
+                    }
                 }
             }
 
@@ -414,9 +419,11 @@ public class EditMemberDialog extends DialogFragment implements View.OnClickList
         userModel.userUpdate(model, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                // Pass the server's boolean on as it is and close. The listener must be set before
-                // submitting, since it is called without a null check.
-                mModifyMemberCompleted.onModifyMemberComplete(aBoolean);
+                // Pass the server's boolean on (a missing one as false) to the listener, if one is
+                // set, and close.
+                if (mModifyMemberCompleted != null){
+                    mModifyMemberCompleted.onModifyMemberComplete(Boolean.TRUE.equals(aBoolean));
+                }
                 dismiss();
             }
 

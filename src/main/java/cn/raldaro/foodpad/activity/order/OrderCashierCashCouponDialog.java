@@ -172,7 +172,13 @@ public class OrderCashierCashCouponDialog extends DialogFragment implements View
                     // totalAllowDiscountPrice stays 0 until a coupon is tapped, so any typing
                     // before that is rejected here.
                     if (totalAllowDiscountPrice > 0) {
-                        double discountNum = Double.valueOf(s.toString());
+                        double discountNum;
+                        try {
+                            discountNum = Double.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            showAlertMsg("代金券必须是数字");
+                            return;
+                        }
                         if (discountNum > 0) {
                             // With coupon 50 and input 80 this shows -30. Any result of 0 or more
                             // clears the pay field.
@@ -392,7 +398,9 @@ public class OrderCashierCashCouponDialog extends DialogFragment implements View
                     realPayPrice = 0d;
                 }
                 // 使用接口回调
-                mCashCouponCompleted.onCashCouponComplete(realCouponPrice, realPayPrice, couponId);
+                if (mCashCouponCompleted != null) {
+                    mCashCouponCompleted.onCashCouponComplete(realCouponPrice, realPayPrice, couponId);
+                }
                 dismiss();
             } else {
                 et_cash_coupon.setError("请输入大于0的数字");

@@ -210,7 +210,7 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
         // The due amount is checked before the received amount, so a bad due value hides any
         // received error. Each failure marks its field, clears the change and disables confirm.
         // Rules: 0 < due <= noPayPrice and received > 0.
-        if (TextUtils.isEmpty(oldPrice)) {
+        if (TextUtils.isEmpty(oldPrice) || !TextUtil.isDoubleOrFloat(oldPrice)) {
             showOldPriceAlertMsg("请输入应付金额");
             showEnabled();
             return;
@@ -226,7 +226,7 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
             showEnabled();
             return;
         }
-        if (TextUtils.isEmpty(newPrice)) {
+        if (TextUtils.isEmpty(newPrice) || !TextUtil.isDoubleOrFloat(newPrice)) {
             showNewPriceAlertMsg("请输入实收金额");
             showEnabled();
             return;
@@ -354,9 +354,11 @@ public class OrderCashierCashDialog extends DialogFragment implements View.OnCli
         if(oldPrices>newPrices){
             payPrice = newPrices;
         }
-        // setOnCashCompleted must have been called before confirm is pressed. The dialog is
-        // dismissed only after the callback returns.
-        mCashCompleted.onCashComplete(payPrice, newPrices, zeroPrice);
+        // The callback is skipped when no listener is set, e.g. after the dialog was recreated.
+        // The dialog is dismissed only after the callback returns.
+        if (mCashCompleted != null) {
+            mCashCompleted.onCashComplete(payPrice, newPrices, zeroPrice);
+        }
         dismiss();
     }
 

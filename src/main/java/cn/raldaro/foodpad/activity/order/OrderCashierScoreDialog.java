@@ -145,7 +145,13 @@ public class OrderCashierScoreDialog extends DialogFragment implements View.OnCl
                 if (TextUtils.isEmpty(s)) {
                     showAlertMsg("请输入抹零金额");
                 } else {
-                    double price = Double.valueOf(s.toString());
+                    double price;
+                    try {
+                        price = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMsg("请输入正确的金额");
+                        return;
+                    }
                     if (price > 0) {
                         if (price > oldPrice) {
                             showAlertMsg("金额不能大于应付金额");
@@ -351,9 +357,10 @@ public class OrderCashierScoreDialog extends DialogFragment implements View.OnCl
             return;
         }
 
-        // A listener must be set before confirm is pressed. It receives the amount before the
-        // dialog closes.
-        mScoreCompleted.onScoreComplete(score_price);
+        // The listener, when set, receives the amount before the dialog closes.
+        if (mScoreCompleted != null) {
+            mScoreCompleted.onScoreComplete(score_price);
+        }
 
         // 关闭对话框
         dismiss();

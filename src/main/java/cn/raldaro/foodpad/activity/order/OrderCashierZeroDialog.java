@@ -124,7 +124,13 @@ public class OrderCashierZeroDialog extends DialogFragment implements View.OnCli
                 if (TextUtils.isEmpty(s)) {
                     showAlertMsg("请输入抹零金额");
                 } else {
-                    double price = Double.valueOf(s.toString());
+                    double price;
+                    try {
+                        price = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        showAlertMsg("请输入正确的抹零金额");
+                        return;
+                    }
                     if (price > 0) {
                         if (price > oldPrice) {
                             showAlertMsg("抹零金额不能大于应付金额");
@@ -281,9 +287,10 @@ public class OrderCashierZeroDialog extends DialogFragment implements View.OnCli
             return;
         }
 
-        // A listener must be set before confirm is pressed. It receives the amount before the
-        // dialog closes.
-        mZeroCompleted.onZeroComplete(zero_price);
+        // The listener, when set, receives the amount before the dialog closes.
+        if (mZeroCompleted != null) {
+            mZeroCompleted.onZeroComplete(zero_price);
+        }
 
         // 关闭对话框
         dismiss();

@@ -96,8 +96,7 @@ public class ReportPrintConditionFragment extends Fragment {
         storeId = BaseApplication.instance.getStoreId();
         staffId = BaseApplication.instance.getStaffId();
 
-        tv_search_start_time.setText("");
-        tv_search_end_time.setText("");
+        clearlySelect();
 
         initReportTypeData();
     }
@@ -326,7 +325,7 @@ public class ReportPrintConditionFragment extends Fragment {
             typeList.add(typeListInfo);
         } else {
             if (typeList != null && typeList.size() > 0) {
-                for (int i = 0; i < typeList.size(); i++) {
+                for (int i = typeList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionTypeListInfo info = typeList.get(i);
                     if (info.getTypeId() == typeId) {
                         typeList.remove(info);
@@ -361,7 +360,7 @@ public class ReportPrintConditionFragment extends Fragment {
             typeClassList.add(typeClassListInfo);
         } else {
             if (typeClassList != null && typeClassList.size() > 0) {
-                for (int i = 0; i < typeClassList.size(); i++) {
+                for (int i = typeClassList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionTypeClassListInfo info = typeClassList.get(i);
                     if (info.getTypeClassId() == typeClassId) {
                         typeClassList.remove(info);
@@ -399,7 +398,7 @@ public class ReportPrintConditionFragment extends Fragment {
             dishClassList.add(dishClassListInfo);
         } else {
             if (dishClassList != null && dishClassList.size() > 0) {
-                for (int i = 0; i < dishClassList.size(); i++) {
+                for (int i = dishClassList.size() - 1; i >= 0; i--) {
                     SummaryPrintConditionDishClassListInfo info = dishClassList.get(i);
                     if (info.getClassId() == classId) {
                         dishClassList.remove(info);

@@ -191,7 +191,9 @@ public class StaffSearchDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void clickPositive() {
                 // The listener is notified before dismiss, while the fragment is still attached.
-                mAddSaleManCompleted.onAddSaleManComplete(staffInfoViewModel);
+                if (mAddSaleManCompleted != null) {
+                    mAddSaleManCompleted.onAddSaleManComplete(staffInfoViewModel);
+                }
                 dismiss();
             }
 
@@ -221,7 +223,7 @@ public class StaffSearchDialog extends DialogFragment implements View.OnClickLis
         if (TextUtils.isEmpty(serarchStr)) {
             search_keyword_txt.setError(getString(R.string.staff_search_hint));
         }else {
-            search_keyword_txt.setFocusable(false); /*取消焦点*/
+            search_keyword_txt.clearFocus(); /*取消焦点*/
             AppUtil.closeKeyboard(getContext()); /*关闭键盘*/
             this.staffSearchAdapter.getFilter().filter(serarchStr);
         }

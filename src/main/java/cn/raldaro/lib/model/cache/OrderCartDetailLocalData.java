@@ -32,6 +32,9 @@ public class OrderCartDetailLocalData {
             up.setNormsId(orderCartDetailInfo.getNormsId());
             up.setTasteName(orderCartDetailInfo.getTasteName());
             up.setOrderPrice(orderCartDetailInfo.getOrderPrice());
+            if(orderCartDetailInfo.getOrderPrice()==0){
+                up.setToDefault("orderPrice");
+            }
             up.updateAll(where,orderNo,String.valueOf(dishId),"0",String.valueOf(normsId));
 
         }else{
@@ -123,8 +126,12 @@ public class OrderCartDetailLocalData {
     //更新当前菜品的价格,称重功能使用
     public static void updateOrderCartDetailPrice(String orderNo,long uuId,double price){
         OrderCartDetailInfo up = new OrderCartDetailInfo();
-        // A price of 0 is a default value, so updateAll does not write it.
-        up.setOrderPrice(price);
+        // A price of 0 is a default value, so setToDefault is needed to write it.
+        if(price!=0){
+            up.setOrderPrice(price);
+        }else{
+            up.setToDefault("orderPrice");
+        }
         String where="orderNo=? and UUID=?";
         up.updateAll(where,orderNo,String.valueOf(uuId));
 

@@ -63,8 +63,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     // If the connection cannot be opened, nothing is printed and nothing is
                     // reported.
                     if (printPos.isSocketConnect()) {
@@ -173,6 +174,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -187,8 +192,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -211,6 +217,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -225,8 +235,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -249,6 +260,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -261,8 +276,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -281,6 +297,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -294,8 +314,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -313,6 +334,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -326,8 +351,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -345,6 +371,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -357,8 +387,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -378,6 +409,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -390,8 +425,10 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
+                int printedCount = 0;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     boolean issSocketConnect = printPos.isSocketConnect();//判断网络Socket是否打开
                     // The batch id is read before the connect check because the failure branch
                     // needs it to mark every detail of the batch in one call.
@@ -524,19 +561,29 @@ public class NetPrintTemplate {
                                  * 控制打印状态
                                  */
                                 KitchenPrintLocalData.updatePrintState(ticketInfo.getPrintDetailUId(), 1);
+                                printedCount++;
                             }
                         }
                         printPos.closeIOAndSocket();
                     } else {
-                        // Only a failed connect marks the whole batch with state 2. An exception
-                        // thrown after connecting writes no state for details not yet printed, and
-                        // details already printed keep state 1.
+                        // Only a failed connect marks the whole batch with state 2. An IO error
+                        // thrown after connecting marks the details not yet printed with state 2,
+                        // and details already printed keep state 1.
                         KitchenPrintLocalData.updatePrintStateByPrintUid(printBatchUId,2);
                     }
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (ticketList != null) {
+                        for (int i = printedCount; i < ticketList.size(); i++) {
+                            KitchenPrintLocalData.updatePrintState(ticketList.get(i).getPrintDetailUId(), 2);
+                        }
+                    }
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -551,8 +598,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         if (ticketList != null && ticketList.size() > 0) {
@@ -614,6 +662,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -625,8 +677,9 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         // The title is a fixed non-empty string, so the test header always prints.
@@ -665,6 +718,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();
@@ -676,10 +733,11 @@ public class NetPrintTemplate {
         new Thread() {
             @Override
             public void run() {
+                PrintPos printPos = null;
                 try {
                     // Like every job here, the drawer kick opens its own connection and resets the
                     // printer with initPos first.
-                    PrintPos printPos = new PrintPos(printIp, printPort, "GBK");
+                    printPos = new PrintPos(printIp, printPort, "GBK");
                     if (printPos.isSocketConnect()) {
                         printPos.initPos();
                         printPos.openCashBox();
@@ -689,6 +747,10 @@ public class NetPrintTemplate {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (printPos != null) {
+                        printPos.closeIOAndSocket();
+                    }
                 }
             }
         }.start();

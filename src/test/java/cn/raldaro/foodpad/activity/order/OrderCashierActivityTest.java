@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1: checking an order out at the cashier with each payment type, and the rules the amount due follows. */
+/** Checking an order out at the cashier with each payment type, and the rules the amount due follows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCashierActivityTest {
 
@@ -176,6 +176,21 @@ public class OrderCashierActivityTest {
         assertEquals("应付金额大于0,请选择付款方式", ShadowToast.getTextOfLatestToast());
         TestApp.click(cashier, R.id.btn_pay_delete);
         due(cashier, "88.0");
+    }
+
+    @Test
+    public void aLonePointIsRefusedAndAWholeDiscountTypedWithADecimalPointIsTaken() {
+        OrderCashierActivity cashier = openCashier(orderNo);
+        DialogFragment d = pay(cashier, "现金");
+        type(d, R.id.et_pay_receipt_price, ".");
+        assertFalse(d.getDialog().findViewById(R.id.btn_enter_pay_price).isEnabled());
+        click(d, R.id.iv_btn_close);
+        d = pay(cashier, "折扣");
+        type(d, R.id.et_discount, ".");
+        assertFalse(d.getDialog().findViewById(R.id.btn_enter_discount).isEnabled());
+        type(d, R.id.et_discount, "90.0");
+        click(d, R.id.btn_enter_discount);
+        due(cashier, "68.4");
     }
 
     @Test

@@ -368,7 +368,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                 }
             }
         }
-        total_pay_price = total_price - orderPayPrice;
+        total_price = Math.round(total_price * 100) / 100.0;
+        total_pay_price = Math.round((total_price - orderPayPrice) * 100) / 100.0;
         // Shown through String.valueOf, so the text is the raw double, such as "50.5", not a fixed
         // two-decimal value.
         tv_order_total_pay_price.setText(String.valueOf(total_pay_price));
@@ -668,6 +669,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                     // amount is only lowered after the server accepts the payment.
                     total_pay_price = Math.round((total_pay_price - model.getPayPrice()) * 100) / 100.0;
                     updateTotalPayPrice();
+                } else if (result != null) {
+                    showAddPayAlert("添加付款失败，请重试");
                 }
             }
 
@@ -698,7 +701,7 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
         new OrderDataManager(this).creditPersonPayDelete(requestMap, new RetrofitDataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (result) {
+                if (Boolean.TRUE.equals(result)) {
                     // Passing null clears the payment list shown.
                     payOrderListAdapter.setData(null);
                     orderNoPayList = null;
@@ -813,6 +816,8 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                     if (total_pay_price <= 0) {
                         saveOrderPay();
                     }
+                } else if (model != null) {
+                    showAddPayAlert("添加付款失败，请重试");
                 }
             }
 
@@ -850,6 +855,11 @@ public class OrderCreditPersonCashierActivity extends BaseAppCompatActivity impl
                         creditOrderIdList.add(creditPersonOrder.getId());
                     }
                 }
+            }
+
+            if (creditOrderIdList.isEmpty()) {
+                showAddPayAlert("请选择需要结算的挂账订单");
+                return;
             }
 
             OrderCreditPersonPayViewModel model = new OrderCreditPersonPayViewModel();
