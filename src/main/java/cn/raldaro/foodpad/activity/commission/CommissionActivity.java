@@ -228,11 +228,9 @@ public class CommissionActivity extends BaseAppCompatActivity implements View.On
             public void onLastPageClick(View v) {
 
                 if (totalPage > 0) {
-
                     page = totalPage;
 
                     initCommissionDetailData();
-
                 }
 
             }

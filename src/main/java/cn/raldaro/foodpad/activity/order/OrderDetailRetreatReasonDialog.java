@@ -22,6 +22,7 @@ import cn.raldaro.foodpad.utils.ToastUtils;
 import cn.raldaro.lib.adapter.store.StoreRetreatReasonAdapter;
 import cn.raldaro.lib.model.bean.store.StoreRetreatReasonInfo;
 import cn.raldaro.lib.model.cache.RetreatReasonLocalData;
+import cn.raldaro.lib.utils.TextUtil;
 import cn.raldaro.lib.utils.sys.ScreenUtil;
 import cn.raldaro.lib.utils.sys.SystemUIUtils;
 import cn.raldaro.lib.view.keyboard.KeyboardView;
@@ -211,20 +212,14 @@ public class OrderDetailRetreatReasonDialog extends DialogFragment implements Vi
     // 保存选择原因
     private void saveRetreatReason() {
         String retreatNum = et_retreat_Num.getText().toString();
-        Double num = null;
-        try {
-            num = Double.valueOf(retreatNum);
-        } catch (NumberFormatException e) {
-            num = null;
-        }
         // The quantity is checked before the reason. On either error the dialog stays open.
-        if (TextUtils.isEmpty(retreatNum) || num == null) {
+        if (TextUtils.isEmpty(retreatNum) || !TextUtil.isDoubleOrFloat(retreatNum)) {
             et_retreat_Num.setError("请输入退的数量");
         } else if (TextUtils.isEmpty(selectReason)) {
             ToastUtils.toast("请选择退菜理由");
         } else {
             if (mSelectReasonCompleted != null) {
-                mSelectReasonCompleted.onSelectReasonComplete(selectReason, num);
+                mSelectReasonCompleted.onSelectReasonComplete(selectReason, Double.valueOf(retreatNum));
             }
             dismiss();
         }

@@ -162,7 +162,8 @@ public class OrderListSearchConditionFragment extends Fragment {
         deskSearchOrderAdapter.setOnItemClickListener(new DeskSearchOrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DeskInfo deskInfo, int position) {
-                // selDeskId only changes through a tap here or a reset in clearlySelect or setSearchConditionData.
+                // selDeskId only changes through a tap here or a reset in clearlySelect or
+                // setSearchConditionData.
                 selDeskId = deskInfo.getDeskId();
                 selDeskName = deskInfo.getDeskName();
                 mDeskSelectedPosition = position;

@@ -325,17 +325,15 @@ public class QuickDishActivity extends BaseAppCompatActivity implements View.OnC
             public void onSuccess(OrderCartInfo orderCartInfo) {
                 // The reply replaces the whole cart object. When isInit is false, the cart
                 // fragment is not reloaded here.
-                {
-                    if (null != orderCartInfo) {
-                        QuickDishActivity.this.orderCartInfo = orderCartInfo;
-                        if (isInit) initData();
-                        initDeskData();
-                        initMemberData(QuickDishActivity.this.orderCartInfo.getMemberId(),
-                                QuickDishActivity.this.orderCartInfo.getLevelName(),
-                                QuickDishActivity.this.orderCartInfo.getArrivalTimes());
-                    }else {
-                        ToastUtils.toast("未找到你的点菜信息，请重新点菜！");
-                    }
+                if (null != orderCartInfo) {
+                    QuickDishActivity.this.orderCartInfo = orderCartInfo;
+                    if (isInit) initData();
+                    initDeskData();
+                    initMemberData(QuickDishActivity.this.orderCartInfo.getMemberId(),
+                            QuickDishActivity.this.orderCartInfo.getLevelName(),
+                            QuickDishActivity.this.orderCartInfo.getArrivalTimes());
+                }else {
+                    ToastUtils.toast("未找到你的点菜信息，请重新点菜！");
                 }
             }
 

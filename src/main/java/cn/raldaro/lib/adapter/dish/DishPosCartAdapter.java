@@ -38,10 +38,9 @@ public class DishPosCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public final void refresh(List<OrderCartDetailInfo> datas) {
-        List<OrderCartDetailInfo> newDatas = datas != null ? new ArrayList<>(datas) : null;
-        dataList.clear();
-        if (newDatas != null && newDatas.size() > 0) {
-            dataList.addAll(newDatas);
+        dataList = new ArrayList<>();
+        if (datas != null && datas.size() > 0) {
+            dataList.addAll(datas);
         }
         notifyDataSetChanged();
     }

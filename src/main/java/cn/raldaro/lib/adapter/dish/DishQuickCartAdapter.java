@@ -35,10 +35,9 @@ public class DishQuickCartAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Copies into the adapter's own list. A null or empty list clears the cart view.
      */
     public final void refresh(List<OrderCartDetailInfo> list) {
-        List<OrderCartDetailInfo> items = list == null ? null : new ArrayList<>(list);
-        dataList.clear();
-        if (items != null && items.size() > 0) {
-            dataList.addAll(items);
+        dataList = new ArrayList<>();
+        if (list != null && list.size() > 0) {
+            dataList.addAll(list);
         }
         notifyDataSetChanged();
     }

@@ -47,8 +47,8 @@ public class StorePaymentListAdapter extends RecyclerView.Adapter<StorePaymentLi
 
     /**
      * position must be a valid index, or get throws; a previous row past the end of the current
-     * list is skipped. Choosing the
-     * current row again clears and then sets the same flag, so it stays selected.
+     * list is skipped. Choosing the current row again clears and then sets the same flag, so it
+     * stays selected.
      */
     public void setSelectedPosition(int position) {
         //将上一次选择的变为未选中
