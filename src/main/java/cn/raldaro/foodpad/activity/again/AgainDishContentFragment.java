@@ -85,6 +85,10 @@ public class AgainDishContentFragment extends Fragment implements View.OnClickLi
     private double memberScore;
     private double orderScore;
 
+    public AgainDishContentFragment() {
+        this(null, 0, 0, 0, 0, 0);
+    }
+
     public AgainDishContentFragment(String orderNo,long mergeId,int isAgainDish,long memberId,double memberScore,
                                     double orderScore) {
         this.orderNo = orderNo;
@@ -103,7 +107,27 @@ public class AgainDishContentFragment extends Fragment implements View.OnClickLi
      }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+        outState.putLong("mergeId", mergeId);
+        outState.putInt("isAgainDish", isAgainDish);
+        outState.putLong("memberId", memberId);
+        outState.putDouble("memberScore", memberScore);
+        outState.putDouble("orderScore", orderScore);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+            mergeId = savedInstanceState.getLong("mergeId");
+            isAgainDish = savedInstanceState.getInt("isAgainDish");
+            memberId = savedInstanceState.getLong("memberId");
+            memberScore = savedInstanceState.getDouble("memberScore");
+            orderScore = savedInstanceState.getDouble("orderScore");
+        }
         View view = inflater.inflate(R.layout.dish_content_fragment, container, false);
         initDishesView(view);
         initDishesAdapter();
@@ -630,7 +654,7 @@ public class AgainDishContentFragment extends Fragment implements View.OnClickLi
             }else{
                 number = modelInner.getSelNumber();
             }
-            if(selectNumber > number){//减少菜品数量问题
+            if(selectNumber < number){//增加菜品数量
                 double score = model.getSaleScore();
                 if(score > 0){
                     if(memberId <= 0){
@@ -646,6 +670,7 @@ public class AgainDishContentFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 }else{
+                    model.setSelectNumber(number);
                     updateDishesAdapter(model,position,modelInner.getSelNumber(),normsId,normsName,price,tasteName,
                             modelInner.getRemarksName());
                 }
