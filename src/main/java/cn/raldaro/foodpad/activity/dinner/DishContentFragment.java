@@ -71,6 +71,10 @@ public class DishContentFragment extends Fragment implements View.OnClickListene
     private boolean isLockClass;
     private int isBigClass;
 
+    public DishContentFragment() {
+        this(null, 0, 0, 0);
+    }
+
     public DishContentFragment(String orderNo, long mergeId, long memberId, double memberScore) {
         this.orderNo = orderNo;
         this.mergeId = mergeId;
@@ -98,7 +102,23 @@ public class DishContentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+        outState.putLong("mergeId", mergeId);
+        outState.putLong("memberId", memberId);
+        outState.putDouble("memberScore", memberScore);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+            mergeId = savedInstanceState.getLong("mergeId");
+            memberId = savedInstanceState.getLong("memberId");
+            memberScore = savedInstanceState.getDouble("memberScore");
+        }
         // Views must be found before adapters are built, and adapters must exist before the
         // request in initDishesData can return. The listener is registered last, so the host has
         // to be a DishActivity by this point.
@@ -610,15 +630,15 @@ public class DishContentFragment extends Fragment implements View.OnClickListene
         // For price type 2 the dialog count is added to the current count. Otherwise it replaces
         // the current count. Example: current 2, dialog 3 gives 5 for type 2 and 3 for any other
         // type. With type 2 and a non-negative dialog count the total never goes down, so the
-        // first branch below is reached only by other price types.
+        // second branch below lowers the count only for other price types.
         if(dishInfo.getPriceType() == 2){
             cartNumberTotal = dishSukViewModel.getSelNumber() + selectNumber;
         }else {
             cartNumberTotal = dishSukViewModel.getSelNumber();
         }
         //判断是减还是加
-        if(selectNumber > cartNumberTotal){
-            //减了
+        if(selectNumber < cartNumberTotal){
+            //加了
             double dishSaleScore = dishInfo.getSaleScore();
             if(dishSaleScore > 0){
                 if (memberId <= 0) {
@@ -636,10 +656,11 @@ public class DishContentFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }else {
+                dishInfo.setSelectNumber(cartNumberTotal);
                 updateDishesAdapter(dishInfo, position, dishSukViewModel.getSelNumber(), normsId, normsName, orderPrice, tasteName, dishSukViewModel.getRemarksName());
             }
         }else {
-            //加了
+            //减了
             dishInfo.setSelectNumber(cartNumberTotal);
             updateDishesAdapter(dishInfo, position, dishSukViewModel.getSelNumber(), normsId, normsName, orderPrice, tasteName, dishSukViewModel.getRemarksName());
         }
