@@ -72,6 +72,10 @@ public class UserDishContentFragment extends Fragment implements UserDishActivit
     private List<DishClassInfo> dishesClassList = new ArrayList<>();//菜品分类
     private List<Object> dishesList = new ArrayList<>();//菜品列表
 
+    public UserDishContentFragment() {
+        this(null, 0, 0);
+    }
+
     public UserDishContentFragment(String orderNo, long memberId, double memberScore){
         this.orderNo = orderNo;
         this.memberId = memberId;
@@ -98,7 +102,21 @@ public class UserDishContentFragment extends Fragment implements UserDishActivit
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+        outState.putLong("memberId", memberId);
+        outState.putDouble("memberScore", memberScore);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+            memberId = savedInstanceState.getLong("memberId");
+            memberScore = savedInstanceState.getDouble("memberScore");
+        }
         View view = inflater.inflate(R.layout.user_dish_content_fragment, container, false);
         initDishesView(view);
         initDishesAdapter();
@@ -639,8 +657,8 @@ public class UserDishContentFragment extends Fragment implements UserDishActivit
                 number = disNumber + model.getSelNumber();
             }
 
-            //数量减少时校验积分
-            if (disNumber > number){
+            //数量增加时校验积分
+            if (disNumber < number){
                 double score = dishInfo.getSaleScore();
                 if (score > 0){
                     if (memberId <= 0){
@@ -652,8 +670,8 @@ public class UserDishContentFragment extends Fragment implements UserDishActivit
                             return;
                         }
                     }
-                    dishInfo.setSelectNumber(number);
                 }
+                dishInfo.setSelectNumber(number);
             }else{
                 dishInfo.setSelectNumber(number);
             }
