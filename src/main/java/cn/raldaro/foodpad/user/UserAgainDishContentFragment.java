@@ -71,6 +71,10 @@ public class UserAgainDishContentFragment extends Fragment implements UserAgainD
     private ExpandableListView expand_list_view;
     private DishExpandableListViewAdapter dishExpandableListviewAdapter;
 
+    public UserAgainDishContentFragment() {
+        this(null, 0, 0);
+    }
+
     public UserAgainDishContentFragment(String orderNo, int isAgainDish, double orderScore) {
         this.orderNo = orderNo;
         this.isAgainDish = isAgainDish;
@@ -88,7 +92,25 @@ public class UserAgainDishContentFragment extends Fragment implements UserAgainD
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+        outState.putInt("isAgainDish", isAgainDish);
+        outState.putDouble("orderScore", orderScore);
+        outState.putLong("memberId", memberId);
+        outState.putDouble("memberScore", memberScore);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+            isAgainDish = savedInstanceState.getInt("isAgainDish");
+            orderScore = savedInstanceState.getDouble("orderScore");
+            memberId = savedInstanceState.getLong("memberId");
+            memberScore = savedInstanceState.getDouble("memberScore");
+        }
         View root = inflater.inflate(R.layout.user_dish_content_fragment, container, false);
 
         // Order matters: views must exist before adapters are attached, and adapters before their
@@ -592,7 +614,7 @@ public class UserAgainDishContentFragment extends Fragment implements UserAgainD
             if (model.getPriceType() == 2) {
                 selNumber = orderNum + info.getSelNumber();
             }
-            if (orderNum > selNumber) {
+            if (orderNum < selNumber) {
                 double saleScore = model.getSaleScore();
                 if (saleScore > 0) {
                     if (memberId <= 0) {
@@ -606,6 +628,7 @@ public class UserAgainDishContentFragment extends Fragment implements UserAgainD
                     model.setSelectNumber(selNumber);
                     updateDishesAdapter(model, position, info.getSelNumber(), normsId, normsName, orderPrice, tasteNames, info.getRemarksName());
                 } else {
+                    model.setSelectNumber(selNumber);
                     updateDishesAdapter(model, position, info.getSelNumber(), normsId, normsName, orderPrice, tasteNames, info.getRemarksName());
                 }
 
