@@ -73,6 +73,10 @@ public class PotContentFragment extends Fragment{
     private long mergeId;
     private boolean isLockClass;
 
+    public PotContentFragment() {
+        this(null, 0);
+    }
+
     public PotContentFragment(String orderNo, long mergeId) {
         this.orderNo = orderNo;
         this.mergeId = mergeId;
@@ -96,7 +100,19 @@ public class PotContentFragment extends Fragment{
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+        outState.putLong("mergeId", mergeId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+            mergeId = savedInstanceState.getLong("mergeId");
+        }
         View view = inflater.inflate(R.layout.pot_content_fragment, container, false);
         this.initDishesView(view);
         this.initDishesAdapter();// 菜品适配器
