@@ -60,6 +60,10 @@ public class UserPotContentFragment extends Fragment {
     private boolean isLockClass;
     private int padShowDishNum = 2;
 
+    public UserPotContentFragment() {
+        this(null);
+    }
+
     /**
      * Config is read once, here. isLockClass is true only for order add type 2. A grid width of
      * zero or less from config falls back to 2 columns.
@@ -97,7 +101,17 @@ public class UserPotContentFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Brought back when the system recreates the fragment through the no-argument constructor.
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+        }
         View root = inflater.inflate(R.layout.user_pot_content_fragment, container, false);
         initDishesView(root);
         initDishesAdapter();
