@@ -240,7 +240,8 @@ public class DishAddCartDialog extends DialogFragment implements View.OnClickLis
         new DishDataManager(getContext()).dishFindDetail(map, new RetrofitDataCallback<DishInfo>() {
             @Override
             public void onSuccess(DishInfo data) {
-                if(data != null){
+                // A dialog closed before the detail arrived has nothing left to fill.
+                if(data != null && isAdded()){
                     dishModel = data;
                     oldNumber = dishModel.getSelectNumber();
                     tasteList = dishModel.getTasteList();
