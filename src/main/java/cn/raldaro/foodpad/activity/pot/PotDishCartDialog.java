@@ -438,17 +438,17 @@ public class PotDishCartDialog extends DialogFragment implements View.OnClickLis
      * 询单下单成功
      */
     private void saveOrderSuccess(OrderPrintTicketResult ticketResult) {
-        // The dialog is dismissed before printing and starting the service, which still call
-        // getContext() on this fragment.
+        // The dialog is dismissed before printing and starting the service, which take the
+        // application's context, as the user may have closed the dialog before the answer came.
         dismiss();
         // 删除数据
         PotOrderCartDetailLocalData.deleteAllPotDetail(ticketResult.getOrderNo());
         // 打印订单
-        new PrintTicket(getContext()).printTangFoodTicket(storeId, ticketResult.getTicketListContent());
+        new PrintTicket(BaseApplication.instance).printTangFoodTicket(storeId, ticketResult.getTicketListContent());
         // The kitchen print service is started only when receiveType is exactly 1. Otherwise only
         // the counter ticket above is printed.
         if (ticketResult.getReceiveType() == 1) {
-            Intent intent = new Intent(getContext(), KitchenPrintService.class);
+            Intent intent = new Intent(BaseApplication.instance, KitchenPrintService.class);
             intent.putExtra("orderNo", ticketResult.getOrderNo());
             intent.putExtra("orderBatchUId", ticketResult.getOrderBatchUId());
             intent.putExtra("payBatchUId", ticketResult.getPayBatchUId());
@@ -456,10 +456,10 @@ public class PotDishCartDialog extends DialogFragment implements View.OnClickLis
             // getStringExtra.
             intent.putExtra("ticketType", String.valueOf(ticketResult.getTicketType()));
             intent.putExtra("detailId", ticketResult.getDetailId());
-            getContext().startService(intent);
+            BaseApplication.instance.startService(intent);
         }
 
-        showSaveOrderSuccessAlertDialog();
+        if (getActivity() != null) showSaveOrderSuccessAlertDialog();
     }
 
     /**
