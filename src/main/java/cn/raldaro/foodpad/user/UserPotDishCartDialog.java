@@ -393,26 +393,29 @@ public class UserPotDishCartDialog extends DialogFragment implements View.OnClic
     private void saveOrderSuccess(OrderPrintTicketResult _orderPrintTicketResult){
         // Steps run in this order: close this dialog, clear the pot cart for the order number
         // the server returned, print the ticket, start kitchen printing if required, then show the
-        // follow-up choice.
+        // follow-up choice while the screen is still there. Printing takes the application's
+        // context, as the guest may have closed the dialog before the answer came.
         this.dismiss();
         PotOrderCartDetailLocalData.deleteAllPotDetail(_orderPrintTicketResult.getOrderNo());
 
-        PrintTicket printTicket = new PrintTicket(getContext());
+        PrintTicket printTicket = new PrintTicket(BaseApplication.instance);
         printTicket.printTangFoodTicket(this.storeId, _orderPrintTicketResult.getTicketListContent());
 
         // Only receiveType 1 hands the order to KitchenPrintService, using the identifiers from
         // the server result.
         if(_orderPrintTicketResult.getReceiveType() == 1){
-            Intent intentStartServer = new Intent(getContext(), KitchenPrintService.class);
+            Intent intentStartServer = new Intent(BaseApplication.instance, KitchenPrintService.class);
             intentStartServer.putExtra("orderNo", _orderPrintTicketResult.getOrderNo());
             intentStartServer.putExtra("orderBatchUId", _orderPrintTicketResult.getOrderBatchUId());
             intentStartServer.putExtra("payBatchUId", _orderPrintTicketResult.getPayBatchUId());
             // ticketType is sent as a String extra, so the service has to read it as a string.
             intentStartServer.putExtra("ticketType", String.valueOf(_orderPrintTicketResult.getTicketType()));
             intentStartServer.putExtra("detailId", _orderPrintTicketResult.getDetailId());
-            getContext().startService(intentStartServer);
+            BaseApplication.instance.startService(intentStartServer);
         }
-        showSaveOrderSuccessAlertDialog();
+        if(getActivity() != null){
+            showSaveOrderSuccessAlertDialog();
+        }
     }
 
     /**
