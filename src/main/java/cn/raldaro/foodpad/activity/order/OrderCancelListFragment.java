@@ -217,6 +217,7 @@ public class OrderCancelListFragment extends Fragment
         map.put("startDateTime", sel_start_date_time);
         map.put("endDateTime", sel_end_date_time);
         map.put("deskId", deskId);
+        map.put("isPay", isPay);
 		OrderDataManager orderDataManager = new OrderDataManager(getContext());
 		orderDataManager.orderCancelList(map, new RetrofitDataCallback<ResultList<List<CancelOrderListInfo>>>()
 		{
