@@ -569,6 +569,7 @@ public class UserAgainDishCartFragment extends Fragment implements View.OnClickL
         orderCartResultInfo.setMergeId(0);
         orderCartResultInfo.setOrderNo(orderNo);
         orderCartResultInfo.setOptRegistrationId(registrationId);
+        orderCartResultInfo.setRemarks(all_remarks);
 
         List<OrderCartDetailViewModel> cartDetailViewModelList = new ArrayList<>();
         // The order is built from local storage, not from the in-memory list, so it needs every
