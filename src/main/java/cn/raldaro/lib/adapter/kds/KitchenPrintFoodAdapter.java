@@ -107,10 +107,11 @@ public class KitchenPrintFoodAdapter extends RecyclerView.Adapter<RecyclerView.V
         contentHolder.tv_print_state.setTextColor(Color.parseColor(printStateColor));
         List<KitchenFoodsBean> kitchenFoodsBeans = item.getFoodList();
         // Food lines are rebuilt only for a non-empty list. Calling removeAllViews first stops
-        // lines from piling up each time the holder is bound again.
+        // lines from piling up, or an earlier ticket's lines from staying, each time the holder is
+        // bound again.
+        //清空所有布局
+        contentHolder.textLinearLayout.removeAllViews();
         if(kitchenFoodsBeans!=null&& kitchenFoodsBeans.size()>0){
-            //清空所有布局
-            contentHolder.textLinearLayout.removeAllViews();
             for(KitchenFoodsBean bean :kitchenFoodsBeans){
                 //创建LinearLayout布局
                 LinearLayout linearLayout = new LinearLayout(mContext);
