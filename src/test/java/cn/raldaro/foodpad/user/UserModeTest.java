@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.LaunchActivity;
 import cn.raldaro.foodpad.activity.login.LoginActivity;
+import cn.raldaro.foodpad.services.KitchenPrintService;
 import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
 import cn.raldaro.stubs.printer.PrinterStandIn;
 import cn.raldaro.stubs.server.State;
@@ -104,6 +105,15 @@ public class UserModeTest {
     static void add(Activity screen, String dish) {
         await(() -> screen.findViewById(R.id.rv_dishes_item) != null);
         tap(row(screen.findViewById(R.id.rv_dishes_item), dish).findViewById(R.id.btn_add_circle));
+    }
+
+    /** Adds the dish through its dialog with the taste picked: the alert it brings. */
+    static String addWithTaste(Activity screen, String dish, String taste) {
+        add(screen, dish);
+        View suk = dialog((FragmentActivity) screen);
+        row(suk.findViewById(R.id.rv_dish_suk_item), taste).performClick();
+        tap(suk.findViewById(R.id.btn_suk_enter));
+        return alert();
     }
 
     /** The dialog shown with the tag "df", once it is there. */
@@ -269,6 +279,7 @@ public class UserModeTest {
      */
     @Test
     public void guestOrdersAndMarksADishServed() {
+        state.row("dish", STORE_ID, "dishId", 1103).addProperty("tasteList", "微辣");
         start();
         UserLoginActivity login = openDesk(launch(), "A03");
         click(login, R.id.btn_skip);
@@ -281,6 +292,8 @@ public class UserModeTest {
         assertEquals(orderNo, login.getIntent().getStringExtra("orderNo"));
         click(login, R.id.btn_skip);
         dish = next(login, UserDishActivity.class);
+        assertEquals("您尚未登录，请先登录再点餐，如果不是会员请先注册。", addWithTaste(dish, "红烧肉", "微辣"));
+        answer(DialogInterface.BUTTON_POSITIVE);
         UserOrderDetailActivity detail = order(dish, "番茄炒蛋", "番茄炒蛋", "米饭");
         JsonObject order = order("A03");
         assertEquals(46, order.get("orderPrice").getAsDouble(), 0.001);
@@ -314,6 +327,7 @@ public class UserModeTest {
      */
     @Test
     public void guestOrdersAHotPotThenAddsDishes() {
+        state.row("dish", STORE_ID, "dishId", 1103).addProperty("tasteList", "微辣");
         config.addProperty("potOrderType", 1);
         config.addProperty("isShopperSendMsg", 0);
         start();
@@ -333,8 +347,14 @@ public class UserModeTest {
         assertEquals(0, PotOrderCartDetailLocalData.getPotNumByOrderNo(order("A04").get("orderNo").getAsString()));
         answer(DialogInterface.BUTTON_POSITIVE);
         UserAgainDishActivity again = next(pot, UserAgainDishActivity.class);
+        assertEquals("您的积分不足", addWithTaste(again, "红烧肉", "微辣"));
+        answer(DialogInterface.BUTTON_POSITIVE);
         add(again, "肥牛卷");
         click(again, R.id.iv_shop_cart);
+        tap(again.findViewById(R.id.fg_right_menu).findViewById(R.id.tv_order_all_remarks));
+        View remarks = dialog(again);
+        ((TextView) remarks.findViewById(R.id.et_remarks_name)).setText("不要香菜");
+        tap(remarks.findViewById(R.id.btn_enter_taste));
         tap(again.findViewById(R.id.fg_right_menu).findViewById(R.id.btn_enter_order));
         answer(DialogInterface.BUTTON_POSITIVE);
         UserOrderDetailActivity detail = next(again, UserOrderDetailActivity.class);
@@ -343,14 +363,45 @@ public class UserModeTest {
         assertEquals("麻辣锅底（锅底）", line(order, 0).get("dishName").getAsString());
         assertEquals("肥牛卷", line(order, 1).get("dishName").getAsString());
         assertEquals(84, order.get("orderPrice").getAsDouble(), 0.001);
+        assertEquals("不要香菜", order.get("remarks").getAsString());
 
         await(() -> shownTexts(detail.findViewById(R.id.rv_order_detail_item)).contains("肥牛卷|"));
         click(detail, R.id.btn_order_add_dish);
         again = next(detail, UserAgainDishActivity.class);
+        again.recreate();
+        quiet();
         push(again, UserAgainDishActivity.USER_AGAIN_DISH_MESSAGE_RECEIVED_ACTION, order.get("orderNo").getAsString());
         assertEquals("此订单信息已经发生变化", alert());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(order.get("orderNo").getAsString(), started(again).getStringExtra("orderNo"));
+    }
+
+    /** The guest closes the pot cart before the order is answered: the pot still reaches the kitchen. */
+    @Test
+    public void potCartClosedBeforeTheAnswerStillSendsThePot() {
+        config.addProperty("potOrderType", 1);
+        config.addProperty("isShopperSendMsg", 0);
+        start();
+        UserLoginActivity login = openDesk(launch(), "A04");
+        type(login, R.id.et_member_mobile, "13698765432");
+        click(login, R.id.btn_login);
+        UserPotActivity pot = next(login, UserPotActivity.class);
+        await(() -> pot.findViewById(R.id.rv_dish_class_item) != null);
+        tap(row(pot.findViewById(R.id.rv_dish_class_item), "锅底"));
+        add(pot, "清汤锅底");
+        click(pot, R.id.iv_shop_cart);
+        synchronized (state) {
+            assertTrue(dialog(pot).findViewById(R.id.btn_enter_order).performClick());
+            showing().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(dialog(pot).findViewById(R.id.btn_dialog_close).performClick());
+        }
+        await(() -> order("A04").getAsJsonArray("lines").size() == 1);
+        quiet();
+        assertEquals(0, PotOrderCartDetailLocalData.getPotNumByOrderNo(order("A04").get("orderNo").getAsString()));
+        assertEquals(KitchenPrintService.class.getName(),
+                shadowOf(pot.getApplication()).getNextStartedService().getComponent().getClassName());
+        pot.recreate();
+        quiet();
     }
 
     /**

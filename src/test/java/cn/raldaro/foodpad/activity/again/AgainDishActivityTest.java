@@ -38,7 +38,8 @@ public class AgainDishActivityTest {
     }
 
     @Test
-    public void testAddedDishesJoinTheOrderAsASecondBatch() throws Exception {
+    public void testAddedDishesJoinTheOrderAsASecondBatchAndAPointsDishNeedsAMember() throws Exception {
+        server.getState().row("dish", STORE_ID, "dishId", 1103).addProperty("tasteList", "微辣");
         PrinterStandIn printer = addPrinter();
         DishActivity dish = openDesk(signIn("admin", "123456"), "A03", DishActivity.class);
         await(() -> dish.findViewById(R.id.rv_dishes_item) != null);
@@ -59,11 +60,23 @@ public class AgainDishActivityTest {
         tap(again.findViewById(R.id.iv_shop_cart));
         tap(again.findViewById(R.id.fg_right_menu).findViewById(R.id.btn_enter_order));
         confirm();
-        next(again, OrderDetailActivity.class);
+        detail = next(again, OrderDetailActivity.class);
         JsonObject order = server.getState().find("order", "deskName", "A03");
         assertEquals(34, order.get("orderPrice").getAsDouble(), 0.001);
         assertEquals(2, order.getAsJsonArray("lines").size());
         await(() -> printer.text().contains("加菜单"));
         printer.stop();
+
+        // a points dish with tastes, raised in its dialog on an order with no member
+        tap(detail.findViewById(R.id.btn_order_add_dish));
+        AgainDishActivity more = next(detail, AgainDishActivity.class);
+        await(() -> more.findViewById(R.id.rv_dishes_item) != null);
+        tap(row(more.findViewById(R.id.rv_dishes_item), "红烧肉").findViewById(R.id.btn_add_circle));
+        View dialog = dialog(more);
+        row(dialog.findViewById(R.id.rv_dish_suk_item), "微辣").performClick();
+        tap(dialog.findViewById(R.id.btn_suk_enter));
+        assertEquals("此订单未绑定会员,请先绑定会员再点餐。", alert());
+        more.recreate();
+        settle();
     }
 }

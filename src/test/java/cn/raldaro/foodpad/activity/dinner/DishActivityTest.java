@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Dish ordering from an opened desk, and the rules it rests on. */
@@ -153,6 +155,31 @@ public class DishActivityTest {
         tap(cart(dish).findViewById(R.id.btn_enter_order));
         confirm();
         await(() -> "红烧肉库存不足，仅剩1".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void testAPointsDishWithTastesRaisedInItsDialogNeedsAMember() {
+        server.getState().row("dish", STORE_ID, "dishId", 1103).addProperty("tasteList", "微辣");
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        add(dish, "红烧肉");
+        pick(dish, "微辣");
+        assertEquals("此订单未绑定会员,请先绑定会员再点餐。", alert());
+    }
+
+    @Test
+    public void testClosingTheDishDialogBeforeItsDetailArrivesAndTheScreenRecreated() {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A01", DishActivity.class);
+        await(() -> dish.findViewById(R.id.rv_dishes_item) != null);
+        View add = row(dish.findViewById(R.id.rv_dishes_item), "宫保鸡丁").findViewById(R.id.btn_add_circle);
+        synchronized (server.getState()) {
+            tap(add);
+            dialogFragment(dish).dismiss();
+        }
+        settle();
+        // the answer is taken and the request's progress closes
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
+        dish.recreate();
+        settle();
     }
 
     @Test

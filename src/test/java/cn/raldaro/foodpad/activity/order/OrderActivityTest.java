@@ -102,6 +102,17 @@ public class OrderActivityTest {
         tab(4);
         await(() -> screenTexts(list(R.id.rv_order_repeat_pay_list_item)).contains(refunded));
         assertEquals(1, rows(R.id.rv_order_repeat_pay_list_item));
+
+        // the drawer's pay status filters the cancelled orders too: the cancelled one was never paid
+        tab(3);
+        await(() -> screenTexts(list(R.id.rv_order_list_item)).contains(cancelled));
+        ((TabLayout) orders.findViewById(R.id.tab_search_list)).getTabAt(4).select();
+        View drawer = orders.findViewById(R.id.fg_order_search_condition);
+        ((RecyclerView) drawer.findViewById(R.id.rv_pay_status_item)).getChildAt(1).performClick();
+        drawer.findViewById(R.id.btn_enter).performClick();
+        await(() -> rows(R.id.rv_order_list_item) == 0);
+        settle();
+        assertEquals(0, rows(R.id.rv_order_list_item));
     }
 
     @Test

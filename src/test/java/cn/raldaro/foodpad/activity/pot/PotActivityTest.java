@@ -2,14 +2,18 @@ package cn.raldaro.foodpad.activity.pot;
 
 import static cn.raldaro.foodpad.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.raldaro.foodpad.R;
 import cn.raldaro.foodpad.activity.again.AgainDishActivity;
+import cn.raldaro.foodpad.services.KitchenPrintService;
 import cn.raldaro.lib.model.cache.PotOrderCartDetailLocalData;
 
 import com.google.gson.JsonArray;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +86,26 @@ public class PotActivityTest {
         assertEquals("微辣", first.get("tasteList").getAsString());
         assertEquals("少放花椒", first.get("remarks").getAsString());
         assertEquals(144, server.getState().find("order", "orderNo", orderNo).get("orderPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void testThePotCartClosedBeforeItsOrderIsAnsweredStillSendsItToTheKitchenAndTheScreenRecreates() {
+        PotActivity pot = openDesk(signIn("admin", "123456"), "A02", PotActivity.class);
+        choosePots(pot, "清汤锅底");
+        tap(pot.findViewById(R.id.iv_shop_cart));
+        synchronized (server.getState()) {
+            tap(dialog(pot).findViewById(R.id.btn_enter_order));
+            confirm();
+            tap(dialog(pot).findViewById(R.id.btn_dialog_close));
+        }
+        String orderNo = server.getState().find("order", "deskName", "A02").get("orderNo").getAsString();
+        await(() -> server.getState().find("order", "orderNo", orderNo).getAsJsonArray("lines").size() == 1);
+        settle();
+        assertEquals(0, PotOrderCartDetailLocalData.getPotNumByOrderNo(orderNo));
+        Intent kitchen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(kitchen);
+        assertEquals(KitchenPrintService.class.getName(), kitchen.getComponent().getClassName());
+        pot.recreate();
+        settle();
     }
 }
