@@ -52,6 +52,10 @@ public class QuickDishContentFragment extends Fragment implements QuickDishActiv
     private List<DishClassInfo> dishesClassList = new ArrayList<>();
     private LinearLayoutManager dishClassLinearLayoutManager;
 
+    public QuickDishContentFragment() {
+        this.storeId = BaseApplication.instance.getStoreId();
+    }
+
     /**
      * The order number and store ID are captured once here, and every cart line built by this
      * fragment is tied to this orderNo.
