@@ -13,7 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 public class PrintPos {
-	private static String encoding; //编码
+	private String encoding; //编码
 	private Socket sock = null;			//Socket
 	private OutputStream socketOut = null;	//输出流
 	private OutputStreamWriter writer = null;
@@ -25,6 +25,7 @@ public class PrintPos {
 	 * @throws IOException 
 	 */
 	public PrintPos(OutputStream os, String encoding) throws IOException{
+		this.encoding = encoding;
 		writer=new OutputStreamWriter(os, encoding);
 		socketOut = os;
 	}
@@ -108,16 +109,17 @@ public class PrintPos {
 	public void qrCode(String message) throws IOException{
 		int length = message.getBytes(encoding).length;
 		writer.write(0x1D);
-		writer.write("");
-		writer.write(length + 3);
-		writer.write(0x00);
+		writer.write("(k");
+		writer.flush();
+		socketOut.write((length + 3) % 256);
+		socketOut.write((length + 3) / 256);
 		writer.write('1');
 		writer.write('P');
 		writer.write('0');
 
 		writer.write(message);
 		writer.write(0x1D);
-		writer.write("");
+		writer.write("(k");
 		writer.write(3);
 		writer.write(0x00);
 		writer.write('1');
@@ -125,7 +127,7 @@ public class PrintPos {
 		writer.write('0');
 
 		writer.write(0x1D);
-		writer.write("");
+		writer.write("(k");
 		writer.write(3);
 		writer.write(0x00);
 		writer.write('1');
@@ -133,7 +135,7 @@ public class PrintPos {
 		writer.write(0x08);
 
 		writer.write(0x1D);
-		writer.write("");
+		writer.write("(k");
 		writer.write(3);
 		writer.write(0x00);
 		writer.write('1');
@@ -402,7 +404,7 @@ public class PrintPos {
 	public void draw2PxPoint(Bitmap bmp) throws IOException {
 		int step = 24;
 		//按24点分段打印
-		byte send[] = new byte[bmp.getWidth() * bmp.getHeight() / 8 + 1000];
+		byte send[] = new byte[bmp.getWidth() * ((bmp.getHeight() + step - 1) / step) * step / 8 + 1000];
 		int k = 0;
 		send[k++] = 0x1B;
 		send[k++] = 0x33;    // Set line spacing
