@@ -1,6 +1,7 @@
 package cn.raldaro.lib.adapter.queue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,13 @@ public class QueueDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         QueueDeskInfo item = dataList.get(position);
         TextUtil.showText(contentHolder.tv_queue_type_name, item.getDeskName());
+        if (item.isSelect()) {
+            contentHolder.tv_queue_type_name.setTextColor(Color.parseColor("#ffffff"));
+            holder.itemView.setBackgroundResource(R.color.colorBlue);
+        } else {
+            contentHolder.tv_queue_type_name.setTextColor(Color.parseColor("#0F0E0E"));
+            holder.itemView.setBackgroundResource(R.color.colorWhite);
+        }
 
         // A click handler is attached only when a listener is already set at bind time.
         if (null != mOnItemClickListener) {
