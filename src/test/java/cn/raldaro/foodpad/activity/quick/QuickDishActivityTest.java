@@ -68,4 +68,14 @@ public class QuickDishActivityTest {
         JsonObject order = server.getState().find("order", "deskName", "A04");
         assertEquals(72, order.get("orderPrice").getAsDouble(), 0.001);
     }
+
+    @Test
+    public void testTheQuickScreenRecreates() {
+        DishActivity dish = openDesk(signIn("admin", "123456"), "A04", DishActivity.class);
+        await(() -> dish.findViewById(R.id.btn_search) != null);
+        tap(dish.findViewById(R.id.btn_search));
+        QuickDishActivity quick = next(dish, QuickDishActivity.class);
+        quick.recreate();
+        settle();
+    }
 }
