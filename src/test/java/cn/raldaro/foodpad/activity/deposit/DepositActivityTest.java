@@ -276,8 +276,10 @@ public class DepositActivityTest {
     private static void take(FragmentActivity screen, String number, String code) {
         View dialog = dialog(screen).requireView();
         String mobile = ((TextView) dialog.findViewById(R.id.tv_member_mobile)).getText().toString();
+        int toasts = ShadowToast.shownToastCount();
         dialog.findViewById(R.id.btn_mobile).performClick();
-        await(() -> state().smsCode(mobile) != null);
+        // the send's answer ("验证码已发送") is taken first, so it cannot land over a later toast
+        await(() -> ShadowToast.shownToastCount() > toasts && state().smsCode(mobile) != null);
         fill(dialog, R.id.et_mobile_code, code != null ? code : state().smsCode(mobile));
         if (number != null) {
             fill(dialog, R.id.et_cart_number, number);
